@@ -1,0 +1,56 @@
+package com.jalviro.app.activity;
+
+import com.jalviro.qmqzzs.model.ApiResponse;
+import com.jalviro.qmqzzs.model.BaseModel;
+import com.jalviro.app.utils.ApiRequest;
+import com.jalviro.app.utils.StringUtils;
+
+/**
+ * userId is the member to demote. Local state changes only when the response code is 1.
+ */
+class CancelAdminCallback implements ApiRequest.ApiCallback {
+   final SearchLocalFriendActivity activity;
+   final long userId;
+
+   CancelAdminCallback(SearchLocalFriendActivity activity, long userId) {
+      this.activity = activity;
+      this.userId = userId;
+   }
+
+   /**
+    * The adapter is unmarked only when demoteMember returns true, which keeps the list in step
+    * with the group model.
+    */
+   public void onCancelAdminResult(ApiResponse response) {
+      this.activity.dismissProgress();
+      if(response.getCode() == 1) {
+         this.activity.activity.showToast("取消管理员成功!");
+         if(this.activity.group.demoteMember(this.userId) && this.activity.friendAdapter != null) {
+            this.activity.friendAdapter.unmarkAdmin(this.userId);
+         }
+      } else {
+         this.activity.activity.showToast("取消管理员失败!");
+      }
+
+   }
+
+   /**
+    * Only code -100 with a non-empty message shows the server text; every other failure shows a
+    * fixed message.
+    */
+   @Override
+   public void onFailure(int code, String message, ApiResponse response, Throwable error) {
+      this.activity.dismissProgress();
+      if(code == -100 && !StringUtils.isEmpty((CharSequence)message)) {
+         this.activity.activity.showToast(message);
+      } else {
+         this.activity.activity.showToast("取消管理员失败!");
+      }
+
+   }
+
+   @Override
+   public void onSuccess(BaseModel model) {
+      this.onCancelAdminResult((ApiResponse)model);
+   }
+}

@@ -1,0 +1,20 @@
+package com.jalviro.app.activity;
+
+/**
+ * Refreshes both parts of the forum screen, the header first and then the post list.
+ */
+class ForumRefreshRunnable implements Runnable {
+	final ForumActivity activity;
+
+	ForumRefreshRunnable(ForumActivity paramForumActivity)
+	{
+		this.activity = paramForumActivity;
+	}
+
+	@Override
+	public void run()
+	{
+		this.activity.forumHeader.refresh();
+		this.activity.postList.refresh();
+	}
+}

@@ -1,0 +1,20 @@
+package com.jalviro.app.activity;
+
+/**
+ * Sets state 2 on the layout before loadData starts.
+ */
+class FoundFriendRefreshRunnable implements Runnable {
+	final FoundFriendActivity activity;
+
+	FoundFriendRefreshRunnable(FoundFriendActivity paramFoundFriendActivity)
+	{
+		this.activity = paramFoundFriendActivity;
+	}
+
+	@Override
+	public void run()
+	{
+		this.activity.stateLayout.setState(2);
+		this.activity.loadData();
+	}
+}

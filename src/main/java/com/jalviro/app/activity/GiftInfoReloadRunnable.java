@@ -1,0 +1,19 @@
+package com.jalviro.app.activity;
+
+/**
+ * Calls exchangeGift with false. Compare GiftInfoConfirmListener, which passes true.
+ */
+class GiftInfoReloadRunnable implements Runnable {
+	final GiftInfoActivity activity;
+
+	GiftInfoReloadRunnable(GiftInfoActivity paramGiftInfoActivity)
+	{
+		this.activity = paramGiftInfoActivity;
+	}
+
+	@Override
+	public void run()
+	{
+		this.activity.exchangeGift(false);
+	}
+}

@@ -1,0 +1,18 @@
+package com.jalviro.app.activity;
+
+class GroupInformationDismissRunnable implements Runnable {
+
+    GroupInformationDismissRunnable(GroupInformationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The dialog may never have been created.
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+    }
+
+    final GroupInformationActivity activity;
+}

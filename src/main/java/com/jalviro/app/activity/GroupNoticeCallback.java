@@ -1,0 +1,55 @@
+package com.jalviro.app.activity;
+
+import com.jalviro.app.R;
+import com.jalviro.qmqzzs.model.ApiResponse;
+import com.jalviro.app.utils.ApiRequest;
+import com.jalviro.app.utils.StringUtils;
+import com.alnevio.online.domain.Message;
+
+/**
+ * Reply handler for acting on one notice message. Every outcome dismisses the progress indicator
+ * first.
+ */
+class GroupNoticeCallback implements ApiRequest.ApiCallback<ApiResponse> {
+    final GroupNoticeActivity activity;
+    final Message message;
+
+    GroupNoticeCallback(GroupNoticeActivity activity, Message message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void onFailure(int statusCode, String url, ApiResponse error, Throwable detailError) {
+        activity.dismissProgress();
+        if (statusCode == -100) {
+            // Under -100, an empty url falls back to the generic failure text.
+            activity.activity.showToast(StringUtils.isEmpty((CharSequence) url) ? activity.getString(R.string.operation_failed)
+                    : url);
+            // These error codes still call applyNoticeResult, passing true where success passes
+            // false; other codes leave the message alone here.
+            switch (activity.getRespCode(error)) {
+                case -5004:
+                case -5002:
+                case -5001:
+                case -1007:
+                case -1006:
+                    activity.applyNoticeResult(message, true);
+                    break;
+            }
+        } else {
+            activity.activity.showToast(R.string.operation_failed);
+        }
+    }
+
+    @Override
+    public void onSuccess(ApiResponse response) {
+        activity.dismissProgress();
+        if (response.getCode() == 1) {
+            activity.activity.showToast(R.string.operation_success);
+            activity.applyNoticeResult(message, false);
+        } else {
+            activity.activity.showToast(R.string.operation_failed);
+        }
+    }
+}

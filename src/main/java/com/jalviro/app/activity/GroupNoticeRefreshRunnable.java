@@ -1,0 +1,38 @@
+package com.jalviro.app.activity;
+
+import android.view.View;
+
+/**
+ * Ends a notice list load: the loading indicator stops first, then pull-to-load and the failure
+ * layout are updated.
+ */
+class GroupNoticeRefreshRunnable implements Runnable {
+    final GroupNoticeActivity.NoticeLoader holder;
+    final int position;
+
+    GroupNoticeRefreshRunnable(GroupNoticeActivity.NoticeLoader holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        holder.outer.listView.stopLoading();
+        if (position > 0) {
+            holder.outer.adapter.notifyDataSetChanged();
+        } else if (position < 30L) {
+            holder.outer.listView.setPullLoadEnable(false);
+        } else {
+            holder.outer.listView.setPullLoadEnable(true);
+        }
+        // The failure layout is touched only while visible. Its state depends on whether any
+        // message has been loaded.
+        if (holder.outer.failedLayout.getVisibility() == View.VISIBLE) {
+            if (holder.outer.messageList.isEmpty()) {
+                holder.outer.failedLayout.setState(3);
+            } else {
+                holder.outer.failedLayout.setState(2);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalviro.app.activity;
+
+final class MoreGroupFinishRunnable implements Runnable {
+    final MoreGroupLoadThread thread;
+
+    MoreGroupFinishRunnable(MoreGroupLoadThread thread) {
+        this.thread = thread;
+    }
+
+    /**
+     * Closes the progress dialog and shows the appended groups from the top.
+     */
+    public void run() {
+        if (this.thread.activity.progressDialog.isShowing()) {
+            this.thread.activity.progressDialog.dismiss();
+        }
+        // pageCount follows the adapter's full count after the append.
+        this.thread.activity.pageCount = this.thread.activity.adapter.getCount();
+        this.thread.activity.adapter.notifyDataSetChanged();
+        this.thread.activity.listView.setSelection(0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalviro.app.activity;
+
+import com.jalviro.app.R;
+
+/**
+ * Dismisses the loading dialog, then reports the failed screenshot.
+ */
+class ScreenshotFailedRunnable implements Runnable {
+	final ArmoryImageCheckThread owner;
+	
+	ScreenshotFailedRunnable(ArmoryImageCheckThread owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		owner.activity.loadingDialog.dismiss();
+		owner.activity.activity.showToast(R.string.take_screensShot_failed);		
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.jalviro.app.activity;
+
+import android.text.TextUtils;
+
+import com.jalviro.app.R;
+import com.jalviro.qmqzzs.model.ApiResponse;
+import com.jalviro.qmqzzs.model.BaseModel;
+import com.jalviro.qmqzzs.model.UrlInfo;
+import com.jalviro.app.utils.ApiRequest;
+
+class ShareWeaponCallback implements ApiRequest.ApiCallback {
+	final ShareWeaponUploadTask parent;
+	
+	ShareWeaponCallback(ShareWeaponUploadTask parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onSuccess2(BaseModel responseData) {
+		onShareSuccess((UrlInfo) responseData);
+	}
+	
+	public void onShareSuccess(UrlInfo response) {
+		parent.parent.activity.shareDialog.dismiss();
+		parent.parent.activity.shareWeaponUrl = response.getUrl();
+		parent.parent.activity.shareWithImage();
+	}
+
+	@Override
+	public void onFailure(int errorCode, String errorMsg, ApiResponse response, Throwable throwable) {
+		parent.parent.activity.shareDialog.dismiss();
+		parent.parent.activity.showToast(
+			parent.parent.activity.getString(R.string.share_fail) + (
+				TextUtils.isEmpty(errorMsg) ? "" : "\n" + errorMsg
+		));
+	}
+}

@@ -1,0 +1,18 @@
+package com.jalviro.app.utils;
+
+import com.jalviro.qmqzzs.model.UserInfo;
+
+final class UserInfoUpdateRunnable implements Runnable {
+
+    final UserCache.UserInfoCallback callback;
+    final UserInfo user;
+    UserInfoUpdateRunnable(UserCache.UserInfoCallback callback, UserInfo user) {
+        this.callback = callback;
+        this.user = user;
+    }
+
+    @Override
+    public void run() {
+        callback.onUserUpdated(user);
+    }
+}

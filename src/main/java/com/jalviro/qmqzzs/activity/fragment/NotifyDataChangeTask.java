@@ -1,0 +1,19 @@
+package com.jalviro.qmqzzs.activity.fragment;
+
+/**
+ * Calls the owner's onChage, which either notifies now or marks the data as changed.
+ */
+class NotifyDataChangeTask implements Runnable {
+
+    final UserDataListener listener;
+
+    NotifyDataChangeTask(UserDataListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        this.listener.owner.onChage();
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalviro.qmqzzs.widget;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+
+    final DialogBuilder builder;
+    final DialogInterface.OnClickListener listener;
+
+    ListItemClickListener(DialogBuilder builder2,
+                          DialogInterface.OnClickListener listener2) {
+        builder = builder2;
+        listener = listener2;
+    }
+
+    /**
+     * Passes the builder, not the inner dialog, with the item position as which; the dialog stays
+     * open.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int which, long l) {
+        if (listener != null) {
+            listener.onClick(builder, which);
+        }
+
+    }
+
+}
