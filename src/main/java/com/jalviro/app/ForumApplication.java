@@ -3,11 +3,12 @@ package com.jalviro.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.a.a.b;
-import com.a.a.b.a.g;
-import com.a.a.b.e_2;
-import com.a.a.b.g_2;
-import com.a.a.c.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.jalviro.app.utils.FileUtils;
 import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.qmqzzs.utils.log.Logger;
@@ -24,26 +25,26 @@ public class ForumApplication extends Application {
 		if (FileUtils.isDirectory(AppConfig.Paths.IMAGE_CACHE_DIR)) {
 			cacheDir = new File(AppConfig.Paths.IMAGE_CACHE_DIR);
 		} else {
-			cacheDir = h.a(context);
+			cacheDir = StorageUtils.getCacheDirectory(context);
 		}
 
-		g_2.a builder = new g_2.a(context)
-			.a(3)
-			.a()
-			.a(new com.a.a.a.a.b.b())
-			.a(new b(cacheDir))
-			.b(50 * 1024 * 1024)
-			.a(g.LIFO);
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+			.threadPriority(3)
+			.denyCacheImageMultipleSizesInMemory()
+			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+			.diskCache(new UnlimitedDiskCache(cacheDir))
+			.diskCacheSize(50 * 1024 * 1024)
+			.tasksProcessingOrder(QueueProcessingType.LIFO);
 			
 		if(AppConfig.Settings2.DEBUG_MODE) {
-			builder.b();
+			builder.writeDebugLogs();
 			Logger logger = LoggerFactory.getInstance();
-			logger.debug("forum_app", "DeviceInfo=" + UmengHelper.getDeviceInfo(context));
+			logger.log("forum_app", "DeviceInfo=" + UmengHelper.getDeviceInfo(context));
 		}
 			
-		g_2 config = builder.c();
+		ImageLoaderConfiguration config = builder.build();
 		
-		e_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.jalviro.qmqzzs.widget.LoadTipFailedLayout;
 import com.jalviro.qmqzzs.widget.ProgressDialogWrapper;
-import com.jalviro.qmqzzs.widget.adapter.AttentionAdapter;
+import com.jalviro.qmqzzs.widget.adapter.UserListAdapter;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class AddAttentionActivity extends ConnectActivity implements View.OnClickListener {
     ProgressDialogWrapper progressDialog;
-    AttentionAdapter adapter;
+    UserListAdapter adapter;
     LoadTipFailedLayout loadTipLayout;
     ListView listView;
     boolean isLoading = false;
@@ -54,7 +54,7 @@ public class AddAttentionActivity extends ConnectActivity implements View.OnClic
             connectManager2.addFriend(uid, AppConfig.Settings2.RELATION_TYPE, 1, new AddAttentionCallback2(this, isLast));
         }
     }
-    private void collectIds(List dataList2) {
+    void collectIds(List dataList2) {
         if (dataList2 != null) {
             for (int i = 0; i < dataList.size(); i++) {
                 long uid = ((UserInfo) dataList.get(i)).getUid();
@@ -151,7 +151,7 @@ public class AddAttentionActivity extends ConnectActivity implements View.OnClic
         loadTipLayout.setState(2);
         isLoading = false;
         collectIds(dataList);
-        adapter = new AttentionAdapter(activity, dataList, uids);
+        adapter = new UserListAdapter(activity, dataList, uids);
         listView.setAdapter(adapter);
     }
 }

@@ -217,7 +217,7 @@ public class AddGroupLabelActivity extends ConnectActivity implements TextWatche
         titleBtnView.setOnClickListener(onClickListener);
         return titleBtnView;
     }
-    private void modifyGroupLabels(final Group group,
+    void modifyGroupLabels(final Group group,
             final ArrayList labels, final boolean isFirst) {
         if (group != null) {
             showProgress();

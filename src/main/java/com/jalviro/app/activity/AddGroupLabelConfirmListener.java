@@ -3,7 +3,7 @@ package com.jalviro.app.activity;
 import android.content.DialogInterface;
 
 /**
- * Confirm button handler. Calls access$3200 with the activity's group, its labels and true.
+ * Confirm button handler. Calls modifyGroupLabels with the activity's group, its labels and true.
  */
 class AddGroupLabelConfirmListener implements DialogInterface.OnClickListener {
 	final AddGroupLabelActivity activity;
@@ -16,6 +16,6 @@ class AddGroupLabelConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		AddGroupLabelActivity.access$3200(this.activity, this.activity.group, this.activity.labels, true);
+		this.activity.modifyGroupLabels(this.activity.group, this.activity.labels, true);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalviro.app.R;
-import com.jalviro.qmqzzs.activity.fragment.LazyFragment;
+import com.jalviro.qmqzzs.activity.fragment.TabFragmentHelper;
 import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.BaseModel;
 import com.jalviro.qmqzzs.model.TypeInfo;
@@ -41,7 +41,7 @@ public class ArmoryActivity extends GestureBackActivity implements
     private LoadTipFailedLayout loadTipLayout;
     private View contentView;
     private ArrayList weaponTypes = new ArrayList();
-    private LazyFragment.FragmentSwitcher tabHighlighter;
+    private TabFragmentHelper.FragmentSwitcher tabHighlighter;
 
     private void unregisterListeners() {
         contentView = findViewById(R.id.layout_content);
@@ -72,7 +72,7 @@ public class ArmoryActivity extends GestureBackActivity implements
     }
 
     @Override
-    public View createTabView(int position, CharSequence pageTitle) {
+    public View onCreateTabItem(int position, CharSequence pageTitle) {
         final LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_armory_title_item, null);
         ((TextView) view.findViewById(R.id.txt_tabview)).setText(pageTitle);
         return view;
@@ -113,7 +113,7 @@ public class ArmoryActivity extends GestureBackActivity implements
             tabIndicator.setOnPageChangeListener(ArmoryActivity.this);
             loadTipLayout.setState(2);
             // Built after the adapter and indicator are wired, starting on page 0.
-            tabHighlighter = new LazyFragment.FragmentSwitcher(
+            tabHighlighter = new TabFragmentHelper.FragmentSwitcher(
                     0, pagerAdapter, tabIndicator);
         } else {
             contentView.setVisibility(View.GONE);

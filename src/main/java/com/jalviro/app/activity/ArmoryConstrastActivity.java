@@ -17,7 +17,7 @@ import com.jalviro.app.AppConfig;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.Gun;
 import com.jalviro.qmqzzs.thirdlogin.BaseThird;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareContent;
+import com.jalviro.qmqzzs.thirdlogin.model.ShareContent;
 import com.jalviro.app.utils.DensityUtils;
 import com.jalviro.app.utils.ImageLoadHelper;
 import com.jalviro.app.utils.UmengHelper;
@@ -63,13 +63,13 @@ public class ArmoryConstrastActivity extends ShareActivity implements
         // One option set is shared by both pictures. gun_default is used for every placeholder
         // slot. RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888.
         IMAGE_OPTIONS = new DisplayImageOptions.Builder()
-                .a(R.drawable.gun_default)
-                .c(R.drawable.gun_default)
-                .b(R.drawable.gun_default)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.gun_default)
+                .showImageOnFail(R.drawable.gun_default)
+                .showImageForEmptyUri(R.drawable.gun_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
@@ -319,8 +319,8 @@ public class ArmoryConstrastActivity extends ShareActivity implements
         super.onItemClick2(third, position);
         // Both guns are dereferenced for the "A pk B" title, so sharing needs both of them
         // present.
-        ShareContent shareContent = new ShareContent(getString(R.string.share_armory_contrast_detail), AppConfig.Paths.SHARE_LINK);
-        shareContent.setShareUrl(shareUrl);
+        ShareContent shareContent = new ShareContent(getString(R.string.share_armory_contrast_detail), AppConfig.Paths.TEMP_PNG);
+        shareContent.setUrl(shareUrl);
         shareContent.setTitle(String.format(
                 getString(R.string.share_armory_title),
                 gunOne.getName() + " pk " + gunTwo.getName()));

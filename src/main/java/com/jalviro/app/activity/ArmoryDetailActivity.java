@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.actionbarsherlock.a.d;
 import com.jalviro.app.AppConfig;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.Gun;
 import com.jalviro.qmqzzs.thirdlogin.BaseThird;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareContent;
+import com.jalviro.qmqzzs.thirdlogin.model.ShareContent;
 import com.jalviro.app.utils.DensityUtils;
 import com.jalviro.app.utils.ImageLoadHelper;
 import com.jalviro.app.utils.UmengHelper;
@@ -75,13 +76,13 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 				showLevel(gun,levelText);
 			}
 			nameText.setText(gun.getName());
-			introText.setText(gun.getIntroduce());
+			introText.setText(gun.getRemark());
 			
-			ImageLoadHelper.displayImage(gun.getImageUrl(), armoryPic, imageOptions);
-			if (gun.hasGunSight()){
+			ImageLoadHelper.displayImage(gun.getImgUrl(), armoryPic, imageOptions);
+			if (gun.isSniper()){
 				
 			}
-			if (gun.getFlashs() != 0){
+			if (gun.getAttack() != 0){
 				flashView = getLayoutInflater().inflate(R.layout.layout_armorydetails_properties, null);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				param.gravity = Gravity.CENTER;
@@ -89,15 +90,15 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 				ImageView iv = (ImageView) flashView.findViewById(R.id.txt_icon_attack);
 				TextView txtView = (TextView) flashView.findViewById(R.id.txt_value);
 				iv.setImageResource(R.drawable.armory_detail_flash);
-				txtView.setText(gun.getFlashs() + "");
+				txtView.setText(gun.getAttack() + "");
 				flashView.setOnClickListener(this);
 				flashLayout.addView(flashView, param);
 			}
-			if (gun.getCutGunValue() > 0){
+			if (gun.getChgGun() > 0){
 				cuttingGunView = getLayoutInflater().inflate(R.layout.layout_armorydetails_properties, null);
 				ImageView iv = (ImageView) cuttingGunView.findViewById(R.id.txt_icon_attack);
 				TextView txtView = (TextView) cuttingGunView.findViewById(R.id.txt_value);
-				txtView.setText(gun.getCutGunValue() + "");
+				txtView.setText(gun.getChgGun() + "");
 				iv.setImageResource(R.drawable.icon_cutting_gun);
 				cuttingGunView.setOnClickListener(this);
 				
@@ -107,7 +108,7 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 				flashLayout.addView(cuttingGunView, param);
 			}
 			
-			if (gun.hasGunSight()){
+			if (gun.isSniper()){
 				gunSightView = getLayoutInflater().inflate(R.layout.layout_armorydetails_properties, null);
 				ImageView iv = (ImageView) gunSightView.findViewById(R.id.txt_icon_attack);
 				iv.setImageResource(R.drawable.armory_detail_gun_sight);
@@ -117,7 +118,7 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 				param.leftMargin = DensityUtils.dpToPx(this.activity, 5);
 				flashLayout.addView(gunSightView, param);
 			}
-			if (gun.getHeroValue() > 0){
+			if (gun.getHero() > 0){
 				heroView = getLayoutInflater().inflate(R.layout.layout_armorydetails_properties, null);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				param.gravity = Gravity.CENTER;
@@ -125,11 +126,11 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 				ImageView iv = (ImageView) heroView.findViewById(R.id.txt_icon_attack);
 				TextView txtView = (TextView) heroView.findViewById(R.id.txt_value);
 				iv.setImageResource(R.drawable.icon_hero);
-				txtView.setText(gun.getHeroValue() + "");
+				txtView.setText(gun.getHero() + "");
 				heroView.setOnClickListener(this);
 				flashLayout.addView(heroView, param);
 			}
-			if (gun.getReloadValue() > 0){
+			if (gun.getChgAmmo() > 0){
 				reloadView = getLayoutInflater().inflate(R.layout.layout_armorydetails_properties, null);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				param.gravity = Gravity.CENTER;
@@ -137,13 +138,13 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 				ImageView iv = (ImageView) reloadView.findViewById(R.id.txt_icon_attack);
 				TextView txtView = (TextView) reloadView.findViewById(R.id.txt_value);
 				iv.setImageResource(R.drawable.icon_reload);
-				txtView.setText(gun.getReloadValue() + "");
+				txtView.setText(gun.getChgAmmo() + "");
 				reloadView.setOnClickListener(this);
 				flashLayout.addView(reloadView, param);
 			}
 			
 			abilityView.setAlpha(150);
-			abilityView.setValues(gun.getAbilities(), getResources().getColor(R.color.abilityview_blue), getResources().getColor(R.color.abilityview_blue));
+			abilityView.addData(gun.getAttributes(), getResources().getColor(R.color.abilityview_blue), getResources().getColor(R.color.abilityview_blue));
 		}
 	}
 	
@@ -167,11 +168,11 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 		else v.setText(pow + "");
 	}
 	
-	private static c_2 imageOptions = new c_2.a()
-	  	.a(R.drawable.gun_default)
-	  	.c(R.drawable.gun_default).b(R.drawable.gun_default)
-	    .b(true).c(true).a(com.a.a.b.a.d.EXACTLY).d(true)
-	    .a(Bitmap.Config.RGB_565).a();
+	private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	  	.showImageOnLoading(R.drawable.gun_default)
+	  	.showImageOnFail(R.drawable.gun_default).showImageForEmptyUri(R.drawable.gun_default)
+	    .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+	    .bitmapConfig(Bitmap.Config.RGB_565).build();
 	
 	private void initViews(){
 		armoryPic = (ImageView) findViewById(R.id.img_armorydetail_pic);
@@ -209,7 +210,7 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.img_armorydetail_pic:
-			String imagePath = gun == null ? "" : gun.getImageUrl();
+			String imagePath = gun == null ? "" : gun.getImgUrl();
 			Intent intent = new Intent(this,PictureActivity.class);
 			intent.putExtra("image_path", imagePath);
 			startActivity(intent);
@@ -218,19 +219,19 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 			shareArmory();
 			break;
 		case R.id.layout_armorydetail_flashs:
-			int falshValue = gun == null ? 0 : gun.getFlashs();
+			int falshValue = gun == null ? 0 : gun.getAttack();
 			showToast(getString(R.string.flashs) + falshValue);
 			break;
 		}
 		if (v == flashView)
-			showToast(getString(R.string.flashs) + gun.getFlashs());
+			showToast(getString(R.string.flashs) + gun.getAttack());
 		else if (v == gunSightView)
 			showToast(getString(R.string.gunsight));
 		else if (v == cuttingGunView)
-			showToast(getString(R.string.cut_gun) + gun.getCutGunValue());
+			showToast(getString(R.string.cut_gun) + gun.getChgGun());
 		else if (v == heroView)
-			showToast(getString(R.string.hero_value) + gun.getHeroValue());
+			showToast(getString(R.string.hero_value) + gun.getHero());
 		else if (v == reloadView)
-			showToast(getString(R.string.reload_gun) + gun.getReloadValue());
+			showToast(getString(R.string.reload_gun) + gun.getChgAmmo());
 	}
 }

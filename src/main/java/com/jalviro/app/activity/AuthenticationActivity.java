@@ -71,7 +71,7 @@ public class AuthenticationActivity extends GestureBackActivity implements OnCli
 				.setNegativeButton(R.string.stay_formapp, new AuthSuccessClickListener(this, playVoice, code)).setCancelable(false).show();
 	}
 	
-	private void returnJalviroId(String jalviroId){
+	void returnUserId(String jalviroId){
 		Intent intent=new Intent();
 		intent.putExtra("type", 0);
 		Bundle bundle = new Bundle();
@@ -180,8 +180,8 @@ public class AuthenticationActivity extends GestureBackActivity implements OnCli
 				if (!TextUtils.isEmpty(tempStr)){
 					JSONObject json = new JSONObject(tempStr);
 					final AccountInfo accountInfo = new AccountInfo();
-					accountInfo.parse(json);
-					ApiRequest.login(activity, accountInfo.getAccount(), new AuthCallback(this, accountInfo, globalDataUtils),true);
+					accountInfo.onResponse(json);
+					ApiRequest.requestAccessToken(activity, accountInfo.getAccessToken(), new AuthCallback(this, accountInfo, globalDataUtils),true);
 				} else {
 					loginState = -1;
 					showFailed(R.string.not_login_tip);
@@ -229,7 +229,7 @@ public class AuthenticationActivity extends GestureBackActivity implements OnCli
 		UserInfo userInfo = AppState.getInstance().getUserProfile();
 		if (userInfo != null) {
 			failedLayout.setState(2);
-			String filePath = userInfo.getHeadImage().getPath();
+			String filePath = userInfo.getHeadImage().getSmallUrl();
 			uid = userInfo.getUid();
 			nickNameText.setText(userInfo.getNickName());
 			signText.setText(userInfo.getPersonSignature());
@@ -263,12 +263,12 @@ public class AuthenticationActivity extends GestureBackActivity implements OnCli
 	}
 
 	@Override
-	public void onVoiceState(int state) {
+	public void onProgressUpdate(int state) {
 		
 	}
 
 	@Override
-	public void onVoiceFailed() {
+	public void onVoiceError() {
 		activity.postSafely(new VoicePlayIconResetRunnable(this));
 		activity.showToast(R.string.play_voice_failed);
 	}

@@ -2,6 +2,8 @@ package com.jalviro.app.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,6 +49,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     protected boolean cancelToastOnDestroy = true;
     protected ActionBar actionBar;
     private SystemBarTintManager tintManager;
+    private Drawable actionBarBackground;
     private boolean destroyed = false;
     private boolean transitionEnabled = true;
     private Runnable homeAction;
@@ -170,6 +173,26 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         }
     }
     
+    public void setActionBarColor(int color) {
+        actionBarBackground = new ColorDrawable(color);
+        if (actionBar != null) {
+            actionBar.a(actionBarBackground);
+        }
+    }
+    
+    /**
+     * Fades the title bar background; 0 is fully transparent, 1 opaque.
+     */
+    public void setActionBarAlpha(float alpha) {
+        if (actionBarBackground == null) {
+            actionBarBackground = getResources().getDrawable(R.drawable.top_bg).mutate();
+        }
+        actionBarBackground.setAlpha((int) (alpha * 255));
+        if (actionBar != null) {
+            actionBar.a(actionBarBackground);
+        }
+    }
+    
     protected void init(Bundle savedInstanceState, boolean addTitleBar) {
         destroyed = false;
         activity = this;
@@ -209,7 +232,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                 tintManager.setStatusBarTintResource(R.color.transparent);
                 tintManager.setStatusBarTintColor(R.color.title_bg_color);
             } catch (Exception err) {
-                LoggerFactory.getInstance().logError("forum_app", "BaseActivity addStatusBarBg err|" + err.toString(), err);
+                LoggerFactory.getInstance().error("forum_app", "BaseActivity addStatusBarBg err|" + err.toString(), err);
             }
         }
         
@@ -492,9 +515,9 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         
         if (!AppState.getInstance().isLoggedIn()) {
             if (savedInstanceState != null) {
-                LoggerFactory.getInstance().logError("forum_app",
+                LoggerFactory.getInstance().error("forum_app",
                         "BaseActivity onRestoreInstanceState(Bundle savedInstanceState) savedInstanceState="
-                                + savedInstanceState.toString());
+                                + savedInstanceState.toString(), null);
                 
                 AppState appState = AppState.getInstance();
                 appState.setContext(getApplicationContext());
@@ -503,7 +526,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                 Serializable configure = savedInstanceState.getSerializable("configure");
                 
                 if (configure != null) {
-                    appState.setForumConfig((ForumConfig) configure);
+                    appState.setAppConfig((ForumConfig) configure);
                     
                     // 清除face的图片缓存
                     ForumConfig forumConfig = AppState.getInstance().loadAppConfig();
@@ -537,7 +560,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                     // lastSaveTime is shared by every activity and set on each save, so the age
                     // checked here is from the most recent save of any screen.
                     if (UiHelper.isExpired(lastSaveTime)) {
-                        SocialConnector.getSharedListener().disconnect();
+                        SocialConnector.getSharedListener().pullAll();
                     }
                 }
                 else {
@@ -547,13 +570,13 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                     // login_status is only ever saved as true, and only when a profile existed. So
                     // this returns a previously logged-in user, or any user when login is
                     // required, to WelcomeActivity.
-                    if (loginstatus || forumConfig.getLoginConfig().isLoginRequired()) {
+                    if (loginstatus || forumConfig.getLoginConfig().isForceLogin()) {
                         startActivity(new Intent(this, WelcomeActivity.class));
                     }
                 }
             }
             else {
-                LoggerFactory.getInstance().logError("forum_app", "BaseActivity onRestoreInstanceState(Bundle savedInstanceState)");
+                LoggerFactory.getInstance().error("forum_app", "BaseActivity onRestoreInstanceState(Bundle savedInstanceState)", null);
             }
         }
     }
@@ -578,9 +601,9 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         
         if (savedInstanceState != null) {
             BaseActivity.lastSaveTime.set(System.currentTimeMillis());
-            LoggerFactory.getInstance().logError("forum_app",
+            LoggerFactory.getInstance().error("forum_app",
                     "BaseActivity onSaveInstanceState(Bundle outState) outState="
-                            + savedInstanceState.toString());
+                            + savedInstanceState.toString(), null);
             AppState state = AppState.getInstance();
             savedInstanceState.putSerializable("configure", state.loadAppConfig());
             
@@ -596,7 +619,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
             savedInstanceState.putLong("time", state.getTimeOffset());
         }
         else {
-            LoggerFactory.getInstance().logError("forum_app", "BaseActivity onSaveInstanceState(Bundle outState)");
+            LoggerFactory.getInstance().error("forum_app", "BaseActivity onSaveInstanceState(Bundle outState)", null);
         }
     }
     
@@ -609,7 +632,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         try {
             super.setContentView(layoutResID);
         } catch (Error err) {
-            LoggerFactory.getInstance().logError("forum_app", "BaseActivity setContentView(int layoutResId) err|"
+            LoggerFactory.getInstance().error("forum_app", "BaseActivity setContentView(int layoutResId) err|"
                     + err, err);
             ImageLoadHelper.clearCache();
             System.gc();

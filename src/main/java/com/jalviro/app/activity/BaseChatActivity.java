@@ -56,7 +56,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
      * notifyDataSetChanged. LoadHistoryThread prepends to it from its own thread.
      */
     LinkedList messages = new LinkedList();
-    protected LinkedList unreadMsgIds = new LinkedList();
+    protected LinkedList<Long> unreadMsgIds = new LinkedList<Long>();
     private LoadTipFailedLayout failedLayout;
     protected Thread loadThread;
     boolean autoScroll = true;
@@ -117,7 +117,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
         return isAdd;
     }
 
-    protected void onHistoryLoaded(LinkedList histories) {
+    protected void onHistoryLoaded(LinkedList<Message> histories) {
     }
 
     protected abstract LinkedList loadHistory(long downloadTime);
@@ -227,7 +227,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
             messages.add(message);
             refreshAndScroll();
             if(message.isReplay()){
-                connectManager.sendMsg(message, MsgInfoFlag.MSG_REPLY.getValue(), new SendCallBack(connectManager, message));
+                connectManager.sendMsg(message, getGroupReplyFlag(), new SendCallBack(connectManager, message));
             }else {
                 connectManager.sendMsg(message, getChatType(), new SendCallBack(connectManager, message));
             }
@@ -239,6 +239,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
      * existing marks.
      */
     class LoadHistoryThread extends Thread {
+        final BaseChatActivity chat = BaseChatActivity.this;
         LinkedList ids = new LinkedList();
         HashMap times = new HashMap();
 
@@ -254,7 +255,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
             boolean success = messages.addAll(0, histories);
             final boolean finishWithAnim = startTime == 0;
             appendHistory(histories);
-            postSafely(new HistoryLoadedRunnable(this, finishWithAnim, historySize, success, histories));
+            postSafely(new LoadMoreRunnable(this, finishWithAnim, historySize, success, histories));
         }
 
         private void appendHistory(LinkedList histories) {
@@ -326,7 +327,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
     public void onLoadMore() {
     }
 
-    private void scrollToBottom() {
+    void scrollToBottom() {
         // Posted with a 100 ms delay so the scroll runs after the current adapter change rather
         // than inside it.
         handler.postDelayed(new ScrollToBottomRunnable(this), 100);
@@ -423,12 +424,12 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
                     // message's time + 1.
                     if (message.getTime() < lastTime) {
                         message.setTime(lastTime + 1);
-                        connectManager.putMessage(last);
+                        connectManager.putMessage(message);
                     }
                 }
-                // The mark check runs on the previous last message. The new message is checked
-                // when the next one arrives.
-                appendTimeMark(last);
+            }
+            if (addedTimeMark) {
+                appendTimeMark(message);
             }
             messages.add(message);
             adapter.notifyDataSetChanged();
@@ -454,7 +455,7 @@ public abstract class BaseChatActivity extends ConnectActivity implements View.O
                 long msgId = (Long) unreadMsgIds.getFirst();
                 if (msgId > 0) {
                     int position = findUnreadIndex();
-                    if (position > 0) {
+                    if (position >= 0) {
                         tipLayout.setEnabled(true);
                         listView.setEnabled(true);
                         if (connectManager != null) {

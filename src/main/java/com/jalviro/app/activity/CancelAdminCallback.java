@@ -26,7 +26,7 @@ class CancelAdminCallback implements ApiRequest.ApiCallback {
       if(response.getCode() == 1) {
          this.activity.activity.showToast("取消管理员成功!");
          if(this.activity.group.demoteMember(this.userId) && this.activity.friendAdapter != null) {
-            this.activity.friendAdapter.unmarkAdmin(this.userId);
+            this.activity.friendAdapter.onFanChanged(this.userId);
          }
       } else {
          this.activity.activity.showToast("取消管理员失败!");

@@ -2,7 +2,7 @@ package com.jalviro.app.activity;
 
 import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.BaseModel;
-import com.jalviro.qmqzzs.model.Comment;
+import com.jalviro.qmqzzs.model.Comment2;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.TimeUtils;
 
@@ -51,8 +51,8 @@ class CommentCallback implements ApiRequest.ApiCallback
             {
                 // The local comment count goes up before the list is touched, even if appending
                 // below fails.
-                int i = 1 + activity.dynamic.getCommentCount();
-                activity.dynamic.setCommentCount(i);
+                int i = 1 + activity.dynamic.getCommentsCount();
+                activity.dynamic.setCommentsCount(i);
             }
             // Appends locally only while fewer than 20 comments are listed; otherwise, or with no
             // adapter, pull loading is enabled instead.
@@ -63,7 +63,7 @@ class CommentCallback implements ApiRequest.ApiCallback
                     // commentId silently skips the append.
                     JSONObject jsonobject = new JSONObject(apiresponse.getData());
                     long l = jsonobject.getLong("commentId");
-                    Comment comment = new Comment();
+                    Comment2 comment = new Comment2();
                     // The same timestamp is passed twice, so the elapsed time is zero.
                     comment.setTimeText(TimeUtils.formatRelativeTime(System.currentTimeMillis(), System.currentTimeMillis()));
                     comment.setAuthorId(userId);

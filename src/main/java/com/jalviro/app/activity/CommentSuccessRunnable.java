@@ -37,7 +37,7 @@ class CommentSuccessRunnable implements Runnable {
       info.setContent(this.parent.content);
       info.setTimeText(TimeUtils.formatRelativeTime(System.currentTimeMillis(), System.currentTimeMillis()));
       if(this.parent.outer.owner.topicInfo != null) {
-         this.parent.outer.owner.topicInfo.setLastReplyTime(info.getTimeText());
+         this.parent.outer.owner.topicInfo.setLastReplyText(info.getTimeText());
       }
 
       // This branch runs only while masterOnly is true, so toggled is always false. Master-only
@@ -67,14 +67,14 @@ class CommentSuccessRunnable implements Runnable {
             // Appends only if the whole thread is already shown. That holds when replyCount is
             // below pageSize (e.g. 10 < 15), or when the last shown comment's id equals
             // replyCount. The count is checked before it is incremented below.
-            if(this.parent.outer.owner.topicInfo.getReplyCount() < this.parent.outer.owner.pageSize) {
-               this.parent.outer.owner.commentAdapter.addItem(info);
-            } else if(this.parent.outer.owner.commentAdapter.getCount() > 0 && this.parent.outer.owner.commentAdapter.getCommentAt(this.parent.outer.owner.commentAdapter.getCount() - 1).getCommentId() == this.parent.outer.owner.topicInfo.getReplyCount()) {
-               this.parent.outer.owner.commentAdapter.addItem(info);
+            if(this.parent.outer.owner.topicInfo.getReplyNum() < this.parent.outer.owner.pageSize) {
+               this.parent.outer.owner.commentAdapter.addComment(info);
+            } else if(this.parent.outer.owner.commentAdapter.getCount() > 0 && this.parent.outer.owner.commentAdapter.getComment(this.parent.outer.owner.commentAdapter.getCount() - 1).getCommentId() == this.parent.outer.owner.topicInfo.getReplyNum()) {
+               this.parent.outer.owner.commentAdapter.addComment(info);
             }
          }
 
-         this.parent.outer.owner.topicInfo.setReplyCount(this.parent.outer.owner.topicInfo.getReplyCount() + 1L);
+         this.parent.outer.owner.topicInfo.setReplyNum(this.parent.outer.owner.topicInfo.getReplyNum() + 1L);
          this.parent.outer.owner.updateReplyCount();
       }
 

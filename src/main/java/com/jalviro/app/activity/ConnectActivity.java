@@ -19,8 +19,8 @@ public class ConnectActivity extends GestureBackActivity implements RetryCallbac
 
     @Override
     public void onRetry() {
-        long userId = AppState.getInstance().getUserProfile().getUserId();
-        SocialConnector.connectWithOptions(activity, userId, new ConnectCallback(this), unregisterListeners());
+        long userId = AppState.getInstance().getUserProfile().getUid();
+        SocialConnector.connectWithOptions(activity, userId, new ConnectManagerCallback(this), unregisterListeners());
     }
 
     /**
@@ -33,7 +33,7 @@ public class ConnectActivity extends GestureBackActivity implements RetryCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.getInstance().removeResumeListener(this);
+        AppState.getInstance().removeForumListener(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ConnectActivity extends GestureBackActivity implements RetryCallbac
         super.onPostCreate(savedInstanceState);
         // onPostCreate runs after the subclass onCreate, so views exist before onRetry can bind a
         // connection. The listener is removed in onDestroy.
-        AppState.getInstance().addResumeListener((RetryCallback) this);
+        AppState.getInstance().addForumListener(this);
         if (AppState.getInstance().isLoggedIn()) {
             onRetry();
         }

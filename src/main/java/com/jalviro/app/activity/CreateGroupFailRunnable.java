@@ -17,7 +17,7 @@ class CreateGroupFailRunnable implements Runnable
     @Override
     public void run()
     {
-        if (parent.task.outer.loadingDialog != null && parent.task.outer.loadingDialog.isDisplaying())
+        if (parent.task.outer.loadingDialog != null && parent.task.outer.loadingDialog.isShowing())
         {
             parent.task.outer.loadingDialog.cancel();
         }

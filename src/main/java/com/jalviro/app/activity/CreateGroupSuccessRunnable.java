@@ -18,7 +18,7 @@ class CreateGroupSuccessRunnable implements Runnable
     @Override
     public void run()
     {
-        if (parent.task.outer.loadingDialog != null && parent.task.outer.loadingDialog.isDisplaying())
+        if (parent.task.outer.loadingDialog != null && parent.task.outer.loadingDialog.isShowing())
         {
             parent.task.outer.loadingDialog.cancel();
         }

@@ -279,6 +279,7 @@ public class CreateGroupTagActivity extends ConnectActivity implements
      * 上传群头像并提交建群请求
      */
     class CreateGroupTask implements Runnable {
+        final CreateGroupTagActivity outer = CreateGroupTagActivity.this;
         String groupNameText;
         String headUrlText;
         String briefText;
@@ -326,7 +327,7 @@ public class CreateGroupTagActivity extends ConnectActivity implements
                     if (TextUtils.isEmpty(headPath)) {
                         // The bitmap is written into the temp dir. If saving fails, the original
                         // big-image path is uploaded instead.
-                        boolean succ = BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmap(
+                        boolean succ = BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmapDefault(
                                 "file://" + String.valueOf(headInfo)), tempUrl, 200);
                         if (!succ) {
                             tempUrl = url;

@@ -19,9 +19,9 @@ class CropInvalidateRunnable
         owner.activity.imageView.invalidate();
         // A box is selected and focused only when exactly one exists; with none or several, the
         // selection is left unchanged.
-        if(owner.activity.imageView.cropBoxes.size() == 1)
+        if(owner.activity.imageView.handlers.size() == 1)
         {
-            owner.activity.selectedCropBox = (CropBox)owner.activity.imageView.cropBoxes.get(0);
+            owner.activity.selectedCropBox = (CropBox)owner.activity.imageView.handlers.get(0);
             owner.activity.selectedCropBox.setFocused(true);
         }
     }

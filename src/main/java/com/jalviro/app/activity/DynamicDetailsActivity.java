@@ -19,13 +19,13 @@ import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.BaseModel;
 import com.jalviro.qmqzzs.model.Dynamic;
-import com.jalviro.qmqzzs.model.DynamicComment;
+import com.jalviro.qmqzzs.model.Comment2;
 import com.jalviro.qmqzzs.model.OperationRecord;
 import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.qmqzzs.session.AppState;
 import com.jalviro.qmqzzs.thirdlogin.BaseThird;
 import com.jalviro.qmqzzs.thirdlogin.ShareDialog;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareContent;
+import com.jalviro.qmqzzs.thirdlogin.model.ShareContent;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.BitmapUtils;
 import com.jalviro.app.utils.FaceTextHelper;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class DynamicDetailsActivity extends ConnectActivity implements
         TextWatcher, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        ShareDialog.OnShareItemClickListener, ApiRequest.ApiCallback, CustomListView.OnRefreshEventListener,
+        ShareDialog.OnShareItemClickListener, ApiRequest.ApiCallback, CustomListView.RefreshListener,
         OnRelationListChangeListener {
     private LoadTipFailedLayout loadFailedLayout;
 
@@ -124,10 +124,10 @@ public class DynamicDetailsActivity extends ConnectActivity implements
     private void showProgress(int stringId) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialogWrapper(this);
-            progressDialog.setDialogCancelable(false);
+            progressDialog.setCancelable(false);
         }
         progressDialog.setMessage(stringId);
-        progressDialog.showDialog();
+        progressDialog.show();
     }
 
     private void initViews() {
@@ -255,7 +255,7 @@ public class DynamicDetailsActivity extends ConnectActivity implements
         if (connectManager != null && dynamic != null) {
             showProgress(R.string.progress);
             connectManager.addFriend(dynamic.getAuthorId(),
-                    AppConfig.Social.RELATION_TYPE, 1, new DynamicDetailsCallback(this));
+                    AppConfig.Settings2.RELATION_TYPE, 1, new DynamicDetailsCallback(this));
         }
     }
 
@@ -531,7 +531,7 @@ public class DynamicDetailsActivity extends ConnectActivity implements
             }
         }
         // 开始尝试解析评论
-        ArrayList<DynamicComment> comments = result.getComments();
+        ArrayList<Comment2> comments = result.getComments();
         // Without header data the page counts as failed, and the comments in this response are not
         // shown.
         if (contentView == null || !contentView.hasData()) {
@@ -582,7 +582,7 @@ public class DynamicDetailsActivity extends ConnectActivity implements
     // ShareDialog.OnShareItemClickListener
     ///////////////////
     @Override
-    public void onShareItemClick(BaseThird third, int position) {
+    public void onItemClick2(BaseThird third, int position) {
         // 分享到第三方
         if (dynamic == null) {
             showToast(getString(R.string.share_fail));
@@ -788,7 +788,7 @@ public class DynamicDetailsActivity extends ConnectActivity implements
                     ApiRequest.notifyLoginExpired(activity);
                 } else {
                     ShareDialog shareDialog = new ShareDialog(activity);
-                    shareDialog.showDialog();
+                    shareDialog.show();
                     shareDialog.setOnItemClickListener(this);
                 }
 
@@ -850,7 +850,7 @@ public class DynamicDetailsActivity extends ConnectActivity implements
                 // The header occupies the first list positions, so position 1 with one header is
                 // comment 0. Failures are logged instead of crashing.
                 int pos = position - listView.getHeaderViewsCount();
-                DynamicComment comment = commentAdapter.getComment(pos);
+                Comment2 comment = commentAdapter.getComment(pos);
                 UserInfo _user = UserCache.getCachedUser(comment.getAuthorId());
                 replyTo(_user == null ? (comment.getAuthorId() + "")
                         : _user.getNickName(), comment.getAuthorId());

@@ -134,7 +134,7 @@ public class DynamicMessageActivity extends GestureBackActivity implements View.
             // full 30 items.
             listView.setAutoLoadOnBottom(false);
             listView.stopLoadMore();
-            activity.toast(R.string.load_failed);
+            activity.showToast(R.string.load_failed);
         }
     }
 
@@ -188,11 +188,11 @@ public class DynamicMessageActivity extends GestureBackActivity implements View.
                     listView.stopLoadMore();
                     listView.setPullLoadEnable(false);
                     // 没有更多数据
-                    activity.toast(R.string.not_has_data);
+                    activity.showToast(R.string.not_has_data);
                 } else {
                     // 手动刷新
                     if (adapter != null) {
-                        activity.toast(R.string.not_has_data);
+                        activity.showToast(R.string.not_has_data);
                     }
                 }
                 // State 3 is used only when the list has never been shown. Otherwise the tip stays

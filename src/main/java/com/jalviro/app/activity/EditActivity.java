@@ -56,7 +56,7 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
             maxEms = intent.getIntExtra("max_ems", -1);
             type = intent.getIntExtra("type", -1);
         }
-        setActionBarTitle(title2, true);
+        setTitleAndRemember(title2, true);
         inputEditText = (EditText) findViewById(R.id.edittext_inputValue);
         if (type == 1) {
             inputEditText.setInputType(inputType);
@@ -163,7 +163,7 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
                     s.delete(selectionEnd -1, selectionEnd);
                 }
             } catch (Exception e) {
-                LoggerFactory.getInstance().logError("forum_app", "EditActivity afterTextChanged(...) err|" + e, e);
+                LoggerFactory.getInstance().error("forum_app", "EditActivity afterTextChanged(...) err|" + e, e);
             }
     	}
     }
@@ -219,6 +219,7 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
         }
     }
     class SaveSignatureTask implements Runnable {
+        final EditActivity activity = EditActivity.this;
         ProgressDialogWrapper progressDialog;
         
         private String signature ;
@@ -232,7 +233,7 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
         }
         private void saveSignature(){
             // progressDialog is assigned in this runnable, and both callbacks dismiss it.
-            EditActivity.this.runOnMainThread(new EditProgressRunnable()) ;
+            EditActivity.this.runOnUiThread(new EditProgressRunnable()) ;
             UserInfo user = AppState.getInstance().getUserProfile();
             // Runs of spaces are compressed before sending. The compressed value is what success
             // stores in the profile.
@@ -269,14 +270,14 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
                 UserInfo userInfo = AppState.getInstance().getUserProfile();
                 // The local profile changes only after the server reports success.
                 userInfo.setPersonSignature(signature);
-                activity.toast(R.string.save_user_info_success);
+                activity.showToast(R.string.save_user_info_success);
                 EditActivity.this.finish();
             }
 
             @Override
             public void onFailure(int httpCode, String errMsg, ApiResponse errorResponse, Throwable t) {
                 progressDialog.dismiss();
-                activity.toast(R.string.save_user_info_failed);
+                activity.showToast(R.string.save_user_info_failed);
             }
 
         }

@@ -219,7 +219,7 @@ public class EditGroupNameActivity extends GestureBackActivity implements TextWa
                 s.delete(selectionEnd -1, selectionEnd);
             }
         } catch (Exception e) {
-            LoggerFactory.getInstance().logError("forum_app", "EditActivity afterTextChanged(...) err|" + e, e);
+            LoggerFactory.getInstance().error("forum_app", "EditActivity afterTextChanged(...) err|" + e, e);
         }
     }
     /**

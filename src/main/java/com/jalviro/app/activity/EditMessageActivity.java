@@ -136,6 +136,8 @@ public class EditMessageActivity extends GestureBackActivity implements View.OnC
     }
 
     class ProfileUploadTask implements Runnable {
+        final EditMessageActivity activity = EditMessageActivity.this;
+        final EditMessageActivity this$0 = EditMessageActivity.this;
 
         private String nickName;
         private int gender;
@@ -167,7 +169,7 @@ public class EditMessageActivity extends GestureBackActivity implements View.OnC
                 if (FileUtils.isFile(filePath)) {
                     if (TextUtils.isEmpty(headUrl)) // 不要重复上传
                     {
-                        boolean isSave = BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmap("file://" + avatar),
+                        boolean isSave = BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmapDefault("file://" + avatar),
                                 bitmapPath, 200);
                         ApiRequest.uploadFile(activity, MediaType.PIC, false, new EditMessageStateCallback(this),
                                 isSave ? bitmapPath : filePath);
@@ -269,7 +271,7 @@ public class EditMessageActivity extends GestureBackActivity implements View.OnC
 
     private void loadHeadImage() {
         String filePath = headAvatar.getSmallUrl();
-        ImageLoadHelper.displayImage(FileUtils.isFile(filePath) ? "file://" + filePath : filePath,
+        ImageLoadHelper.displayHead(FileUtils.isFile(filePath) ? "file://" + filePath : filePath,
                 headImage);
 
 

@@ -19,8 +19,8 @@ class EditMessageSaveFailedRunnable implements Runnable {
 	public void run()
 	{
 		// The dialog can be null here, so check before dismissing it.
-		if (this.task.progressDialog != null) {
-			this.task.progressDialog.dismiss();
+		if (this.task.dialog != null) {
+			this.task.dialog.dismiss();
 		}
 		// Cancel has no listener, so it only closes the dialog and nothing runs again.
 		new DialogBuilder(this.task.this$0.activity).setTitle(R.string.dialog_title).setMessage(R.string.save_user_failed).setPositiveButton(R.string.retry, new SaveUserRetryListener(this)).setNegativeButton(R.string.cancel, null).show();

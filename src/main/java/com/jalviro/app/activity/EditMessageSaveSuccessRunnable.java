@@ -22,7 +22,7 @@ class EditMessageSaveSuccessRunnable implements Runnable {
 		if (this.task.this$0.pendingSave) {
 			this.task.this$0.finish();
 		}
-		this.task.progressDialog.dismiss();
+		this.task.dialog.dismiss();
 		this.task.this$0.showToast(R.string.save_user_succeed);
 	}
 }

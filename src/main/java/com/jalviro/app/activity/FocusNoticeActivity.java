@@ -48,8 +48,8 @@ public class FocusNoticeActivity extends ConnectActivity implements View.OnClick
     }
 
     protected long getLastInviteTime() {
-        return (!inviteList.isEmpty() && inviteList.getFirst() != null) ?
-                ((Message) inviteList.getFirst()).getTime() : 0;
+        return (!inviteList.isEmpty() && inviteList.getLast() != null) ?
+                ((Message) inviteList.getLast()).getTime() : 0;
     }
 
     final void refreshAdapter() {
@@ -109,7 +109,7 @@ public class FocusNoticeActivity extends ConnectActivity implements View.OnClick
 
         if (connectManager != null) {
             loadingDialog.show();
-            connectManager.addFriend(message.getFromUserId(), AppConfig.Social.RELATION_TYPE, 1,
+            connectManager.addFriend(message.getFromUserId(), AppConfig.Settings2.RELATION_TYPE, 1,
                     new FocusNoticeCallback(this));
         }
     }
@@ -141,6 +141,7 @@ public class FocusNoticeActivity extends ConnectActivity implements View.OnClick
     }
 
     class InviteLoader extends Thread {
+        final FocusNoticeActivity this$0 = FocusNoticeActivity.this;
 
         @Override
         public void run() {

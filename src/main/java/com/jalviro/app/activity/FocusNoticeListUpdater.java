@@ -32,12 +32,12 @@ class FocusNoticeListUpdater implements Runnable {
 		}
 		// 0 is View.VISIBLE. The state layout is updated only while it is shown, and the state
 		// depends on whether the notice list is empty.
-		if (this.loader.this$0.stateLayout.getVisibility() == 0)
+		if (this.loader.this$0.loadFailedLayout.getVisibility() == 0)
 		{
-			if (this.loader.this$0.notices.isEmpty()) {
-				this.loader.this$0.stateLayout.setState(3);
+			if (this.loader.this$0.inviteList.isEmpty()) {
+				this.loader.this$0.loadFailedLayout.setState(3);
 			} else {
-				this.loader.this$0.stateLayout.setState(2);
+				this.loader.this$0.loadFailedLayout.setState(2);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.jalviro.qmqzzs.widget.ProgressDialogWrapper;
 
-public class ForgetPasswordActivity extends GestureBackActivity implements View.OnClickListener, ApiRequest.Callback {
+public class ForgetPasswordActivity extends GestureBackActivity implements View.OnClickListener, ApiRequest.ApiCallback {
 
     TextView sendCodeButton;
     private EditText phoneInput;
@@ -161,7 +161,7 @@ public class ForgetPasswordActivity extends GestureBackActivity implements View.
         setResult(Activity.RESULT_OK, intent);
 
         new LoginThread(this, info, loadingDialog).setLoadNotices(!fromSdk)
-                .setGoListener(fromSdk ? new ForgetPasswordFinishListener(this) : null).start();
+                .setCallback(fromSdk ? new ForgetPasswordFinishListener(this) : null).start();
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.jalviro.qmqzzs.widget.CustomListView;
 import com.jalviro.qmqzzs.widget.ForumTopItemLayout;
 import com.jalviro.qmqzzs.widget.LoadTipFailedLayout;
 import com.jalviro.qmqzzs.widget.adapter.EmptyAdapter;
-import com.jalviro.qmqzzs.widget.adapter.FilterAdapter;
+import com.jalviro.qmqzzs.widget.adapter.ThemeAdapter;
 import com.jalviro.qmqzzs.widget.adapter.PostListAdapter;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
     /**筛选popup*/
     private IcsListPopupWindow popupWindow;
     /**筛选adapter*/
-    private FilterAdapter filterAdapter;
+    private ThemeAdapter filterAdapter;
     /**版块筛选Id，不筛选为-1*/
     private int typeFilter = -1;
     /**筛选时的版块列表*/
@@ -80,7 +80,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
      * @param ignoreCache 是否忽略缓存
      * @param silent 为true时不显示加载状态
      */
-    private void requestTopics(boolean ignoreCache, boolean silent) {
+    void requestTopics(boolean ignoreCache, boolean silent) {
         // Dispatches the previous request's holder before the field is overwritten, so only the
         // latest request's holder is kept.
         if (requestHolder != null) {
@@ -190,12 +190,13 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             popupWindow.d(width);
             popupWindow.e(2);
 
-            popupWindow.a(StatusBarHelper.getActivity().findViewById(R.id.btn_more));
+            popupWindow.a((View) findViewById(R.id.btn_more));
 
             popupWindow.a(new ColorDrawable(getResources().getColor(R.color.divider_color)));
 
             //创建adapter
-            filterAdapter = new FilterAdapter(this, forumList, selectedIndex);
+            filterAdapter = new ThemeAdapter(this, forumList);
+            filterAdapter.setSelectedIndex(selectedIndex);
             //设置popupWindow的适配器
             popupWindow.a(filterAdapter);
             popupWindow.a(true);
@@ -514,7 +515,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
 
             UmengHelper.onEvent(activity, "Posts");
             //取出帖子并跳转帖子详情
-            ThreadInfo thread = postAdapter.getThread(index);
+            ThreadInfo thread = postAdapter.getPost(index);
             PostDetailHelper.openPostDetail(activity, thread, postAdapter);
         } else { //筛选按钮popupWindow列表项点击
             // The popup position indexes forumList directly. Position 0 is the "look all" entry

@@ -14,8 +14,8 @@ class ForumNotifyAdapterRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		if (this.activity.adapter != null) {
-			this.activity.adapter.notifyDataSetChanged();
+		if (this.activity.postAdapter != null) {
+			this.activity.postAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -14,7 +14,7 @@ class ForumRefreshRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		this.activity.forumHeader.refresh();
-		this.activity.postList.refresh();
+		this.activity.bannerView.loadBanners();
+		this.activity.topItemLayout.loadTopics();
 	}
 }

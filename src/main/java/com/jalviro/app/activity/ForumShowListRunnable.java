@@ -1,7 +1,7 @@
 package com.jalviro.app.activity;
 
 /**
- * Makes the content visible before calling access$3200 with both flags false.
+ * Makes the content visible before calling requestTopics with both flags false.
  */
 class ForumShowListRunnable implements Runnable {
 	final ForumActivity activity;
@@ -14,7 +14,7 @@ class ForumShowListRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		this.activity.contentView.setVisibility(0);
-		ForumActivity.access$3200(this.activity, false, false);
+		this.activity.listView.setVisibility(0);
+		this.activity.requestTopics(false, false);
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalviro.app.activity;
 
 /**
- * Sets state 2 on the layout before loadData starts.
+ * Sets state 2 on the layout before initPager starts.
  */
 class FoundFriendRefreshRunnable implements Runnable {
 	final FoundFriendActivity activity;
@@ -14,7 +14,7 @@ class FoundFriendRefreshRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		this.activity.stateLayout.setState(2);
-		this.activity.loadData();
+		this.activity.failedLayout.setState(2);
+		this.activity.initPager();
 	}
 }

@@ -19,7 +19,7 @@ class FriendsInviteCallback implements ApiRequest.ApiCallback {
 	public void onFailure(int paramInt, String paramString, ApiResponse paramApiResponse, Throwable paramThrowable)
 	{
 		// The progress dialog is dismissed before any message on both paths.
-		this.activity.dismissProgress();
+		this.activity.dismissProgressDialog();
 		// -100 shows the server message. Anything else shows the generic invite failure text.
 		if (paramInt == -100)
 		{
@@ -31,7 +31,7 @@ class FriendsInviteCallback implements ApiRequest.ApiCallback {
 
 	public void onInviteResponse(ApiResponse paramApiResponse)
 	{
-		this.activity.dismissProgress();
+		this.activity.dismissProgressDialog();
 		// Only code 1 counts as success. The screen closes only then.
 		if (paramApiResponse.getCode() == 1)
 		{

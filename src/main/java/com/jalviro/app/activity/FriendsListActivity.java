@@ -24,7 +24,7 @@ import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.app.utils.UserCache;
 import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 import com.jalviro.qmqzzs.utils.pinyin.PinyinHelper;
-import com.jalviro.qmqzzs.utils.pinyin.SpecialTagComparator;
+import com.jalviro.qmqzzs.utils.sort.SpecialTagComparator;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.jalviro.qmqzzs.widget.LoadTipFailedLayout;
 import com.jalviro.qmqzzs.widget.ProgressDialogWrapper;
@@ -76,7 +76,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		connectManager.registerOnUserInfoChangeListener(this);
 		// Friends load 500 ms after the connection is bound, posted on the handler rather than run
 		// here. Both listeners registered here are removed again in onDestroy.
-		handler.postDelayed(new LoadFriendsRunnable(this, connectManager), 500L);
+		handler.postDelayed(new FriendsListLoadRunnable(this, connectManager), 500L);
 	}
 
 	/** 邀请好友 */
@@ -89,7 +89,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		params.put("toUid", uid);
 		ApiRequest.request(this, ApiResponse.class,
 				"http://service.example/appservice/gmember/invite_user_apply_join", params, true, true,
-				new InviteResultCallback(this), true);
+				new FriendsInviteCallback(this), true);
 	}
 
 	/** 隐藏进度框 **/
@@ -98,7 +98,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 			this.dlgLoading.dismiss();
 	}
 
-	private Session createItem(UserInfo userInfo) {
+	Session createItem(UserInfo userInfo) {
 		// A null user gives a null session, not an empty one.
 		if (userInfo == null) return null;
 		Session session = new Session();
@@ -123,7 +123,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		return session;
 	}
 
-	private void updateFriend(boolean add, long uid) {
+	void updateFriend(boolean add, long uid) {
 		if (!add) {
 			for (int i = 0; i < friends.size(); i++) {
 				if (((Session) friends.get(i)).getUser().getUid() == uid) {
@@ -151,7 +151,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 				}
 			} else {
 				// fetch user info
-				UserCache.fetchUser(this.activity, uid, new FriendInfoCallback(this), true);
+				UserCache.fetchUser(this.activity, uid, new FriendsListUserCallback(this), true);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		if (connectManager != null) {
 			if (loadFailedLayout != null)
 				loadFailedLayout.setState(0);
-			connectManager.getUserAllFriends(AppConfig.Social.RELATION_TYPE, 1, new GetFriendListCallBack(this));
+			connectManager.getUserAllFriends(AppConfig.Settings2.RELATION_TYPE, 1, new FriendsListCallback(this));
 		}
 	}
 
@@ -187,13 +187,13 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 			// In invite mode, friends who already belong to the group are removed, so only people
 			// who can still be invited are listed. Any failure is logged and the list is left as
 			// it was.
-			if (friends.size() > 0 && group != null && group.getMemberInfo().getMembers().size() > 0) {
+			if (friends.size() > 0 && group != null && group.getMembers().getMembers().size() > 0) {
 				Iterator iterator = friends.iterator();
 				while (iterator.hasNext()) {
 					Session session = (Session) iterator.next();
 					long uid = session.getUser().getUid();
 					exit:
-					for (UserInfo userInfo : (ArrayList<UserInfo>) group.getMemberInfo().getMembers()) {
+					for (UserInfo userInfo : (ArrayList<UserInfo>) group.getMembers().getMembers()) {
 						if (uid == userInfo.getUid()) {
 							iterator.remove();
 							break exit;
@@ -417,7 +417,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		for (int i = 0; i < friends.size(); i++) {
 			Session session = (Session) friends.get(i);
 			if (session.getUser().getUid() == uid) {
-				UserCache.fetchUser(activity, uid, new UserInfoUpdateCallback(this, session), true);
+				UserCache.fetchUser(activity, uid, new FriendsListUserUpdateCallback(this, session), true);
 				return;
 			}
 		}
@@ -455,7 +455,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		layoutParams.setMargins(margin, 0, margin, 0);
 		this.searchLayout.setLayoutParams(layoutParams);
 
-		this.activity.b().a(new SearchBarAnimatorListener(this));
+		this.activity.b().a(new FriendsListSearchAnimatorListener(this));
 	}
 
 }

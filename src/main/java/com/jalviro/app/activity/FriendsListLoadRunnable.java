@@ -19,11 +19,11 @@ class FriendsListLoadRunnable implements Runnable {
 	public void run()
 	{
 		// When the manager reports the full friend list is needed, it is loaded in full. Otherwise
-		// access$3300 runs with true and 0.
+		// updateFriend runs with true and 0.
 		if (this.manager.isNeeadGetUserAllFriend()) {
 			this.activity.loadFriends();
 		} else {
-			FriendsListActivity.access$3300(this.activity, true, 0L);
+			this.activity.updateFriend(true, 0L);
 		}
 	}
 }

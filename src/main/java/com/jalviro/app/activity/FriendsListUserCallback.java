@@ -18,11 +18,11 @@ class FriendsListUserCallback extends UserCache.UserInfoCallbackAdapter {
 	@Override
 	public void onUserLoaded(UserInfo paramUserInfo)
 	{
-		Session localSession = FriendsListActivity.access$2700(this.activity, paramUserInfo);
-		// A null session from access$2700 means nothing is added and no refresh follows.
+		Session localSession = this.activity.createItem(paramUserInfo);
+		// A null session from createItem means nothing is added and no refresh follows.
 		if (localSession != null)
 		{
-			this.activity.friendList.add(localSession);
+			this.activity.friends.add(localSession);
 			// The list is redrawn only when this second fetch, for id -1, reports a loaded user.
 			UserCache.fetchUser(this.activity.activity, -1L, new FriendsListUserRefreshCallback(this));
 		}

@@ -3,7 +3,7 @@ package com.jalviro.app.activity;
 import com.jalviro.qmqzzs.model.Session;
 import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.app.utils.UserCache;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,20 +32,20 @@ class FriendsListUserLoadThread extends Thread {
 			ArrayList localArrayList = UserCache.loadUsers(this.activity.activity, this.uids);
 			// The list is cleared only after loadUsers returns. If loadUsers throws, the old
 			// entries stay.
-			this.activity.friendList.clear();
+			this.activity.friends.clear();
 			Iterator localIterator = localArrayList.iterator();
 			while (localIterator.hasNext())
 			{
-				// Each entry goes through access$2700. Its result is added without a null check.
-				Session localSession = FriendsListActivity.access$2700(this.activity, (UserInfo)localIterator.next());
-				this.activity.friendList.add(localSession);
+				// Each entry goes through createItem. Its result is added without a null check.
+				Session localSession = this.activity.createItem((UserInfo)localIterator.next());
+				this.activity.friends.add(localSession);
 			}
 		}
 		catch (Exception localException)
 		{
 			// Errors are logged but not rethrown, so the refresh below still runs after a failure,
 			// even with a partly built list.
-			ErrorLogger.getInstance().logError("forum_app", "FriendsListActivity getUserInfoByUids(...) Thread err|" + localException.toString(), localException);
+			LoggerFactory.getInstance().error("forum_app", "FriendsListActivity getUserInfoByUids(...) Thread err|" + localException.toString(), localException);
 		}
 		// Skips the UI refresh when the thread was interrupted, which lets the caller cancel a
 		// stale load.

@@ -24,13 +24,13 @@ class FriendsListUserUpdateCallback implements UserCache.UserInfoCallback {
 	public void onUserLoaded(UserInfo paramUserInfo)
 	{
 		// A null session leaves the old entry in place and the list unchanged.
-		Session localSession = FriendsListActivity.access$2700(this.activity, paramUserInfo);
+		Session localSession = this.activity.createItem(paramUserInfo);
 		if (localSession != null)
 		{
 			// Removal happens before the add, so the user is not listed twice when both entries
 			// are equal.
-			this.activity.friendList.remove(this.oldUser);
-			this.activity.friendList.add(localSession);
+			this.activity.friends.remove(this.oldUser);
+			this.activity.friends.add(localSession);
 			this.activity.refreshList();
 		}
 	}

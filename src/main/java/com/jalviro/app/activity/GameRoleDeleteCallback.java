@@ -21,12 +21,12 @@ class GameRoleDeleteCallback implements ApiRequest.ApiCallback {
 	{
 		// A failure shows the server message and closes the progress dialog.
 		this.activity.showToast(paramString);
-		this.activity.progressDialog.cancel();
+		this.activity.loadingDialog.cancel();
 	}
 
 	public void onRoleDeleted(ApiResponse paramApiResponse)
 	{
-		this.activity.progressDialog.cancel();
+		this.activity.loadingDialog.cancel();
 		this.activity.showToast(this.activity.getString(R.string.delete_role));
 		// roleChanged is set before going back, so the previous screen can see the change.
 		this.activity.roleChanged = true;

@@ -144,7 +144,7 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 	
 	final void updateButtons() {
 		if (AppState.getInstance().isLoggedIn()
-				&& uId == AppState.getInstance().getUserProfile().getUserId()) {
+				&& uId == AppState.getInstance().getUserProfile().getUid()) {
 			if (!isMain) {
 				buttonLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -166,7 +166,7 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 				txt_name.setVisibility(View.GONE);
 				txt_game.setVisibility(View.GONE);
 			} else {
-				ImageLoadHelper.loadImage(e.getUrl(),
+				ImageLoadHelper.displayLoading(e.getUrl(),
 						view_game);
 				txt_name.setText(e.getName());
 				if (e.getLevel() == 0) {
@@ -291,7 +291,7 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 	}
 	private void bindMedal(UrlCountInfo u, TextView textView,
 			ImageView imageView) {
-		ImageLoadHelper.loadMedalImage(u.getUrl(),
+		ImageLoadHelper.displayLoading(u.getUrl(),
 				imageView);
 		if (u.getCount() == 0) {
 			textView.setText(getString(R.string.not_available));
@@ -300,9 +300,9 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 		}
 	}
 
-	private void bindRoleDetail(RoleDetailInfo d) {
-		ImageLoadHelper.loadAvatar(d.getHeadUrl(), headImage);
-		ImageLoadHelper.loadImage(d.getRankUrl(),
+	void bindRoleDetail(RoleDetailInfo d) {
+		ImageLoadHelper.displayAvatar(d.getHeadUrl(), headImage);
+		ImageLoadHelper.displayLoading(d.getRankUrl(),
 				rankImage);
 		WindowManager wm = this.getWindowManager();
 		if (isMain) {
@@ -320,12 +320,12 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 					LinearLayout.LayoutParams.WRAP_CONTENT,1);
 			nickNameText.setLayoutParams(params);
 		}
-		serverArea = d.getServerArea();
+		serverArea = d.getServerName();
 		if ("".equals(serverArea) || serverArea == null) {
 			serverAreaText.setVisibility(View.GONE);
 		} else {
 			serverAreaText.setVisibility(View.VISIBLE);
-			serverAreaText.setText(d.getServerArea() + "");
+			serverAreaText.setText(d.getServerName() + "");
 		}
 		vipText.setText("VIP" + d.getVipLevel());
 		levelText.setText(d.getLevel() + "");
@@ -351,7 +351,7 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 
 	}
 
-	private void addMedals(List medals) {
+	void addMedals(List medals) {
 		int size = medals.size() > 3 ? 3 : medals.size();
 		for (int i = 0; i < size; i++) {
 			UrlCountInfo u = (UrlCountInfo) medals.get(i);
@@ -386,7 +386,7 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 						+ "/game/set_master_gameRole", params, true, true,
 				new GameRoleMainSetCallback(this, serverId), true);
 	}
-	private void bindPages(List equipList) {
+	void bindPages(List equipList) {
 		if (equipList != null && equipList.size() != 0) {
 			for (int i = 0; i < equipList.size(); i++) {
 				addEquipPage((HashMap) equipList.get(i));
@@ -486,12 +486,12 @@ public class GameRoleDetailsActivity extends GestureBackActivity implements
 		case R.id.btn_set_mainrole:
 			UmengHelper.onEvent(activity, "Lead");
 			setMasterRole(gameId, serverId, roleId, AppState.getInstance()
-					.getUserProfile().getUserId(), areaId);
+					.getUserProfile().getUid(), areaId);
 			break;
 		case R.id.btn_delete_role:
 			UmengHelper.onEvent(activity, "Delete_role");
 			unbindRole(gameId, serverId, roleId, AppState.getInstance()
-					.getUserProfile().getUserId(), areaId);
+					.getUserProfile().getUid(), areaId);
 			break;
 		case R.id.txt_roledetail_copy:
 			SystemUtils.copyToClipboard(activity, roleCode);

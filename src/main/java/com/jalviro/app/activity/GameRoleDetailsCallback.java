@@ -25,30 +25,30 @@ class GameRoleDetailsCallback implements ApiRequest.ApiCallback {
 	{
 		// The views change only when the state layout exists. Otherwise a failure leaves the
 		// screen as it was.
-		if (this.activity.loadStateLayout != null)
+		if (this.activity.loadFailedLayout != null)
 		{
 			// Content and bottom bar are hidden so that only the failure state shows.
-			this.activity.contentLayout.setVisibility(View.GONE);
-			this.activity.bottomLayout.setVisibility(View.GONE);
-			this.activity.loadStateLayout.setState(1);
+			this.activity.scrollView.setVisibility(View.GONE);
+			this.activity.buttonLayout.setVisibility(View.GONE);
+			this.activity.loadFailedLayout.setState(1);
 		}
 	}
 
 	public void onRoleDetailsLoaded(RoleDetailInfo paramRoleDetailInfo)
 	{
-		// roleDetail is stored before access$3700 runs, so the rendering step can read it.
+		// roleDetail is stored before bindRoleDetail runs, so the rendering step can read it.
 		this.activity.roleDetail = paramRoleDetailInfo;
-		GameRoleDetailsActivity.access$3700(this.activity, paramRoleDetailInfo);
-		this.activity.roleCode = paramRoleDetailInfo.getRoleCode();
+		this.activity.bindRoleDetail(paramRoleDetailInfo);
+		this.activity.roleCode = String.valueOf(paramRoleDetailInfo.getRoleId());
 		// Medals and equipment are optional. Each list is rendered only when it is not null.
 		List localList = paramRoleDetailInfo.getMedals();
 		if (localList != null) {
-			GameRoleDetailsActivity.access$3400(this.activity, localList);
+			this.activity.addMedals(localList);
 		}
 		// The same local variable is reused for the equipment list.
 		localList = paramRoleDetailInfo.getEquipments();
 		if (localList != null) {
-			GameRoleDetailsActivity.access$3800(this.activity, localList);
+			this.activity.bindPages(localList);
 		}
 	}
 

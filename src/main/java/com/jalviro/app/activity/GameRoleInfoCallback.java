@@ -25,16 +25,16 @@ class GameRoleInfoCallback implements ApiRequest.ApiCallback {
 		// -100 is shown as the no-bound-role empty state. Every other failure shows state 1.
 		if (paramInt == -100)
 		{
-			this.activity.stateLayout.setNorMalDrawable(R.drawable.no_bind_role);
-			this.activity.stateLayout.setState(3);
+			this.activity.loadFailedLayout.setNorMalDrawable(R.drawable.no_bind_role);
+			this.activity.loadFailedLayout.setState(3);
 			return;
 		}
-		this.activity.stateLayout.setState(1);
+		this.activity.loadFailedLayout.setState(1);
 	}
 
 	public void onRoleListLoaded(MasterListResult paramMasterListResult)
 	{
-		this.activity.stateLayout.setState(2);
+		this.activity.loadFailedLayout.setState(2);
 		// Items must be loaded as RoleBasicInfo before getDataList is read.
 		paramMasterListResult.loadItems(RoleBasicInfo.class);
 		// The old list object is emptied before the field is replaced, so anything still holding
@@ -44,8 +44,8 @@ class GameRoleInfoCallback implements ApiRequest.ApiCallback {
 		// An empty result shows the no-role state and sets no adapter.
 		if (this.activity.roles.isEmpty())
 		{
-			this.activity.stateLayout.setNorMalDrawable(R.drawable.no_bind_role);
-			this.activity.stateLayout.setState(3);
+			this.activity.loadFailedLayout.setNorMalDrawable(R.drawable.no_bind_role);
+			this.activity.loadFailedLayout.setState(3);
 			return;
 		}
 		this.activity.currentRole = paramMasterListResult.getMasterRole();

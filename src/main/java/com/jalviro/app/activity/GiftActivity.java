@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class GiftActivity extends GestureBackActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		RetryCallback, TimeoutCallback, ApiRequest.ApiCallback, CustomListView.RefreshListener {
 
-	private LoadTipFailedLayout loadFailedLayout;
+	LoadTipFailedLayout loadFailedLayout;
 	CustomListView listView;
 
 	private View headView;
@@ -64,7 +64,7 @@ public class GiftActivity extends GestureBackActivity implements View.OnClickLis
 	 * hides the header and clears hasMyGift, which onCreateOptionsMenu reads to decide on the
 	 * my-gift entry.
 	 */
-	private void bindHeader(UserInfo userProfile) {
+	void bindHeader(UserInfo userProfile) {
 		if (userProfile == null || !AppState.getInstance().isLoggedIn()) {
 			headView.setVisibility(View.GONE);
 			hasMyGift = false;
@@ -76,7 +76,7 @@ public class GiftActivity extends GestureBackActivity implements View.OnClickLis
 		headUser = userProfile.getHeadImage();
 		// headUser is kept so a tap on the head image opens this same picture. onClick ignores the
 		// tap while it is still null.
-		ImageLoadHelper.displayHeadImage(headUser.getSmallUrl(), headImage);
+		ImageLoadHelper.displayHead(headUser.getSmallUrl(), headImage);
 
 		nameText.setText(userProfile.getNickName());
 		// Any gender other than MAN, including an unset one, gets the woman icon.

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.callback.RetryCallback;
 import com.jalviro.qmqzzs.enums.ActivityStatus;
@@ -42,35 +43,35 @@ public class GiftInfoActivity extends GestureBackActivity implements View.OnClic
 
 	ExchangeGift gift;
 
-	private static c_2 imageOptions;
+	private static DisplayImageOptions imageOptions;
 
 	private boolean loggedIn = false;
 
 	static {
 		// Shared by every instance. RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888.
-		imageOptions = new c_2.a().a(R.drawable.image_loading_h)
-				.c(R.drawable.image_load_failed_h)
-				.b(R.drawable.image_load_failed_h).d(true)
-				.b(true).a(false)
-				.c(true)
-				.a(com.a.a.b.a.d.EXACTLY)
-				.d(true)
-				.a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading_h)
+				.showImageOnFail(R.drawable.image_load_failed_h)
+				.showImageForEmptyUri(R.drawable.image_load_failed_h).considerExifParams(true)
+				.cacheInMemory(true).resetViewBeforeLoading(false)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
 	 * Keeps the gift for onClick and the rule menu, then fills every field from it.
 	 */
-	private void bindGift(ExchangeGift gift) {
+	void bindGift(ExchangeGift gift) {
 		this.gift = gift;
-		nameText.setText(gift.getName());
+		nameText.setText(gift.getSubject());
 		ImageLoadHelper.displayImage(gift.getIconUrl(), iconImage, imageOptions);
 
-		timeText.setText(gift.getStartTime() + "至" + gift.getEndTime());
+		timeText.setText(gift.getBeginTime() + "至" + gift.getEndTime());
 		// The count is padded with a space on each side before it is formatted into the HTML
 		// string resource.
-		numText.setText(Html.fromHtml(String.format(getString(R.string.gift_info_num_string), " " + gift.getNum() + " ")));
-		scoreText.setText("" + gift.getScore());
+		numText.setText(Html.fromHtml(String.format(getString(R.string.gift_info_num_string), " " + gift.getRestNum() + " ")));
+		scoreText.setText("" + gift.getPrice());
 		platformText.setText(gift.getPlatform().toString());
 		contentText.setText(getString(R.string.gift_content_tip));
 
@@ -209,7 +210,7 @@ public class GiftInfoActivity extends GestureBackActivity implements View.OnClic
 					dialogBuilder.setPositiveButton(R.string.confirm, new GiftInfoConfirmListener(this))
 							.setNegativeButton(R.string.cancel, null)
 							.setCancelable(true).setTitle(R.string.dialog_title)
-							.setMessage(String.format(getString(R.string.exchange_content_tip), gift.getScore()));
+							.setMessage(String.format(getString(R.string.exchange_content_tip), gift.getPrice()));
 
 					dialogBuilder.getDialog().show();
 				}
@@ -254,7 +255,7 @@ public class GiftInfoActivity extends GestureBackActivity implements View.OnClic
 		if (item.b() == R.id.btn_rule) {
 			// Before the info loads, the tap does nothing but is still consumed.
 			if (gift != null) {
-				String help = gift.getRule();
+				String help = gift.getExchgRule();
 				// A null or empty rule falls back to the default help text.
 				if (help == null || help.length() == 0) {
 					help = activity.getString(R.string.exchange_help_contents);

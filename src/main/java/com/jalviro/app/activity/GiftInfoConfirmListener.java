@@ -16,6 +16,6 @@ class GiftInfoConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		this.activity.exchangeGift(true);
+		this.activity.requestExchange(true);
 	}
 }

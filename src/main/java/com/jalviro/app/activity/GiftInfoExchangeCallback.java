@@ -59,11 +59,11 @@ class GiftInfoExchangeCallback implements ApiRequest.ApiCallback {
 				{
 					// The remaining count drops by one and is clamped at zero. For example, 1
 					// becomes 0, and 0 would be -1 so it is stored as 0.
-					int j = this.activity.gift.getRemainCount() - 1;
-					this.activity.gift.setRemainCount(j <= 0 ? 0 : j);
-					if (this.activity.giftNumText != null) {
+					int j = this.activity.gift.getRestNum() - 1;
+					this.activity.gift.setRestNum(j <= 0 ? 0 : j);
+					if (this.activity.numText != null) {
 						// The count text is rebuilt only when that view exists.
-						this.activity.giftNumText.setText(Html.fromHtml(String.format(this.activity.getString(R.string.gift_info_num_string), new Object[]{Integer.valueOf(this.activity.gift.getRemainCount())})));
+						this.activity.numText.setText(Html.fromHtml(String.format(this.activity.getString(R.string.gift_info_num_string), new Object[]{Integer.valueOf(this.activity.gift.getRestNum())})));
 					}
 				}
 				this.activity.showToast(R.string.exchange_succeed_tip);

@@ -33,8 +33,8 @@ class GiftInfoLoadCallback implements ApiRequest.ApiCallback {
 	{
 		this.activity.scrollView.setVisibility(View.VISIBLE);
 		this.activity.loadFailedLayout.setState(2);
-		// The scroll view is made visible before access$3200 fills it.
-		GiftInfoActivity.access$3200(this.activity, paramExchangeGift);
+		// The scroll view is made visible before bindGift fills it.
+		this.activity.bindGift(paramExchangeGift);
 		this.activity.hasRule = true;
 		this.activity.activity.invalidateOptionsMenu();
 		this.activity.exchangeText.setVisibility(View.VISIBLE);

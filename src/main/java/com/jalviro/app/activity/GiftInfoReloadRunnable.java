@@ -1,7 +1,7 @@
 package com.jalviro.app.activity;
 
 /**
- * Calls exchangeGift with false. Compare GiftInfoConfirmListener, which passes true.
+ * Calls requestExchange with false. Compare GiftInfoConfirmListener, which passes true.
  */
 class GiftInfoReloadRunnable implements Runnable {
 	final GiftInfoActivity activity;
@@ -14,6 +14,6 @@ class GiftInfoReloadRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		this.activity.exchangeGift(false);
+		this.activity.requestExchange(false);
 	}
 }

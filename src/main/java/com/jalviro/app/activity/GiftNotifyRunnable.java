@@ -16,9 +16,9 @@ class GiftNotifyRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		GiftActivity.access$3200(this.activity, AppState.getInstance().getUserProfile());
-		if (this.activity.giftAdapter != null) {
-			this.activity.giftAdapter.notifyDataSetChanged();
+		this.activity.bindHeader(AppState.getInstance().getUserProfile());
+		if (this.activity.adapter != null) {
+			this.activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

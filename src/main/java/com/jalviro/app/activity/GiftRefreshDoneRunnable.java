@@ -18,8 +18,8 @@ class GiftRefreshDoneRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		GiftActivity.access$3200(this.activity, AppState.getInstance().getUserProfile());
-		this.activity.loadingView.setVisibility(View.GONE);
-		this.activity.refreshGiftList();
+		this.activity.bindHeader(AppState.getInstance().getUserProfile());
+		this.activity.loadFailedLayout.setVisibility(View.GONE);
+		this.activity.loadGiftList();
 	}
 }

@@ -156,10 +156,10 @@ public class GroupApplyDetailActivity extends ConnectActivity implements View.On
 			progressDialog = new ProgressDialogWrapper(this);
 			// Back does not close the dialog, so the pending request cannot be left behind by a
 			// back press.
-			progressDialog.setCancelOnBack(false);
+			progressDialog.setCancelable(false);
 		}
 		progressDialog.setMessage(R.string.progress);
-		progressDialog.showDialog();
+		progressDialog.show();
 	}
 
 	final void dismissProgress() {

@@ -24,12 +24,12 @@ class GroupApplyDetailCallback implements UserCache.UserInfoCallback {
 	{
 		// For example, level 5 shows as "LV5".
 		this.activity.levelText.setText("LV" + paramUserInfo.getLevel());
-		String str = paramUserInfo.getProfile().getAvatar();
+		String str = paramUserInfo.getHeadImage().getSmallUrl();
 		// local avatar paths need a file scheme for the image loader
 		if (FileUtils.isFile(str)) {
 			str = new StringBuilder().append("file://").append(str).toString();
 		}
-		ImageLoadHelper.displayImage(str, this.activity.headIcon);
+		ImageLoadHelper.displayHead(str, this.activity.headIcon);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.alnevio.online.domain.Message;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.interfaces.OnGroupUpdateListener;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -55,7 +56,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		if (AppState.getInstance().isLoggedIn()){
 			long myId = AppState.getInstance().getUserProfile().getUid();
 			boolean in = false;
-			for (UserInfo mi: gm.getAllUsers()){
+			for (UserInfo mi: (ArrayList<UserInfo>) gm.getAllUsers()){
 				if (mi.getUid() == myId){
 					in = true;
 					break;
@@ -67,7 +68,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 				// that follows.
 				setCancelToastOnDestroy(false);
 				showToast(R.string.you_not_join_the_group);
-				doFinish(isInForeground());
+				doFinish(isActivityResumed());
 			}
 		}
 	}
@@ -82,7 +83,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		super.bindConnectManager(connectManager);
         if (initViews()) {
             //如果UI已经初始化了了，获取群资料
-            GroupInfoLoader.loadGroups(this, groupId, new GroupChatTitleListenerAlt(this));
+            GroupInfoLoader.loadGroupInfo(this, groupId, new GroupChatTitleListenerAlt(this));
 
 			//获取群成员
             RequestParams params = new RequestParams();
@@ -95,7 +96,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         connectManager.registerOnGroupUpdateListener(this);
 		new GroupChatLoadThread(this, connectManager).start();
 
-		adapter.setLoadEnabled(false);
+		adapter.setAdminMode(false);
 		//恢复草稿
 		Message draftMsg = connectManager.getDraftTextMessage(0, groupId);
 		if (draftMsg != null) {
@@ -109,10 +110,10 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
                 int end = content.indexOf(":");
                 if (start == 0 && end != -1) {
                     Editable editable = editText.getText();
-                    adapter.setReplyUserId(draftMsg.getToUserId());
+                    adapter.setMentionUserId(draftMsg.getToUserId());
                     String prefix = content.substring(start, end + 1);
                     String insideText = content.substring(end + 1, content.length());
-                    adapter.setReplyPrefix(prefix, true);
+                    adapter.setMentionTextWithSelection(prefix, true);
 
                     // The prefix goes in as one bitmap span, so it displays and edits as a single
                     // unit ahead of the body text.
@@ -156,7 +157,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 						if (connectManager != null) {
 							connectManager.getMessageSqLiteHelper(activity).updateSingleMessageReadState(msgId);
 						}
-						adapter.markRead(msgId);
+						adapter.setReplyMsgId(msgId);
 
 						// List positions include header views. For example, item 3 with one header
 						// scrolls to position 4.
@@ -172,7 +173,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 
 				if (!found) {
 					loadThread = null;
-					listView.resetLoadState();
+					listView.stopLoadMore();
 				}
 			} else {
 				tipLayout.setEnabled(true);
@@ -247,13 +248,13 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 			if (StringUtils.isEmpty(content)) {
 				connectManager.removeDraftTextMessage(0, groupId);
 			} else {
-				long replyUserId = adapter.getReplyUserId();
+				long replyUserId = adapter.getMentionUserId();
 				boolean replay;
 				// The draft is saved as a reply only while a reply target is set and the text
 				// still starts with the reply prefix. Deleting the prefix saves it as a plain
 				// draft.
 				if (replyUserId > 0) {
-					replay = content.indexOf(adapter.getReplyPrefix().toString()) == 0;
+					replay = content.indexOf(adapter.getMentionText().toString()) == 0;
 				} else {
 					replay = false;
 				}
@@ -292,7 +293,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
             // when fresh data arrives.
             setTitle(group.getName());
         }
-        GroupInfoLoader.loadGroups(this, groupId, new GroupChatTitleListener(this), true);
+        GroupInfoLoader.loadGroupInfo(this, groupId, new GroupChatTitleListener(this), true);
         
     }
 

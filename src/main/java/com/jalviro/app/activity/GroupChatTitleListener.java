@@ -13,8 +13,8 @@ class GroupChatTitleListener extends GroupInfoLoader.GroupInfoListenerAdapter {
      * The adapter's handling runs before the title is set. group must be non-null.
      */
     @Override
-    public void onTitleLoaded(Group group) {
-        super.onTitleLoaded(group);
+    public void onGroupLoaded(Group group) {
+        super.onGroupLoaded(group);
         activity.setTitle(group.getName());
     }
 

@@ -13,8 +13,8 @@ class GroupChatTitleListenerAlt extends GroupInfoLoader.GroupInfoListenerAdapter
      * The adapter's handling runs first; a null group would fail on getName.
      */
     @Override
-    public void onTitleLoaded(Group group) {
-        super.onTitleLoaded(group);
+    public void onGroupLoaded(Group group) {
+        super.onGroupLoaded(group);
         activity.setTitle(group.getName());
     }
 

@@ -151,7 +151,7 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
                     }
                     break;
                 } else if (v.getId() == R.id.group_data_head_icon) {
-                    UiHelper.openPictureTyped(this, groupInfo.getHeadImages().get(0));
+                    UiHelper.openPictureTyped(this, (Image) groupInfo.getHeadImages().get(0));
                 }
                 break;
             case R.id.group_data_txt_name_layout:
@@ -242,7 +242,7 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
         // groupHead stays null when the group has no head images. loadHeadIcon then shows an empty
         // URL.
         if ((null != groupInfo) && (0 != groupInfo.getHeadImages().size())) {
-            groupHead = groupInfo.getHeadImages().get(0);
+            groupHead = (Image) groupInfo.getHeadImages().get(0);
         }
     }
     
@@ -319,6 +319,7 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
      * big URL is a local file is uploaded. Otherwise only the progress runnable is posted.
      */
     class AvatarUploadTask implements Runnable {
+        final GroupDataActivity owner = GroupDataActivity.this;
         private Image groupImage;
         private String labels;
         
@@ -360,7 +361,7 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
                     boolean eq = false;
                     // If saving the bitmap to TEMP_DIR fails, path keeps the original file path
                     // and that file is uploaded instead.
-                    if (BitmapUtils.saveBitmap(ImageLoadHelper.getBitmap("file://" + groupImage), imagePath, 200)) {
+                    if (BitmapUtils.saveBitmap(ImageLoadHelper.getHeadBitmap("file://" + groupImage), imagePath, 200)) {
                         path = imagePath;
                     }
                     ApiRequest.uploadFile(activity, MediaType.PIC, eq, new GroupDataSaveResultCallback(this), path);

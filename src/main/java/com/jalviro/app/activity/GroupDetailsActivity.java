@@ -17,6 +17,7 @@ import com.jalviro.qmqzzs.model.BaseModel;
 import com.jalviro.qmqzzs.model.Group;
 import com.jalviro.qmqzzs.model.GroupLabel;
 import com.jalviro.qmqzzs.model.Image;
+import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.qmqzzs.session.AppState;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.DensityUtils;
@@ -189,7 +190,7 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
             showIntroduction();
             int labelVisibility = group.getLabels().size()>0 ? View.VISIBLE : View.GONE;
             labelLayout.setVisibility(labelVisibility);
-            labelLayout.setLabels(this, group.getLabels(), this);
+            labelLayout.addClickableTextItems(this, group.getLabels(), this);
 
             showMembers();
             memberNumberText.setText(group.getCount()+"/"+ group.getCapacity());
@@ -289,12 +290,12 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
             {
                 if (group.getHeadImages().get(0) != null)
                 {
-                    url = group.getHeadImages().get(0).getSmallUrl();
+                    url = ((Image) group.getHeadImages().get(0)).getSmallUrl();
                 }
             }
 
             if (FileUtils.isFile(url)) url = "file://" + url;
-            ImageLoadHelper.displayImage(url, headIcon);
+            ImageLoadHelper.displayHead(url, headIcon);
         }
     }
 
@@ -330,10 +331,10 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
     private void showLoading(int resId) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialogWrapper(this);
-            loadingDialog.setDismissible(false);
+            loadingDialog.setCancelable(false);
         }
         loadingDialog.setMessage(resId);
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     final void dismissLoading() {
@@ -369,7 +370,7 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
             membersLayout.setHorizontalSpacing(widthSpace);
             int number = (viewWidth - paddingl-paddingr)/(widthSpace + everyWidth);
 
-            int allnum = group.getMembers().getList().size();
+            int allnum = group.getMembers().getAllUsers().size();
             if(number <= 0 || allnum <= 0)
             {
                 number = 4;
@@ -382,10 +383,10 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
             for (int i = 0; i < number && i < allnum; i++)
             {
                 CircleImageView headIcon = new CircleImageView(activity);
-                String url = group.getMembers().getList().get(i).getHeadImage().getSmallUrl();
+                String url = ((UserInfo) group.getMembers().getAllUsers().get(i)).getHeadImage().getSmallUrl();
                 headIcon.setEnabled(false);
                 headIcon.setFocusable(false);
-                ImageLoadHelper.displayHeadImage(url, headIcon);
+                ImageLoadHelper.displayHead(url, headIcon);
                 membersLayout.addView(headIcon, lp);
             }
         }
@@ -450,7 +451,7 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
             case R.id.group_detail_head_icon:
                 Image image0 = new Image();
                 if (group.getHeadImages().size() > 0)
-                    image0 = group.getHeadImages().get(0);
+                    image0 = (Image) group.getHeadImages().get(0);
                 UiHelper.openPictureTyped(this, image0);
                 break;
             case R.id.group_detail_layout_members_num:

@@ -153,10 +153,10 @@ public class GroupInformationActivity extends ConnectActivity implements View.On
         }
 
         if (AppState.getInstance().getUserProfile().getCredits() < 200L) {
-            onError(String.format(getString(R.string.upgrade_group_score_err), 200));
+            showToast(String.format(getString(R.string.upgrade_group_score_err), 200));
         } else {
             if (group.getCapacity() >= 150) {
-                onError(String.format(getString(R.string.upgrade_group_err), 150));
+                showToast(String.format(getString(R.string.upgrade_group_err), 150));
             } else {
                 String msg = String.format(getString(R.string.upgrade_group_toast), 200, 20);
                 new DialogBuilder(this)
@@ -189,10 +189,10 @@ public class GroupInformationActivity extends ConnectActivity implements View.On
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialogWrapper(this);
-            loadingDialog.setDismissible(false);
+            loadingDialog.setCancelable(false);
         }
         loadingDialog.setMessage(R.string.progress);
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     final void runWhenConnected() {

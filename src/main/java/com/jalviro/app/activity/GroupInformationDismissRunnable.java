@@ -9,8 +9,8 @@ class GroupInformationDismissRunnable implements Runnable {
     @Override
     public void run() {
         // The dialog may never have been created.
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
     }
 

@@ -19,7 +19,7 @@ import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.qmqzzs.session.AppState;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.GroupInfoLoader;
-import com.jalviro.app.utils.StatisticManager;
+import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.app.utils.SystemUtils;
 import com.jalviro.app.utils.UiHelper;
 import com.jalviro.qmqzzs.utils.log.LoggerFactory;
@@ -61,7 +61,7 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 	boolean memberRemoved = false;
 
 	final void refreshMembers() {
-		postSafely(new DismissProgressRunnable(this));
+		postSafely(new GroupMemberDismissRunnable(this));
 	}
 
 	private void showProgress() {
@@ -112,7 +112,7 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 				.setNegativeButton(R.string.cancel, new CancelClickListener2(this)).show();
 	}
 
-	private void removeMember(final UserInfo selectedMember) {
+	void removeMember(final UserInfo selectedMember) {
 		if (group == null || selectedMember == null) {
 			return;
 		}
@@ -176,7 +176,7 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 
 		loadTipLayout.setFailedText(R.string.load_failed_and_restart);
 		if (requestTask != null) {
-			requestTask.cancel(true);
+			requestTask.dispatch(true);
 		}
 		if (showLoading) {
 			loadTipLayout.setState(0);
@@ -346,7 +346,7 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
 		if (item.b() == R.id.btn_invite_friends && group != null) {
-			StatisticManager.onEvent(activity, "Click_invite");
+			UmengHelper.onEvent(activity, "Click_invite");
 			Intent inviteFriendsActivity = new Intent(GroupMemberActivity.this, FriendsListActivity.class);
 			inviteFriendsActivity.putExtra("key_group", group);
 			startActivity(inviteFriendsActivity);
@@ -413,13 +413,13 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 		}
 		String select_dialog = menuItems.get(index);
 		if (select_dialog.equals(getString(R.string.select_dialog_one))) {
-			StatisticManager.onEvent(activity, "Click_set_admin");
+			UmengHelper.onEvent(activity, "Click_set_admin");
 			setAdmin(selectedMember);
 		} else if (select_dialog.equals(getString(R.string.select_dialog_two))) {
-			StatisticManager.onEvent(activity, "Click_cancel_admin");
+			UmengHelper.onEvent(activity, "Click_cancel_admin");
 			cancelAdmin(selectedMember);
 		} else if (select_dialog.equals(getString(R.string.select_dialog_three))) {
-			StatisticManager.onEvent(activity, "Click_remove");
+			UmengHelper.onEvent(activity, "Click_remove");
 			confirmRemove(selectedMember);
 		} else if (select_dialog.equals(getString(R.string.select_dialog_four))) {
 			if (selectedMember != null) {

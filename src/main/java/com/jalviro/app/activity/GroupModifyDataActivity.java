@@ -147,7 +147,7 @@ public class GroupModifyDataActivity extends GestureBackActivity {
 				new SaveGroupCallback2(GroupModifyDataActivity.this, type, group, text), true);
 	}
 
-	private void returnResult(String value) {
+	void returnResult(String value) {
 		Intent intent = new Intent();
 		intent.putExtra("value", value);
 		setResult(Activity.RESULT_OK, intent);

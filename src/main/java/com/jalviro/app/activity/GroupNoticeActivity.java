@@ -84,7 +84,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 		 * Returns 0 for a null or empty response and for any parse failure, so 0 also means the
 		 * code is unknown.
 		 */
-		private int getRespCode(ApiResponse response) {
+		int getRespCode(ApiResponse response) {
 			int respCode = 0;
 			try {
 				if ((response == null) || StringUtils.isEmpty(response.toString())) {
@@ -143,7 +143,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 		 * Each pending type moves to its agreed variant, or to its failure variant when isFailed
 		 * is set. Other types and a null message are left as they are.
 		 */
-		private void applyNoticeResult(Message message, boolean isFailed){
+		void applyNoticeResult(Message message, boolean isFailed){
 			if(message != null){
 				if(message.getReservedInt() == GroupNoticeType.GROUP_USER_INVITE.getValue()){
 					updateNoticeType(message, GroupNoticeType.GROUP_USER_INVITE, isFailed? GroupNoticeType.GROUP_USER_INVITE_FAILURE : GroupNoticeType.GROUP_USER_INVITE_AGREED);
@@ -164,7 +164,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 				if(message.getReservedInt() == GroupNoticeType.GROUP_USER_INVITE.getValue()){
 					connectManager.updateGroupNoticeMessage(message.getMsgId(), GroupNoticeType.GROUP_USER_INVITE_IGNORE);
 				} else if(message.getReservedInt() == GroupNoticeType.GROUP_USER_INVITE_AGREED_FOR.getValue()){
-					connectManager.updateGroupNoticeMessage(message.getMsgId(), GroupNoticeType.GROUP_USER_INVITE_AGREED_FOR_AGREED);
+					connectManager.updateGroupNoticeMessage(message.getMsgId(), GroupNoticeType.GROUP_USER_INVITE_AGREED_FOR_IGNORE);
 				} else if(message.getReservedInt() == GroupNoticeType.GROUP_USER_JOIN_FOR.getValue()){
 					connectManager.updateGroupNoticeMessage(message.getMsgId(), GroupNoticeType.GROUP_USER_JOIN_FOR_IGNORE);
 				}
@@ -202,6 +202,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 		}
 		
 		class NoticeLoader extends Thread{
+			final GroupNoticeActivity outer = GroupNoticeActivity.this;
 			@Override
 			public void run() {
 				// The time of the last list entry is the paging cursor. An empty list gives 0.
@@ -265,7 +266,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 					// consumed without a dialog.
 					if(type == GroupNoticeType.GROUP_USER_JOIN_FOR || type == GroupNoticeType.GROUP_USER_INVITE_AGREED_FOR || type == GroupNoticeType.GROUP_USER_INVITE){
 						selectedMessage = msg;
-						List<String> popUpItems = new ArrayList<String>();
+						ArrayList<String> popUpItems = new ArrayList<String>();
 						popUpItems.add(getString(R.string.agree));
 						popUpItems.add(getString(R.string.ignore));
 						popupDialog = new SingleChoiceDialog(activity, popUpItems, this);
@@ -309,13 +310,13 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 			switch(what){
 			case 0:
 			{
-				UmengHelper.executeUMengStaticticStep(activity, "Click_allow");
+				UmengHelper.onEvent(activity, "Click_allow");
 				handleNotice(selectedMessage);
 				break;
 			}
 			default:
 			{
-				UmengHelper.executeUMengStaticticStep(activity, "Click_ignore");
+				UmengHelper.onEvent(activity, "Click_ignore");
 				ignoreNotice(selectedMessage);
 				break;
 			}

@@ -17,7 +17,7 @@ class GroupNoticeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.outer.listView.stopLoading();
+        holder.outer.listView.stopLoadMore();
         if (position > 0) {
             holder.outer.adapter.notifyDataSetChanged();
         } else if (position < 30L) {

@@ -1,6 +1,6 @@
 package com.jalviro.app.activity;
 
-import com.jalviro.qmqzzs.model.LocationResult;
+import com.jalviro.qmqzzs.model.LatLng;
 import com.jalviro.app.utils.LocationUtils;
 import com.jalviro.app.utils.UiHelper;
 
@@ -21,7 +21,7 @@ class GroupTagCallback implements LocationUtils.LocationCallback {
     }
 
     @Override
-    public void onLocationSuccess(LocationResult latlng) {
+    public void onLocationSuccess(LatLng latlng) {
         dialog.destroy2();
         activity.latitude = latlng.getLatitude();
         activity.longitude = latlng.getLongitude();

@@ -143,7 +143,7 @@ public class GuideFlyActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else {
 			// A logged-out user goes to login when the config forces it, otherwise to Home.
-			if(AppState.getInstance().loadAppConfig().getLoginSettings().isForceLogin()){
+			if(AppState.getInstance().loadAppConfig().getLoginConfig().isForceLogin()){
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				startActivity(new Intent(this, HomeActivity.class));

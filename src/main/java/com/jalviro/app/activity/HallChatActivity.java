@@ -30,9 +30,9 @@ public class HallChatActivity extends GroupChatActivity{
 	@Override
 	protected void bindConnectManager(ConnectManager connectManager) {
 		super.bindConnectManager(connectManager);
-		adapter.setHallMode(true);
+		adapter.setAdminMode(true);
 		// Voice input is off in the hall.
-		bottomView.setViewEnabled(bottomView.getImgVoice(), false);
+		bottomView.setViewVisible(bottomView.getImgVoice(), false);
 		// A group is joined only when groupId is positive.
 		if(groupId > 0){
 			connectManager.setCurGroupId(groupId);
@@ -68,7 +68,7 @@ public class HallChatActivity extends GroupChatActivity{
 		switch(message.getMsgContentType()){
 		case PIC:
 		{
-			UmengHelper.executeUMengStaticticStep(activity, "Chat_Pictures");
+			UmengHelper.onEvent(activity, "Chat_Pictures");
 			String key = "pic"+groupId;
 			// The picture check is in onClickIntercept. Here the timer only starts, before
 			// super.onSendMessage runs and whatever it returns.
@@ -77,7 +77,7 @@ public class HallChatActivity extends GroupChatActivity{
 		}
 		case TEXT:
 		{
-			UmengHelper.executeUMengStaticticStep(activity, "Text_chat");
+			UmengHelper.onEvent(activity, "Text_chat");
 			String key = "text"+groupId;
 			if(pendingTasks.containsKey(key)){
 				SendIntervalTask task = (SendIntervalTask) pendingTasks.get(key);

@@ -7,12 +7,13 @@ import android.view.View;
 
 import com.jalviro.app.R;
 import com.jalviro.app.utils.BitmapUtils;
+import com.jalviro.app.utils.GifAwareLoadingListener;
 
 /**
  * Same steps as the cached path in HeadImageLoadThread, applied when the image load delivers its
  * bitmap.
  */
-class HeadImageLoadListener extends com.a.a.b.f.c {
+class HeadImageLoadListener extends GifAwareLoadingListener {
 	
 	final HeadImageLoadThread headLoader;
 	
@@ -21,7 +22,7 @@ class HeadImageLoadListener extends com.a.a.b.f.c {
 	}
 	
 	@Override
-    public void a(String key, View view, Bitmap bitmap, boolean flag)
+    public void onLoadingComplete(String key, View view, Bitmap bitmap, boolean flag)
     {
 		// A null bitmap or a destroyed activity leaves the existing icon in place.
 		if (bitmap != null && !headLoader.activity.activity.isDestroyed())

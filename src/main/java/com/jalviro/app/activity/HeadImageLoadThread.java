@@ -24,7 +24,7 @@ class HeadImageLoadThread extends Thread {
 	public void run() {
         if (AppState.getInstance().isLoggedIn())
         {
-            String headImage = AppState.getInstance().getUserProfile().getHeadImage().getUrl();
+            String headImage = AppState.getInstance().getUserProfile().getHeadImage().getSmallUrl();
             // A cached bitmap is used directly; otherwise the image is loaded and
             // HeadImageLoadListener finishes the same steps.
             Bitmap bitmap = ImageLoadHelper.getCachedBitmap(headImage);

@@ -20,7 +20,7 @@ final class HomeBadgeRunnable implements Runnable {
                 this.activity.messageUnreadView.setVisibility(View.VISIBLE);
                 // Only a positive total is passed on, with false. A total of zero hides the badge
                 // and skips this call.
-                HomeActivity.access$3500(this.activity, false, unreadTotal);
+                this.activity.setTabBadge(false, unreadTotal);
                 return;
             }
             this.activity.messageUnreadView.setVisibility(View.GONE);

@@ -13,6 +13,6 @@ final class HomeCountRunnable implements Runnable {
     }
 
     public void run() {
-        HomeActivity.access$3500(this.activity, true, (AppState.getInstance().getFriendDynamicCount() + AppState.getInstance().getNoticeDynamicCount()) + AppState.getInstance().getNewTopCount());
+        this.activity.setTabBadge(true, (AppState.getInstance().getFriendDynamicCount() + AppState.getInstance().getNoticeDynamicCount()) + AppState.getInstance().getNewTopCount());
     }
 }

@@ -29,7 +29,7 @@ class LoadMoreRunnable implements Runnable {
         } else {
             isPending = false;
         }
-        outer.chat.listView.applyPendingState(isPending);
+        outer.chat.listView.finishRefresh(isPending);
 
         outer.chat.adapter.notifyDataSetChanged();
         if (refresh) {
@@ -37,7 +37,7 @@ class LoadMoreRunnable implements Runnable {
         }
         if (refresh && 30 > outer.chat.messages.size()) {
             outer.chat.listView.setPullRefreshEnable(false);
-            outer.chat.markNoMoreHistory();
+            outer.chat.scrollToBottom();
         } else if (isPending) {
             outer.chat.listView.setSelection(position);
         }

@@ -62,7 +62,7 @@ public class ModifyPasswordActivity extends GestureBackActivity implements View.
             showToast(getString(R.string.network_connection_fails));
         } else if (validateInputs()) {
             progressDialog.setMessage(R.string.progress);
-            progressDialog.showProgress();
+            progressDialog.show();
 
             RequestParams params = new RequestParams();
             params.put("phone", Base64.encodeToString(phone.getBytes(), Base64.DEFAULT));
@@ -145,7 +145,7 @@ public class ModifyPasswordActivity extends GestureBackActivity implements View.
             intent.putExtra("password", newPassword);
             setResult(RESULT_OK, intent);
             new LoginThread(this, accountInfo, progressDialog).setLoadNotices(!fromSdk)
-                    .setGoListener(
+                    .setCallback(
                             fromSdk ? new ModifyPasswordResultListener(ModifyPasswordActivity.this) : null)
                     .start();
         } else {
@@ -191,7 +191,7 @@ public class ModifyPasswordActivity extends GestureBackActivity implements View.
         unregisterListeners();
         accountStore = new UserDataDao(this);
         progressDialog = new ProgressDialogWrapper(this);
-        progressDialog.setProgressCancelable(false);
+        progressDialog.setCancelable(false);
     }
 
     @Override

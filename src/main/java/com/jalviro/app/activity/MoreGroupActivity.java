@@ -64,7 +64,7 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
             RequestParams params = new RequestParams();
             params.put("lon", lon);
             params.put("lat", lat);
-            params.put("uid", AppState.getInstance().getUserProfile().getUserId());
+            params.put("uid", AppState.getInstance().getUserProfile().getUid());
             ApiRequest.request(activity, MyGroupResult.class,
                     "http://service.example/appservice/group/get_group_recommend",
                     params, true, true, new MoreGroupResponseCallback(this), true);
@@ -117,7 +117,7 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
 
                 adapter.notifyDataSetChanged();
                 listView.setSelection(0);
-                if (progressDialog.isProgressShowing()) {
+                if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
@@ -194,9 +194,9 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
 
             case R.id.txt_update:
                 if (allGroups.size() >= 15) {
-                    if (progressDialog != null && !progressDialog.isProgressShowing()) {
+                    if (progressDialog != null && !progressDialog.isShowing()) {
                         progressDialog.setMessage(R.string.screened_group);
-                        progressDialog.showProgress();
+                        progressDialog.show();
                     }
                     unregisterListeners();
                 }
@@ -218,7 +218,7 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
         listView.setOnItemClickListener(new MoreGroupItemClickListener(this));
         findViewById(R.id.edit_search).setOnClickListener(this);
         progressDialog = new ProgressDialogWrapper(this);
-        progressDialog.setProgressCancelable(false);
+        progressDialog.setCancelable(false);
         fetchGroups(false);
     }
 

@@ -133,7 +133,7 @@ public class MyPostListActivity extends GestureBackActivity implements
 				postAdapter = new PostListAdapter(activity, postList);
 				postListView.setAdapter(postAdapter);
 			} else {
-				postAdapter.update(postList, postListView.isRefreshing()
+				postAdapter.setData(postList, postListView.isRefreshing()
 						&& !postListView.isLoadingMore());
 			}
 			// 如果列表没显示完，我们才允许上拉加载更多

@@ -87,10 +87,10 @@ public class PhotoExplorerActivity extends GestureBackActivity implements
 		return btnView;
 	}
 
-	private Image createImageItem(String path, long lastModified)
+	Image createImageItem(String path, long lastModified)
 	{
 		final Image item = new Image();
-		item.setUrl(path);
+		item.setSmallUrl(path);
 		item.setBigUrl(path);
 		// File.lastModified returns 0 when unknown, so the time is left unset then.
 		if (lastModified > 0)
@@ -102,7 +102,7 @@ public class PhotoExplorerActivity extends GestureBackActivity implements
 	 * Show-all mode uses imageItems as already filled. Folder mode rebuilds it from currentDir. An
 	 * empty show-all list ends in a non-cancelable dialog before any adapter is set.
 	 */
-	private void updateImageList(boolean isShowAll, String filePath)
+	void updateImageList(boolean isShowAll, String filePath)
 	{
 		// Dismissed first so it also closes on the early returns below.
 		if (loadingDialog != null && loadingDialog.isShowing())

@@ -32,7 +32,7 @@ final class PhotoExplorerLoadRunnable implements Runnable {
                 long addTime = cursor.getLong(cursor.getColumnIndex("datetaken"));
                 String addTimeStr = TimeUtils.formatRelativeTime(System.currentTimeMillis(), addTime);
                 LogUtil.i("Photos",path+" addTime:"+addTimeStr+" time:"+addTime);
-                this.activity.imageItems.add(PhotoExplorerActivity.access$3200(this.activity, path, addTime));
+                this.activity.imageItems.add(this.activity.createImageItem(path, addTime));
                 if (firstPath == null) {
                     firstPath = path;
                 }

@@ -11,7 +11,7 @@ final class PhotoExplorerLoadedRunnable implements Runnable {
     }
 
     public void run() {
-        PhotoExplorerActivity.access$3700(this.loader.activity, true, "");
+        this.loader.activity.updateImageList(true, "");
         this.loader.activity.initDirPopup();
     }
 }

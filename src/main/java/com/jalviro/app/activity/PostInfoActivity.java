@@ -30,15 +30,15 @@ import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.BaseModel;
 import com.jalviro.qmqzzs.model.BestAnswerInfo;
 import com.jalviro.qmqzzs.model.Comment;
+import com.jalviro.qmqzzs.model.CommentInfo;
 import com.jalviro.qmqzzs.model.CommentReplyInfo;
-import com.jalviro.qmqzzs.model.CommentResult;
 import com.jalviro.qmqzzs.model.ForumConfig;
 import com.jalviro.qmqzzs.model.PostInfo;
 import com.jalviro.qmqzzs.model.QuesInfo;
 import com.jalviro.qmqzzs.model.ReplyInfo;
 import com.jalviro.qmqzzs.thirdlogin.BaseThird;
 import com.jalviro.qmqzzs.thirdlogin.ShareDialog;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareContent;
+import com.jalviro.qmqzzs.thirdlogin.model.ShareContent;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.BitmapUtils;
 import com.jalviro.app.utils.FileUtils;
@@ -70,7 +70,7 @@ public class PostInfoActivity extends ShareActivity implements
     RetryCallback, AdapterView.OnItemClickListener, ShareDialog.OnShareItemClickListener,
     ApiRequest.ApiCallback, CustomListView.RefreshListener, SelectPhotoDialog.PhotoSelectCallback {
   PostInfo topicInfo;
-  Comment replyComment;
+  CommentInfo replyComment;
   private EditText editText;
   private FaceView faceView;
   private GridView picGrid;
@@ -109,6 +109,7 @@ public class PostInfoActivity extends ShareActivity implements
   boolean reloadFlag = false;//是否重新加载，区分 loadbefore loadMore
   private boolean loadingMore = false;
   boolean clearEditOnHide = false;
+  boolean commentPending = false;
   private View createTitleButton(int viewId,
       int textId, android.view.View.OnClickListener listener) {
     View titleButton = LayoutInflater.from(this).inflate(
@@ -193,7 +194,7 @@ public class PostInfoActivity extends ShareActivity implements
 
       ForumConfig appConfig = AppState.getInstance().loadAppConfig();
       if(appConfig != null) {
-        String cateName = (String) appConfig.getTypeMap().get(topicInfo.getTypeId());
+        String cateName = (String) appConfig.getReverseTypeMap().get(topicInfo.getTypeId());
         if(!StringUtils.isEmpty(cateName)) {
           // 此处为匹配社区分类的代码
           subject = "【" + cateName + "】" + subject;
@@ -203,15 +204,15 @@ public class PostInfoActivity extends ShareActivity implements
     titleView.setSolve(topicInfo.isSolved());
     titleView.setTitle(StringUtils.toHalfWidth(subject));
     titleView.setHasFav(topicInfo.isCollected());
-    titleView.setIcons(topicInfo.getIcons());
-    if(topicInfo.hasMoney()) {
-      titleView.setMoney(topicInfo.getMoney());
+    titleView.setIcons(topicInfo.getQualities());
+    if(topicInfo.getCredit() > 0) {
+      titleView.setMoney(topicInfo.getCredit());
     } else {
       titleView.setMoney(0);
     }
   }
 
-  public void startReply(Comment comment, ReplyInfo target, String replyFooterHint) {
+  public void startReply(CommentInfo comment, ReplyInfo target, String replyFooterHint) {
     if(!AppState.getInstance().isLoggedIn()) {
       ApiRequest.redirectToLogin(this);
       return;
@@ -256,7 +257,7 @@ public class PostInfoActivity extends ShareActivity implements
   /**
    * 对回帖进行设置为最优回答
    */
-  private void setBestAnswer(Comment comment) {
+  void setBestAnswer(CommentInfo comment) {
     if (comment == null) {
       showToast(getString(R.string.set_best_answer_onfailure));
       return;
@@ -280,7 +281,7 @@ public class PostInfoActivity extends ShareActivity implements
     return newLists;
   }
 
-  private void applyBestAnswer(Comment comment) {
+  void applyBestAnswer(CommentInfo comment) {
     topicInfo.setSolved(true);
     if(topicInfo.getQuesInfo() == null) {
       QuesInfo quesInfo = new QuesInfo();
@@ -507,7 +508,7 @@ public class PostInfoActivity extends ShareActivity implements
         return;
       }
 
-      if (topicInfo.hasMoney() && topicInfo.isSolved()) {
+      if (topicInfo.getCredit() > 0 && topicInfo.isSolved()) {
         if (topicInfo.getQuesInfo().getCommentId() == 1) {
           updateLoadButtons(cid, endCid);
         } else if (topicInfo.getQuesInfo().getCommentId() == topicInfo.getCommentNum()) {
@@ -710,11 +711,12 @@ public class PostInfoActivity extends ShareActivity implements
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    AppState.getInstance().removeResumeListener(this);
+    AppState.getInstance().removeForumListener(this);
     com.actionbarsherlock.widget.a.a();
   }
 
   class CommentSendTask implements Runnable {
+    final PostInfoActivity owner = PostInfoActivity.this;
     private long topicId;
     private String content;
     String[] imagePaths;
@@ -746,7 +748,7 @@ public class PostInfoActivity extends ShareActivity implements
       if(!TextUtils.isEmpty(uploadedImageUrl)) {
         params.put("imgfilesurl", uploadedImageUrl);
       }
-      ApiRequest.request(activity, CommentResult.class,
+      ApiRequest.request(activity, Comment.class,
           "http://api.example/appservice/topic/comment_2topic", params, true, true,
           new CommentSendCallback(this, newContent), false);
     }
@@ -767,7 +769,7 @@ public class PostInfoActivity extends ShareActivity implements
             } else {
               String path = dir + i;
               boolean saved = BitmapUtils.saveBitmap(ImageLoadHelper
-                  .loadFileBitmap("file://" + imagePaths[i]), path, 500);
+                  .loadBitmapDefault("file://" + imagePaths[i]), path, 500);
               paths[i] = saved ? path : imagePaths[i];
             }
           }
@@ -797,7 +799,7 @@ public class PostInfoActivity extends ShareActivity implements
     handleIntent(getIntent());
     initViews();
     loadData(false);
-    AppState.getInstance().addResumeListener((RetryCallback) this);
+    AppState.getInstance().addForumListener(this);
   }
 
 
@@ -807,7 +809,7 @@ public class PostInfoActivity extends ShareActivity implements
     super.onResume();
   }
 
-  public void showBestAnswerDialog(Comment comment) {
+  public void showBestAnswerDialog(CommentInfo comment) {
     new DialogBuilder(this)
         .setTitle(R.string.dialog_title)
         .setMessage(R.string.set_best_answer_message)
@@ -831,7 +833,7 @@ public class PostInfoActivity extends ShareActivity implements
       loadFailedLayout.setState(1);
     }
     if(listView.isRefreshing()) {
-      listView.finishRefresh(true, false);
+      listView.finishRefreshWithState(true, false);
     }
     if(listView.isLoadingMore()) {
       listView.stopLoadMore();
@@ -891,7 +893,7 @@ public class PostInfoActivity extends ShareActivity implements
     BitmapUtils.saveBitmap(bitmap, logoPath, 100);
     ShareContent content = new ShareContent((topicInfo.getSummary()), logoPath);//此为内容
     content.setUrl("http://api.example/appservice/share/get_share_topic?appkey="
-        + AppState.getInstance().getForumAppKey() + "&tid=" + topicInfo.getTopicId());//分享页面的链接
+        + AppState.getInstance().getForumAppKey() + "&tid=" + topicInfo.getThreadId());//分享页面的链接
     content.setTitle(topicInfo.getSubject());
     UmengHelper.onEvent(this, "Posts_Share");
     plat.share(content, new ShareCallback2(this));
@@ -961,7 +963,7 @@ public class PostInfoActivity extends ShareActivity implements
 
       LinkedList newLists = copyComments(data);
 
-      if (data.getTopicId() > 0) {
+      if (data.getThreadId() > 0) {
 
         listView.setVisibility(View.VISIBLE);
         if (replyButton.getVisibility() != View.VISIBLE)
@@ -1069,7 +1071,7 @@ public class PostInfoActivity extends ShareActivity implements
         boolean resolved = topicInfo.getQuesInfo() != null && topicInfo.isSolved();
         data.putExtra("resolved", resolved);
         data.putExtra("isCollected", topicInfo.isCollected());
-        data.putExtra("tid", topicInfo.getTopicId());
+        data.putExtra("tid", topicInfo.getThreadId());
         data.putExtra("lastTime", topicInfo.getTimeText());
         setResult(Activity.RESULT_OK, data);
       }

@@ -80,15 +80,15 @@ public class PostMessageActivity extends GestureBackActivity implements
         if (!listView.isShown())
             loadTipFailedLayout.setState(0);
         if (request != null)
-            request.cancel(true);
+            request.dispatch(true);
         RequestParams params = new RequestParams();
         params.put("count", 15L);
         params.put("msgid", lastMsgId);
         // Only a first-page load resets the shared listener; paging keeps its state.
         if (lastMsgId == 0)
-            SocialConnector.getSharedListener().reset();
+            SocialConnector.getSharedListener().cancelMsgListRequest();
         // The final flag is true only for a first-page load.
-        request = ApiRequest.post(activity, PagedListResult.class, "http://service.example/appservice/mytopic/get_msg_list", params,
+        request = ApiRequest.request(activity, PagedListResult.class, "http://service.example/appservice/mytopic/get_msg_list", params,
             true, true, true, this, true, lastMsgId == 0);
     }
 

@@ -58,7 +58,7 @@ public class PraiseDynamicActivity extends GestureBackActivity implements
      */
     private void loadPraises() {
         if (request != null)
-            request.cancel(true);
+            request.dispatch(true);
         if (listView != null && loadTipFailedLayout != null
                 && !listView.isShown())
             loadTipFailedLayout.setState(0);
@@ -71,7 +71,7 @@ public class PraiseDynamicActivity extends GestureBackActivity implements
         params.put("dynamicId", dynamicId);
         params.put("beginIndex", offset);
         params.put("endIndex", offset + 30);
-        request = ApiRequest.post(PraiseDynamicActivity.this, TotalResult.class, "http://service.example/appservice/dynamic/get_praise_list", params,
+        request = ApiRequest.request(PraiseDynamicActivity.this, TotalResult.class, "http://service.example/appservice/dynamic/get_praise_list", params,
             true, this, true, false);
     }
 

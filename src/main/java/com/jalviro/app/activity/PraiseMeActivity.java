@@ -47,15 +47,15 @@ public class PraiseMeActivity extends GestureBackActivity implements
 
     private void loadPraises() {
         // Only a request that has not finished is cancelled.
-        if (request != null && !request.isFinished())
-            request.cancel(true);
+        if (request != null && !request.isExpired())
+            request.dispatch(true);
         if (!listView.isShown())
             loadTipFailedLayout.setState(0);
         RequestParams params = new RequestParams();
         // uid is added only when logged in; otherwise the request goes out without it.
         if (AppState.getInstance().isLoggedIn())
             params.put("uid", AppState.getInstance().getUserProfile().getUid());
-        request = ApiRequest.post(PraiseMeActivity.this, TotalResult.class, "http://service.example/appservice/user/get_praise_me", params,
+        request = ApiRequest.request(PraiseMeActivity.this, TotalResult.class, "http://service.example/appservice/user/get_praise_me", params,
             true, true, this, true);
     }
 

@@ -46,7 +46,7 @@ import java.util.LinkedList;
 
 public class ReplyInfoActivity extends GestureBackActivity implements
         View.OnClickListener, ApiRequest.ApiCallback, CustomListView.RefreshListener,
-        SelectPhotoDialog.SelectPhotoCallback {
+        SelectPhotoDialog.PhotoSelectCallback {
     private ImageView iconView;
     private ImageView sexView;
     private LinearLayout tagLayout;
@@ -543,7 +543,7 @@ public class ReplyInfoActivity extends GestureBackActivity implements
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         try {
-            trackPage("论坛相关登录");
+            setTag("论坛相关登录");
             readIntent(getIntent());
             initViews();
             requestReplies(false);

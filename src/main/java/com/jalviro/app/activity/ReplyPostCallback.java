@@ -25,18 +25,18 @@ class ReplyPostCallback implements ApiRequest.ApiCallback {
    }
 
    /**
-    * clearInput stays false so the typed reply is kept after a failure.
+    * shouldClearInput stays false so the typed reply is kept after a failure.
     */
    @Override
    public void onFailure(int code, String message, ApiResponse response, Throwable error) {
       this.activity.loadingDialog.dismiss();
-      this.activity.clearInput = false;
+      this.activity.shouldClearInput = false;
       this.activity.showToast(R.string.reply_post_failed);
    }
 
    /**
     * The reply is appended only if the full list is shown. That holds when replyCount is below
-    * count (e.g. 4 < 10), or when the last shown reply's id equals replyCount. The count is
+    * requestCount (e.g. 4 < 10), or when the last shown reply's id equals replyCount. The count is
     * incremented after this check.
     */
    public void onReplySuccess(CommentReplyInfo replyResult) {
@@ -49,14 +49,14 @@ class ReplyPostCallback implements ApiRequest.ApiCallback {
          this.activity.loadingDialog.dismiss();
       }
 
-      if(this.activity.comment.getReplyCount() < this.activity.count) {
-         this.activity.replyAdapter.addItem(reply);
-      } else if(this.activity.replyAdapter.getCount() > 0 && this.activity.replyAdapter.getReplyAt(this.activity.replyAdapter.getCount() - 1).getReplyId() == this.activity.comment.getReplyCount()) {
-         this.activity.replyAdapter.addItem(reply);
+      if(this.activity.comment.getReplyCount() < this.activity.requestCount) {
+         this.activity.replyAdapter.addComment(reply);
+      } else if(this.activity.replyAdapter.getCount() > 0 && this.activity.replyAdapter.getComment(this.activity.replyAdapter.getCount() - 1).getReplyId() == this.activity.comment.getReplyCount()) {
+         this.activity.replyAdapter.addComment(reply);
       }
 
-      this.activity.comment.setReplyCount(1L + this.activity.comment.getReplyCount());
-      // 8 is View.GONE. The face panel is also closed, and clearInput is then set so the input is
+      this.activity.comment.setReplyCount(1 + this.activity.comment.getReplyCount());
+      // 8 is View.GONE. The face panel is also closed, and shouldClearInput is then set so the input is
       // cleared.
       this.activity.replyView.setVisibility(8);
       if(this.activity.faceView != null) {
@@ -64,7 +64,7 @@ class ReplyPostCallback implements ApiRequest.ApiCallback {
       }
 
       this.activity.showToast(R.string.reply_post_succeed);
-      this.activity.clearInput = true;
+      this.activity.shouldClearInput = true;
    }
 
    @Override

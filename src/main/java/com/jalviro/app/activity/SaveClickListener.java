@@ -18,7 +18,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         if (activity.validateInput()) {
-            activity.saveGroup(activity.group, text, activity.type);
+            activity.modifyGroup(activity.group, text, activity.type);
         }
     }
 }

@@ -14,7 +14,7 @@ class ScreenshotFailedRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.activity.loadingDialog.dismiss();
+		owner.activity.shareDialog2.dismiss();
 		owner.activity.activity.showToast(R.string.take_screensShot_failed);		
 	}
 	

@@ -19,7 +19,7 @@ class ScreenshotUploadCallback implements ApiRequest.ApiCallback {
 	public void onShareSuccess(UrlInfo response) {
 		parent.parent.activity.progressDialog.dismiss();
 		parent.parent.activity.shareUrl = response.getUrl();
-		parent.parent.activity.shareWithImage();
+		parent.parent.activity.showShareDialog();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class ScreenshotUploadTask implements Runnable {
 		final RequestParams requestParams = new RequestParams();
 		requestParams.put("wid1", parent.activity.gun.getId());
 		requestParams.put("wid2", parent.activity.gun.getId());
-		requestParams.put("wtype", parent.activity.gun.getWeaponType());
+		requestParams.put("wtype", parent.activity.gun.getType());
 		try {
 			requestParams.put("file", new File(AppConfig.Paths.TEMP_PNG), "image/png");
 		} catch (Exception e) {

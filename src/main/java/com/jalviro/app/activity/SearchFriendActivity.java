@@ -19,7 +19,7 @@ import com.jalviro.app.utils.StringUtils;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.jalviro.qmqzzs.utils.request.WeakCallbackHolder;
 import com.jalviro.qmqzzs.widget.LoadTipFailedLayout;
-import com.jalviro.qmqzzs.widget.adapter.SearchFriendAdapter;
+import com.jalviro.qmqzzs.widget.adapter.FoundFriendAdapter2;
 
 /**
  * 搜索好友Activity
@@ -29,7 +29,7 @@ public class SearchFriendActivity extends ConnectActivity implements
 	private EditText searchEdit;
 	private TextView searchButton;
 	LoadTipFailedLayout loadTipLayout;
-	SearchFriendAdapter friendAdapter;
+	FoundFriendAdapter2 friendAdapter;
 	ListView friendList;
 	
 	private WeakCallbackHolder searchTask;
@@ -60,7 +60,7 @@ public class SearchFriendActivity extends ConnectActivity implements
 		friendList = (ListView) findViewById(R.id.listView_friend);
 		friendList.setOnItemClickListener(this);
 
-		friendAdapter = new SearchFriendAdapter(activity);
+		friendAdapter = new FoundFriendAdapter2(activity);
 		friendAdapter.setShowAddButton(false);
 		friendList.setAdapter(friendAdapter);
 

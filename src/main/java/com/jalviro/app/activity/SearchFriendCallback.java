@@ -29,7 +29,7 @@ class SearchFriendCallback implements ApiRequest.ApiCallback {
     */
    public void onFriendsLoaded(LocateUserResult result) {
       List users = result.getUserIds();
-      this.activity.friendAdapter.setData(users, true);
+      this.activity.friendAdapter.addFriends(users, true);
       if(users.isEmpty()) {
          this.activity.loadTipLayout.setNorMalDrawable(R.drawable.no_has_this_friend);
          this.activity.loadTipLayout.setState(3);

@@ -64,7 +64,7 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
     private void searchGroups(String searchText, boolean isLabel, boolean skipLoading) {
         if (!skipLoading) {
             loadingDialog.setMessage(R.string.progress);
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         String url;
@@ -115,14 +115,14 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
         searchEdit.setOnEditorActionListener(this);
         findViewById(R.id.txt_search).setOnClickListener(this);
         loadingDialog = new ProgressDialogWrapper(this);
-        loadingDialog.setLoadingCancelable(false);
+        loadingDialog.setCancelable(false);
         loadHotLabels();
         if (initialLabel != null) {
             searchGroups(initialLabel, true, false);
         }
     }
 
-    private void showTags(ArrayList labels) {
+    void showTags(ArrayList labels) {
         if (labelFlowLayout != null) {
             labelFlowLayout.addStyledTextItems(this, labels, R.drawable.bg_search_tag, activity.getResources().getColor(R.color.color_seven), 13, this);
         }
@@ -130,7 +130,7 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
 
     private void loadGroupDetails(List groupIds) {
         if (AppState.getInstance().isLoggedIn()) {
-            new GroupDetailsLoadThread(this, groupIds).start();
+            new GroupLoadThread(this, groupIds).start();
         }
     }
 
@@ -200,12 +200,12 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
     }
 
     @Override
-    public void addSelectedGroup(Group group) {
+    public void onGroupLoaded(Group group) {
         selectedGroups.add(group);
     }
 
     @Override
-    public void onGroupLabelLoaded(GroupLabel groupLabel) {
+    public void onSuccess(GroupLabel groupLabel) {
         // Not used
     }
 
@@ -216,7 +216,7 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
     }
 
     @Override
-    public void onGroupRemoved(Group group) {
+    public void onGroupFallback(Group group) {
         // Not used
     }
 
@@ -229,7 +229,7 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
     }
 
     @Override
-    public void onGroupsChanged() {
+    public void onGroupMissing() {
         // Not used
     }
 

@@ -60,7 +60,7 @@ class SearchGroupCallback implements ApiRequest.ApiCallback {
       this.activity.resultAdapter = new GroupInfoAdapter(this.activity.activity, this.activity.selectedGroups, null, 0L, null);
       this.activity.resultListView.setAdapter(this.activity.resultAdapter);
       if(this.activity.resultListView.isRefreshing()) {
-         this.activity.resultListView.stopRefresh(true);
+         this.activity.resultListView.finishRefresh(true);
       }
 
       // Load-more stays enabled only while groupIds holds more ids than are shown. For example, 45

@@ -21,7 +21,7 @@ import com.jalviro.app.utils.SocialConnector;
 import com.jalviro.app.utils.StringUtils;
 import com.jalviro.app.utils.UiHelper;
 import com.jalviro.app.utils.UserCache;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.jalviro.qmqzzs.widget.DialogBuilder;
 import com.jalviro.qmqzzs.widget.ProgressDialogWrapper;
@@ -58,6 +58,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 	protected ExecutorService executor;
 
 	class LocalFriendSearchThread extends Thread {
+		final SearchLocalFriendActivity outer = SearchLocalFriendActivity.this;
 		AtomicInteger pendingCount = new AtomicInteger(0);
 		List friendResults = new ArrayList();
 		List fanResults = new ArrayList();
@@ -90,7 +91,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 					}
 				}
 			} catch (Exception e) {
-				ErrorLogger.getInstance().logError("forum_app", "SearchThread localFriend search(...) err|" + e.toString(), e);
+				LoggerFactory.getInstance().error("forum_app", "SearchThread localFriend search(...) err|" + e.toString(), e);
 			}
 
 			return filtered;
@@ -131,13 +132,13 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 									results.add(uid);
 								}
 							} else {
-								SocialConnector.getSharedListener().requestUserInfo(uid.longValue());
+								SocialConnector.getSharedListener().loadUserInfo(uid.longValue());
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
-				ErrorLogger.getInstance().logError("forum_app", "SearchThread localFriend search(...) err|" + e.toString(), e);
+				LoggerFactory.getInstance().error("forum_app", "SearchThread localFriend search(...) err|" + e.toString(), e);
 			}
 		}
 
@@ -165,7 +166,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 			switch (clickType) {
 				case 1:
 					if (group != null) {
-						List filteredMembers = filterFriends(group.getMembers().getMemberList());
+						List filteredMembers = filterFriends(group.getMembers().getAllUsers());
 						if (!isInterrupted() && !cancelled) {
 							postSafely(new SearchResultUpdateRunnable(this, filteredMembers));
 						}
@@ -373,10 +374,10 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 		} else {
 			dialogItems.clear();
 			// If current user is super admin
-			if (group.getMembers().isOwner(myUid)) {
-				if (group.getMembers().isAdmin(clickedUid)) {
+			if (group.getMembers().isMainUserId(myUid)) {
+				if (group.getMembers().isAdminId(clickedUid)) {
 					dialogItems.add(getString(R.string.select_dialog_two));
-				} else if (group.getMembers().isNormalMember(clickedUid)
+				} else if (group.getMembers().isMemberId(clickedUid)
 						&& group.getMembers().getAdmins().size() < 3) {
 					dialogItems.add(getString(R.string.select_dialog_one));
 				}
@@ -384,9 +385,9 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 				dialogItems.add(getString(R.string.select_dialog_four));
 				actionDialog = new SingleChoiceDialog(activity, dialogItems, this);
 				actionDialog.show();
-			} else if (group.getMembers().isAdmin(myUid)) {
+			} else if (group.getMembers().isAdminId(myUid)) {
 				// Current user is admin, but target is not admin
-				if (group.getMembers().isNormalMember(selectedUid)) {
+				if (group.getMembers().isMemberId(selectedUid)) {
 					dialogItems.add(getString(R.string.select_dialog_three));
 					dialogItems.add(getString(R.string.select_dialog_four));
 					actionDialog = new SingleChoiceDialog(activity, dialogItems, this);
@@ -394,7 +395,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 				} else {
 					UiHelper.openUserProfile(activity, selectedUid);
 				}
-			} else if (group.getMembers().isNormalMember(myUid)) {
+			} else if (group.getMembers().isMemberId(myUid)) {
 				UiHelper.openUserProfile(activity, clickedUid);
 			}
 		}
@@ -404,7 +405,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 		if (group != null && targetUid != 0) {
 			showProgress(R.string.progress);
 			RequestParams params = new RequestParams();
-			params.put("uid", group.getMembers().getOwner() != null ? group.getMembers().getOwner().getUid() : 0L);
+			params.put("uid", group.getMembers().getMainUser() != null ? group.getMembers().getMainUser().getUid() : 0L);
 			params.put("grpId", group.getGroupId());
 			params.put("toUid", targetUid);
 			params.put("type", 1);
@@ -412,14 +413,14 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 		}
 	}
 
-	private void removeMember(long targetUid) {
+	void removeMember(long targetUid) {
 		if (group != null && targetUid != 0) {
 			showProgress(R.string.progress);
 			RequestParams params = new RequestParams();
 			params.put("uid", myUid);
 			params.put("grpId", group.getGroupId());
 			params.put("toUid", targetUid);
-			ApiRequest.request(this, ApiResponse.class, "http://api.service.example/appservice/gmember/remove_member", params, true, true, new RemoveMemberCallback(this, targetUid), true);
+			ApiRequest.request(this, ApiResponse.class, "http://api.service.example/appservice/gmember/remove_member", params, true, true, new RemoveFriendCallback(this, targetUid), true);
 		}
 	}
 
@@ -427,11 +428,11 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 		if (group != null && targetUid != 0) {
 			showProgress(R.string.progress);
 			RequestParams params = new RequestParams();
-			params.put("uid", group.getMembers().getOwner() != null ? group.getMembers().getOwner().getUid() : 0L);
+			params.put("uid", group.getMembers().getMainUser() != null ? group.getMembers().getMainUser().getUid() : 0L);
 			params.put("grpId", group.getGroupId());
 			params.put("toUid", targetUid);
 			params.put("type", 0);
-			ApiRequest.request(this, ApiResponse.class, "http://api.service.example/appservice/gmember/set_admin", params, true, true, new UnsetAdminCallback(this, targetUid), true);
+			ApiRequest.request(this, ApiResponse.class, "http://api.service.example/appservice/gmember/set_admin", params, true, true, new CancelAdminCallback(this, targetUid), true);
 		}
 	}
 
@@ -471,9 +472,9 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 	private void showProgress(int message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialogWrapper(this);
-			progressDialog.setLoadingCancelable(false);
+			progressDialog.setCancelable(false);
 		}
 		progressDialog.setMessage(message);
-		progressDialog.showLoading();
+		progressDialog.show();
 	}
 }

@@ -16,7 +16,7 @@ class SearchResultShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.outer.friendAdapter.showGroupedResults(this.owner.friendResults, this.owner.fanResults, this.owner.idolResults);
+        this.owner.outer.friendAdapter.setFriendLists(this.owner.friendResults, this.owner.fanResults, this.owner.idolResults);
         this.owner.outer.contentLayout.setVisibility(View.VISIBLE);
         if (this.owner.outer.friendAdapter.getCount() == 0) {
             this.owner.outer.tipView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class SearchResultUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.outer.friendAdapter.showSearchResult(this.results, this.owner.outer.group.getName());
+        this.owner.outer.friendAdapter.setGroupList(this.results, this.owner.outer.group.getMembers());
         this.owner.outer.contentLayout.setVisibility(View.VISIBLE);
         // The count is read after the adapter is refilled, so it reflects these results.
         if (this.owner.outer.friendAdapter.getCount() == 0) {

@@ -25,8 +25,8 @@ import com.jalviro.app.utils.BitmapUtils;
 import com.jalviro.app.utils.FaceTextHelper;
 import com.jalviro.app.utils.FileUtils;
 import com.jalviro.app.utils.ImageLoadHelper;
-import com.jalviro.app.utils.PhotoPickUtils;
 import com.jalviro.app.utils.StringUtils;
+import com.jalviro.app.utils.SystemUtils;
 import com.jalviro.app.utils.UiHelper;
 import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.qmqzzs.utils.log.LoggerFactory;
@@ -95,7 +95,7 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		if (item.b() == R.id.btn_send_post) {
 			if (checkContent()) {
-				UiHelper.hideKeyboard(activity);
+				SystemUtils.hideKeyboard(activity);
 				try {
 					UmengHelper.onEvent(this, "New_Posts");
 					sendDynamic();
@@ -193,6 +193,7 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 	 * Runs on its own thread, so every UI change goes through postSafely.
 	 */
 	class DynamicPublishTask implements Runnable {
+		final SendDynamicActivity outer = SendDynamicActivity.this;
 		String content;
 		String[] picPaths;
 		ArrayList pendingImages;
@@ -266,7 +267,7 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 							imagePaths[i] = picPaths[i];
 						}else{
 							String path = temp + i;
-							if (!BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmap("file://" + picPaths[i]), path, 500)) {
+							if (!BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmapDefault("file://" + picPaths[i]), path, 500)) {
 								path = picPaths[i];
 							}
 							imagePaths[i] = path;
@@ -318,7 +319,7 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 		if(faceView !=null && faceView.isShown()) {
 			faceView.setFaceVisible(false);
 		}else {
-			UiHelper.hideKeyboard(activity);
+			SystemUtils.hideKeyboard(activity);
 			String content = contentEdit.getText().toString();
 			if(StringUtils.isEmpty(content) && picAdapter.getSelectedCount()==0) {
 				super.onBackPressed();
@@ -340,7 +341,7 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 			break;
 		case 1: // xiangce
 			if (checkPicLimit()) {
-				PhotoPickUtils.openPhotoExplorer(activity,
+				UiHelper.openPhotoExplorer(activity,
 						picAdapter.getSelectedPaths());
 			}
 			break;

@@ -30,7 +30,7 @@ class SendDynamicSuccessRunnable implements Runnable {
         Dynamic localDynamic = new Dynamic();
         localDynamic.setDynamicId(this.result.getDynamicId());
         // A user detail must exist here, since its uid is read without a null check.
-        localDynamic.setAuthorId(AppState.getInstance().getUserDetail().getUid());
+        localDynamic.setAuthorId(AppState.getInstance().getUserProfile().getUid());
         localDynamic.setCommentsCount(0);
         localDynamic.setPraiseCount(0);
         localDynamic.setPraiseAble(true);

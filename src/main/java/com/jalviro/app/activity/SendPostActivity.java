@@ -30,8 +30,8 @@ import com.jalviro.app.utils.BitmapUtils;
 import com.jalviro.app.utils.DensityUtils;
 import com.jalviro.app.utils.FileUtils;
 import com.jalviro.app.utils.ImageLoadHelper;
-import com.jalviro.app.utils.PhotoPickUtils;
 import com.jalviro.app.utils.StringUtils;
+import com.jalviro.app.utils.SystemUtils;
 import com.jalviro.app.utils.UiHelper;
 import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.qmqzzs.utils.log.LoggerFactory;
@@ -179,7 +179,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 						showToast(R.string.send_post_score_is_null);
 						return;
 					} else if (AppState.getInstance().isLoggedIn()) {
-						if (kScore > AppState.getInstance().getUserProfile().getScore()) {
+						if (kScore > AppState.getInstance().getUserProfile().getCredits()) {
 							showToast(R.string.send_post_score_is_big);
 							return;
 						}
@@ -224,6 +224,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 	 * Same flow as DynamicPublishTask: progress, picture preparation, then the request.
 	 */
 	class PostPublishTask implements Runnable {
+		final SendPostActivity outer = SendPostActivity.this;
 		
 		int credit;
 		int type;
@@ -304,7 +305,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 							imagePaths[i] = picPaths[i];
 						}else{
 							String path = temp + i;
-							if (!BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmap("file://" + picPaths[i]), path, 500)) {
+							if (!BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmapDefault("file://" + picPaths[i]), path, 500)) {
 								path = picPaths[i];
 							}
 							imagePaths[i] = path;
@@ -347,7 +348,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 			break;
 		case 1: // xiangce
 			if (checkPicLimit()) {
-				PhotoPickUtils.openPhotoExplorer(activity, picAdapter.getSelectedPaths());
+				UiHelper.openPhotoExplorer(activity, picAdapter.getSelectedPaths());
 			}
 			break;
 		default:
@@ -383,7 +384,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 		if(faceView !=null && faceView.isShown()) {
 			faceView.setFaceVisible(false);
 		}else {
-			UiHelper.hideKeyboard(this);
+			SystemUtils.hideKeyboard(this);
 			String title = titleView.getText().toString();
 			String content = contentView.getText().toString();
 			if(StringUtils.isEmpty(title) && StringUtils.isEmpty(content) && 
@@ -419,7 +420,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 				scoreLayout.setVisibility(View.VISIBLE);
 				if(AppState.getInstance().isLoggedIn()) {
 					scoreTipView.setText(String.format(getString(R.string.send_post_score_tip), 
-							AppState.getInstance().getUserProfile().getScore()));
+							AppState.getInstance().getUserProfile().getCredits()));
 				}
 			} else {
 				scoreLayout.setVisibility(View.GONE);

@@ -17,10 +17,10 @@ class SendPostScoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppState.getInstance().getUserDetail() != null) {
+        if (AppState.getInstance().getUserProfile() != null) {
             this.activity.scoreTipView
                     .setText(String.format(this.activity.getString(R.string.send_post_score_tip), new Object[] {
-                            Long.valueOf(AppState.getInstance().getUserDetail().getScore())
+                            Long.valueOf(AppState.getInstance().getUserProfile().getCredits())
                     }));
         }
     }

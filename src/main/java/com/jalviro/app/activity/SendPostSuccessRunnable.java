@@ -34,7 +34,7 @@ class SendPostSuccessRunnable implements Runnable {
         localThreadInfo.setLastReplyText(
                 TimeUtils.formatRelativeTime(System.currentTimeMillis(), System.currentTimeMillis()));
         // A user detail must exist here, since its uid is read without a null check.
-        localThreadInfo.setAuthorId(AppState.getInstance().getUserDetail().getUid());
+        localThreadInfo.setAuthorId(AppState.getInstance().getUserProfile().getUid());
         localThreadInfo.setSubject(this.owner.owner.subject);
         localThreadInfo.setContent(this.owner.owner.content);
         // Images are set only when the upload produced them.

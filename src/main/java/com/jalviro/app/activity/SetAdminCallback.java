@@ -41,7 +41,7 @@ class SetAdminCallback implements ApiRequest.ApiCallback {
       if(response.getCode() == 1) {
          this.activity.activity.showToast("设置管理员成功!");
          if(this.activity.group.promoteMember(this.userId) && this.activity.friendAdapter != null) {
-            this.activity.friendAdapter.markAdmin(this.userId);
+            this.activity.friendAdapter.onFocusChanged(this.userId);
          }
       } else {
          this.activity.activity.showToast("设置管理员失败!");

@@ -28,7 +28,7 @@ public abstract class ShareActivity extends GestureBackActivity implements Share
 			shareDialog = new ShareDialog(this);
 			shareDialog.setOnItemClickListener(this);
 		}
-		shareDialog.showDialog();
+		shareDialog.show();
 	}
 	
 	@Override

@@ -2,7 +2,6 @@ package com.jalviro.app.activity;
 
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareListener;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.StringUtils;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
@@ -10,7 +9,7 @@ import com.jalviro.qmqzzs.utils.request.RequestParams;
 /**
  * Share result listener for the details screen.
  */
-class ShareCallback implements ShareListener
+class ShareCallback implements com.jalviro.qmqzzs.thirdlogin.callback.ShareCallback
 {
     final DynamicDetailsActivity activity;
     ShareCallback(DynamicDetailsActivity carddresultactivity)

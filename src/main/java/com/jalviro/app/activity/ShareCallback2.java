@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareCallback;
+import com.jalviro.qmqzzs.thirdlogin.callback.ShareCallback;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 
@@ -24,7 +24,7 @@ class ShareCallback2 implements ShareCallback {
     * plus "timeout" gives "share_fail\ntimeout".
     */
    @Override
-   public void onError(String message) {
+   public void onFailure(String message) {
       PostInfoActivity owner = this.activity;
       StringBuilder builder = (new StringBuilder()).append(this.activity.getString(R.string.share_fail));
       String detail;

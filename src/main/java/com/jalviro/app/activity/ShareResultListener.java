@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalviro.app.R;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareCallback;
+import com.jalviro.qmqzzs.thirdlogin.callback.ShareCallback;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 
 /**
@@ -23,9 +23,9 @@ class ShareResultListener implements ShareCallback {
     public void onSuccess() {
         RequestParams localRequestParams = new RequestParams();
         // A user detail must be present, since its uid is read without a null check.
-        localRequestParams.put("uid", AppState.getInstance().getUserDetail().getUid());
+        localRequestParams.put("uid", AppState.getInstance().getUserProfile().getUid());
         ApiRequest.request(this.activity.activity, null, "http://service.sample-host.example/appservice/share/share_opt_success",
-                localRequestParams, true, AppState.getInstance().getAuthInfo(), null, true);
+                localRequestParams, true, AppState.getInstance().isLoggedIn(), null, true);
         this.activity.showToast(this.activity.getString(R.string.share_success));
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.qmqzzs.thirdlogin.share.ShareCallback;
+import com.jalviro.qmqzzs.thirdlogin.callback.ShareCallback;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 

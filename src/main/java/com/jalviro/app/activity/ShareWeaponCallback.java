@@ -21,14 +21,14 @@ class ShareWeaponCallback implements ApiRequest.ApiCallback {
 	}
 	
 	public void onShareSuccess(UrlInfo response) {
-		parent.parent.activity.shareDialog.dismiss();
-		parent.parent.activity.shareWeaponUrl = response.getUrl();
-		parent.parent.activity.shareWithImage();
+		parent.parent.activity.shareDialog2.dismiss();
+		parent.parent.activity.shareUrl = response.getUrl();
+		parent.parent.activity.showShareDialog();
 	}
 
 	@Override
 	public void onFailure(int errorCode, String errorMsg, ApiResponse response, Throwable throwable) {
-		parent.parent.activity.shareDialog.dismiss();
+		parent.parent.activity.shareDialog2.dismiss();
 		parent.parent.activity.showToast(
 			parent.parent.activity.getString(R.string.share_fail) + (
 				TextUtils.isEmpty(errorMsg) ? "" : "\n" + errorMsg

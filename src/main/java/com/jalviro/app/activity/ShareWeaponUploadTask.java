@@ -19,8 +19,8 @@ class ShareWeaponUploadTask implements Runnable {
 	@Override
 	public void run() {
 		final RequestParams requestParams = new RequestParams();
-		requestParams.put("wid1", parent.activity.part1.getId());
-		requestParams.put("wid2", parent.activity.part2.getId());
+		requestParams.put("wid1", parent.activity.gunOne.getId());
+		requestParams.put("wid2", parent.activity.gunTwo.getId());
 		try {
 			requestParams.put("file", new File(AppConfig.Paths.TEMP_PNG), "image/png");
 		} catch (Exception e) {

@@ -82,14 +82,14 @@ public class SystemMessageActivity extends GestureBackActivity implements
 		}
 		// A previous request is cancelled so only one is outstanding at a time.
 		if (requestHandle != null) {
-			requestHandle.cancel(true);
+			requestHandle.dispatch(true);
 		}
 		RequestParams params = new RequestParams();
 		// Page size 15; a first page shorter than this turns paging off in onMessageListLoaded.
 		params.put("count",15L);
 		params.put("msgId",msgId);
 		if (msgId == 0) {
-			SocialConnector.getSharedListener().reset();
+			SocialConnector.getSharedListener().cancelSysMsgRequest();
 		}
 		requestHandle = ApiRequest.request(this.activity,
 				PagedListResult.class, "http://service.example/appservice/msg/get_sysmsg_list", params,

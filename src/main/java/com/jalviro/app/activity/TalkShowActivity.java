@@ -76,7 +76,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 				.getUserProfile().getPersonSignature());
 		params.put("voiceUrl", voiceUrl);
 		String headImageUrl = AppState.getInstance().getUserProfile()
-				.getHeadImage().getThumbUrl();
+				.getHeadImage().getSmallUrl();
 		if (!TextUtils.isEmpty(headImageUrl)) {
 			params.put("headurl", headImageUrl);
 		}
@@ -187,7 +187,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 	}
 	@Override
 	public void onError(String what) {
-		showMessage(getString(R.string.start_recorder_failed));
+		showToast(getString(R.string.start_recorder_failed));
 		// Keeps the following touch-up or cancel from stopping a recorder that failed to start.
 		recordFailed = true;
 		recordProgress.setProgress(0);
@@ -215,7 +215,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 		} else {
 			// A failure without a message is reported only through the reset view.
 			if (!TextUtils.isEmpty(output)) {
-				showMessage(output);
+				showToast(output);
 			}
 			progressLayout.setVisibility(View.GONE);
 			topTipView.setText(getString(R.string.voice_show_top_tip));
@@ -223,19 +223,19 @@ public class TalkShowActivity extends GestureBackActivity implements
 		}
 	}
 	@Override
-	public void onPlayProgress(int duration) {
+	public void onProgressUpdate(int duration) {
 		// Playback callbacks post their view changes through postSafely instead of touching views
 		// here.
 		postSafely(new TalkShowProgressRunnable(this, duration));
 	}
 	@Override
-	public void onPlayError() {
-		showMessage(getString(R.string.play_voice_failed));
+	public void onVoiceError() {
+		showToast(getString(R.string.play_voice_failed));
 		postSafely(new TalkShowRefreshRunnable(this));
 	}
 
 	@Override
-	public void onPlayComplete() {
+	public void onVoiceStopped() {
 		postSafely(new TalkShowResetProgressRunnable(this));
 	}
 	@Override
@@ -294,7 +294,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 			// Clearing is offered only when the profile has a voice; playback stops before the
 			// request.
 			if (!AppState.getInstance().getUserProfile().hasVoice()) {
-				showMessage(getString(R.string.no_set_voice));
+				showToast(getString(R.string.no_set_voice));
 			} else {
 				progressDialog.setMessage(R.string.progress);
 				progressDialog.show();

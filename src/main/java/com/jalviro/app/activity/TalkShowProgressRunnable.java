@@ -18,7 +18,7 @@ class TalkShowProgressRunnable implements Runnable {
     @Override
     public void run() {
         // The cancel button appears only while the user has no saved voice url.
-        if (StringUtils.isEmpty(AppState.getInstance().getUserDetail().getVoiceUrl())) {
+        if (StringUtils.isEmpty(AppState.getInstance().getUserProfile().getVoiceUrl())) {
             this.activity.cancelSaveButton.setVisibility(View.VISIBLE);
         }
         // A progress of 100 swaps the stop button back for play.

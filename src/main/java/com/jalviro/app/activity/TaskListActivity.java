@@ -52,7 +52,7 @@ public class TaskListActivity extends GestureBackActivity implements
 	private void loadHeadImage(String url) {
 		if (url != null) {
 			String uri = FileUtils.isFile(url) ? "file://" + url : url;
-			ImageLoadHelper.displayHeadImage(uri, headImage);
+			ImageLoadHelper.displayHead(uri, headImage);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class TaskListActivity extends GestureBackActivity implements
 		// The head image loads only when logged in with a profile present.
 		if (AppState.getInstance().isLoggedIn() && AppState.getInstance().getUserProfile()!= null) {
 			loadHeadImage(AppState.getInstance().getUserProfile()
-					.getHeadImage().getUrl());
+					.getHeadImage().getSmallUrl());
 		}
 	}
 }

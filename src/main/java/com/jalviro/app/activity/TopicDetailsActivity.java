@@ -226,7 +226,7 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
         // 0.
         final long userId = AppState.getInstance().isLoggedIn()
                 && AppState.getInstance().getUserProfile() != null ? AppState
-                .getInstance().getUserProfile().getUserId() : 0;
+                .getInstance().getUserProfile().getUid() : 0;
         params.put("uid", userId);
         //1-最新，2-热帖
         params.put("type", adapter.isNewTab() ? 1 : 2);

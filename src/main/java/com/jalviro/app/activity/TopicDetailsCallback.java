@@ -27,7 +27,7 @@ class TopicDetailsCallback implements ApiRequest.ApiCallback {
 		activity.dismissLoading();
 		if (activity.listView.isRefreshing())
 		{
-			activity.listView.stopRefresh(true);
+			activity.listView.finishRefresh(true);
 		}
 		if (activity.listView.isLoadingMore() || activity.fromTopicSquare)
 		{
@@ -54,7 +54,7 @@ class TopicDetailsCallback implements ApiRequest.ApiCallback {
 		// square and has ids; the list is picked by the tab the adapter currently shows.
 		if (activity.fromTopicSquare && object.getDynamicIds().size() > 0)
 		{
-			if (activity.adapter.isShowingNew())
+			if (activity.adapter.isNewTab())
 			{
 				activity.newDynamicList = object;
 			} else
@@ -62,14 +62,14 @@ class TopicDetailsCallback implements ApiRequest.ApiCallback {
 				activity.hotDynamicList = object;
 			}
 		}
-		Square dynamicList = activity.adapter.isShowingNew() ? activity.newDynamicList : activity.hotDynamicList;
+		Square dynamicList = activity.adapter.isNewTab() ? activity.newDynamicList : activity.hotDynamicList;
 		ArrayList dynamicList2 = object.getDynamics();
-		activity.adapter.updateData(activity.adapter.isShowingNew(), dynamicList2, activity.fromTopicSquare);
+		activity.adapter.setDynamics(activity.adapter.isNewTab(), dynamicList2, activity.fromTopicSquare);
 		if (dynamicList2.size() > 0)
 		{
-			if (activity.loadFailedLayout.getVisibility() == View.VISIBLE)
+			if (activity.loadailedLayout.getVisibility() == View.VISIBLE)
 			{
-				activity.loadFailedLayout.setState(2);
+				activity.loadailedLayout.setState(2);
 			}
 			activity.listView.setVisibility(View.VISIBLE);
 			if (activity.fromTopicSquare)

@@ -110,7 +110,7 @@ public class TopicEssenceDynamicActivity extends GestureBackActivity implements 
 		RequestParams params = new RequestParams();
 		final long userId = AppState.getInstance().isLoggedIn()
 				&& AppState.getInstance().getUserProfile() != null ? AppState
-				.getInstance().getUserProfile().getUserId() : 0;
+				.getInstance().getUserProfile().getUid() : 0;
 		params.put("uid", userId);
 		params.put("topicId", topicId);
 		params.put("type", 3);
@@ -203,7 +203,7 @@ public class TopicEssenceDynamicActivity extends GestureBackActivity implements 
 				adapter = new DynamicAdapter(this, dynamics, this);
 				listView.setAdapter(adapter);
 			} else {
-				adapter.updateList(dynamics, listView.isRefreshing());
+				adapter.setData(dynamics, listView.isRefreshing());
 			}
 
 			listView.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class UserChatActivity extends BaseChatActivity implements
 		// This also covers the 0 left by a missing user_id extra.
 		if (userId <= 0L) {
 			//用户ID<=0，不可用语音输入
-			bottomView.setViewEnabled(bottomView.getImgVoice(), false);
+			bottomView.setViewVisible(bottomView.getImgVoice(), false);
 		}
 		//清除该用户的未读数量
 		connectManager.subtractUserUnReadNum(userId, false);
@@ -88,7 +88,7 @@ public class UserChatActivity extends BaseChatActivity implements
 		// Only picture and voice are limited to friends. Text input is never blocked here.
 		if (v.getId() == R.id.img_pic || v.getId() == R.id.img_voice) {
 			if (!isFriend()) {
-				bottomView.hidePanel();
+				bottomView.resetInputMode();
 				showToast(R.string.user_chat_send_no_friend_tip);
 			} else {
 				result = super.onClickIntercept(v);
@@ -208,7 +208,7 @@ public class UserChatActivity extends BaseChatActivity implements
 			if (!isFriend()) {
 				 /*隐藏更多面板*/
 				if (bottomView != null) {
-					bottomView.hidePanel();
+					bottomView.resetInputMode();
 				}
 			}
 		}

@@ -71,7 +71,7 @@ class UserDetailCallback implements ApiRequest.ApiCallback {
 		activity.createTime = userDetail.getPraiseNum();
 		activity.praiseCountText.setText("" + activity.createTime);
 		activity.signText.setText(StringUtils.toHalfWidth(userDetail.getPersonSignature()));
-		ImageLoadHelper.displayImage(userDetail.getHeadImage().getUrl(), activity.headImage);
+		ImageLoadHelper.displayHead(userDetail.getHeadImage().getSmallUrl(), activity.headImage);
 		activity.headImage.setOnClickListener(new AvatarClickListener(this, userDetail));
 		// Any gender other than MAN shows the woman icon.
 		switch (userDetail.getGender()) {

@@ -18,6 +18,7 @@ import com.jalviro.app.AppConfig;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.Group;
+import com.jalviro.qmqzzs.model.Image;
 import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.qmqzzs.model.UserMedalInfo;
 import com.jalviro.qmqzzs.session.AppState;
@@ -98,7 +99,7 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     {
         // 点赞参数
         RequestParams params = new RequestParams();
-        params.put("uid", AppState.getInstance().getCurrentUser().getUid());
+        params.put("uid", AppState.getInstance().getUserProfile().getUid());
         params.put("toUid", userId);
         // 发起点赞请求
         ApiRequest.request(this, ApiResponse.class, "http://api.forum.example/appservice/user/add_praise",
@@ -109,7 +110,7 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
      * Visibility changes are queued on handler, so they apply later. Fields set next to a call,
      * such as isFriend, change at once.
      */
-    private void setViewVisibility(final View view, final int visiable)
+    void setViewVisibility(final View view, final int visiable)
     {
         handler.post(new ViewVisibilityRunnable(this, view, visiable));
     }
@@ -292,9 +293,9 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
                 // for it.
                 String url = "";
                 CircleImageView imageView = new CircleImageView(this.activity);
-                if (!allGroups.get(i).getImages().isEmpty())
+                if (!allGroups.get(i).getHeadImages().isEmpty())
                 {
-                    url = allGroups.get(i).getImages().get(0).getUrl();
+                    url = ((Image) allGroups.get(i).getHeadImages().get(0)).getSmallUrl();
                 }
                 ImageLoadHelper.displayAvatar(url, imageView);
                 groupHeadGrid.addView(imageView, params);
@@ -374,13 +375,13 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVoiceProgress(int progress)
+    public void onProgressUpdate(int progress)
     {
 
     }
 
     @Override
-    public void onVoicePlayError()
+    public void onVoiceError()
     {
         // Both voice callbacks reset the icon through postSafely, so they may be called from any
         // thread.
@@ -389,7 +390,7 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVoicePlayComplete()
+    public void onVoiceStopped()
     {
         postSafely(new VoicePlayIconRunnable2(this));
     }

@@ -49,7 +49,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
             switch (baseResp.errCode)
             {
                 case 0:
-                    ThirdSina.shareContent.onComplete();
+                    ThirdSina.shareContent.onSuccess();
                     break;
                 case 1:
                     // 用户取消
@@ -57,7 +57,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
                     break;
                 case 2:
                     String errStr = String.valueOf(2);
-                    ThirdSina.shareContent.onError(errStr);
+                    ThirdSina.shareContent.onFailure(errStr);
                     break;
             }
         }

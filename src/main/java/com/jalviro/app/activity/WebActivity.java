@@ -140,6 +140,14 @@ public class WebActivity extends GestureBackActivity
         }
     }
 
+    /**
+     * 标题栏进度，0-10000
+     */
+    void updateProgress(int progress)
+    {
+        setProgress(progress);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

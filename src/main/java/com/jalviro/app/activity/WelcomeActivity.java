@@ -21,7 +21,7 @@ import com.jalviro.app.utils.SignatureChecker;
 import com.jalviro.app.utils.StringUtils;
 import com.jalviro.app.utils.SystemUtils;
 import com.jalviro.app.utils.UmengHelper;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -46,6 +46,7 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
     private HashMap joinExtras;
 
     class InitRunnable implements Runnable {
+        final WelcomeActivity welcome = WelcomeActivity.this;
         boolean discussLoaded = false;
 
         private boolean loadDiscussList() {
@@ -60,9 +61,9 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
             FileUtils.createFile(AppConfig.Paths.NOMEDIA_FILE);
             String device_token = UmengHelper.getPushToken(activity);
             if (AppState.getInstance().isFirstRun()) {
-                ErrorLogger.getInstance().trace("forum_app", "Application is first run!!device_token=" + device_token);
+                LoggerFactory.getInstance().log("forum_app", "Application is first run!!device_token=" + device_token);
             } else {
-                ErrorLogger.getInstance().trace("forum_app", "Application not is first run!!device_token=" + device_token);
+                LoggerFactory.getInstance().log("forum_app", "Application not is first run!!device_token=" + device_token);
             }
 
 
@@ -73,8 +74,8 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
             boolean configLoaded = ApiRequest.fetchConfig(activity);
             if (configLoaded) {
                 // 预加载配置中的图片
-                for(String pic : AppState.getInstance().loadAppConfig().getImageUrlMap().values()) {
-                    ImageLoadHelper.preload(pic);
+                for(Object pic : AppState.getInstance().loadAppConfig().getFaceMap().values()) {
+                    ImageLoadHelper.preloadImage((String) pic);
                 }
                 proceed = true;
 
@@ -95,7 +96,7 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
                     }
 
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().errorTrace("forum_app", WelcomeActivity.class.getName() + " globalDataUtils key_login_user err|"+e.toString(), e);
+                    LoggerFactory.getInstance().error("forum_app", WelcomeActivity.class.getName() + " globalDataUtils key_login_user err|"+e.toString(), e);
                 }
 
                 if(proceed) {
@@ -120,6 +121,7 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
 
 
     class UpdateCheckThread extends Thread {
+        final WelcomeActivity welcome = WelcomeActivity.this;
         @Override
         public void run() {
             String modeConfig = OnlineConfigAgent.getInstance().getConfigParams(activity, "update_mode");
@@ -197,7 +199,7 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
                 joinExtras = (HashMap) intent.getSerializableExtra("key_extra");
             }
         }
-        ErrorLogger.getInstance().trace("joinClass", "joinClass=" + joinClassName + "|joinExtra=" + joinExtras);
+        LoggerFactory.getInstance().log("joinClass", "joinClass=" + joinClassName + "|joinExtra=" + joinExtras);
 
         //请求更新检查，刷新config
         new UpdateCheckThread().start();
@@ -212,7 +214,7 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
     final void unregisterListeners() {
         long delay = 3000 - (System.currentTimeMillis() - startTime);
         delay = delay < 0 ? 0 : delay;
-        ErrorLogger.getInstance().trace("forum_app", "初始化成功" + delay);
+        LoggerFactory.getInstance().log("forum_app", "初始化成功" + delay);
         handler.postDelayed(this, delay);
 
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.Toast;
 
 import com.jalviro.app.AppConfig;
@@ -17,6 +18,7 @@ import com.jalviro.qmqzzs.enums.Platform;
 import com.jalviro.qmqzzs.model.AccountInfo;
 import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.BaseModel;
+import com.jalviro.qmqzzs.model.BaseResult;
 import com.jalviro.qmqzzs.model.ForumConfig;
 import com.jalviro.qmqzzs.model.UploadResult;
 import com.jalviro.qmqzzs.model.UserInfo;
@@ -216,7 +218,7 @@ public class ApiRequest {
         if (context != null && !TimeUtils.checkThrottle()) {
             Toast.makeText(context, R.string.login_time_out, Toast.LENGTH_LONG).show();
             BaseActivity.finishAllActivities();
-            if (AppState.getInstance().loadAppConfig().getLoginConfig().isThirdLoginEnabled()) {
+            if (AppState.getInstance().loadAppConfig().getLoginConfig().isThirdPartyLogin()) {
                 AppState.getInstance().logout(false);
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -245,10 +247,46 @@ public class ApiRequest {
         ApiRequest.jsonClient.setRequestHeader(header, value);
     }
 
-    public static interface ApiCallback {
+    /**
+     * The answer of one request. Implementers override whichever success method suits them:
+     * onSuccess2 gets every result and passes it on to onSuccess, which passes it on to onResult.
+     */
+    public static interface ApiCallback<T extends BaseModel> {
         void onFailure(int statusCode, String errorResponse, ApiResponse errorModel, Throwable e);
 
-        void onSuccess2(BaseModel response);
+        default void onSuccess2(BaseModel response) {
+            onSuccess((T) response);
+        }
+
+        default void onSuccess(T response) {
+            onResult(response);
+        }
+
+        default void onResult(BaseResult response) {
+        }
+    }
+
+    public static interface OnErrorListener extends ApiCallback {
+        void onResult(BaseModel response);
+
+        @Override
+        default void onSuccess(BaseModel response) {
+            onResult(response);
+        }
+    }
+
+    /**
+     * Password login: the account and the password go Base64-encoded, as on registration, and the
+     * answer is the AccountInfo.
+     */
+    public static WeakCallbackHolder login(Context context, String account, String password, ApiCallback callback, boolean silent) {
+        RequestParams params = new RequestParams();
+        params.put("account", Base64.encodeToString(account.getBytes(), Base64.DEFAULT));
+        params.put("password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
+        params.put("device_token", UmengHelper.getPushToken(context));
+        params.put("platform", Platform.ANDROID.getCode());
+        params.put("version", AppState.getInstance().getVersionName());
+        return ApiRequest.request(context, AccountInfo.class, "http://api.forum.example/appservice/login/login", params, true, callback, silent);
     }
 
     public static synchronized boolean refreshUserDetail(Context context, String uid, String accessToken) {

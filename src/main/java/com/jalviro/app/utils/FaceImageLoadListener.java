@@ -9,8 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.jalviro.app.R;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.qmqzzs.session.AppState;
@@ -19,7 +18,7 @@ import com.jalviro.qmqzzs.widget.span.DrawableSpan;
 /**
  * 表情图异步加载完成后替换 DrawableSpan 占位图并刷新 TextView。
  */
-final class FaceImageLoadListener extends c {
+final class FaceImageLoadListener extends GifAwareLoadingListener {
     final String imageUrl;
     final Resources resources;
     /**
@@ -45,8 +44,8 @@ final class FaceImageLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, boolean fromCache) {
-        super.a(imageUri, view, loadedImage, fromCache);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, boolean fromCache) {
+        super.onLoadingComplete(imageUri, view, loadedImage, fromCache);
         // A null bitmap installs the failure image, scaled to textSize height with the same 2px
         // offset as the placeholder.
         if (loadedImage == null) {
@@ -96,21 +95,21 @@ final class FaceImageLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, b failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         // Uses the cached bitmap for imageUrl when it is usable. Otherwise passing null shows the
         // failure image.
         Bitmap cached = ImageLoadHelper.getCachedBitmap(this.imageUrl);
         if((null == cached) || (cached.isRecycled())){
-            a(imageUri, null, null, false);
+            onLoadingComplete(imageUri, null, null, false);
         } else {
-            a(imageUri, null, cached, false);
+            onLoadingComplete(imageUri, null, cached, false);
         }
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
 
         BaseActivity activity = AppState.getInstance().getCurrentActivity();
         // Nothing happens when there is no current activity or it is destroyed.
@@ -124,7 +123,7 @@ final class FaceImageLoadListener extends c {
             //重新加载
             ImageLoadHelper.loadImage(imageUrl, this);
         } else {
-            a(imageUri, null, cached, false);
+            onLoadingComplete(imageUri, null, cached, false);
         }
     }
 }

@@ -40,7 +40,7 @@ public class FaceTextHelper {
             Matcher matcher = pattern.matcher(spannableString);
             while (matcher.find()) {
                 String key = matcher.group();
-                String imageUrl = AppState.getInstance().getSettings().get(key);
+                String imageUrl = (String) AppState.getInstance().getSettings().get(key);
                 if (!StringUtils.isEmpty(imageUrl)) {
                     // replace swaps every copy of key at once, so a later match of the same key
                     // changes nothing.
@@ -231,7 +231,7 @@ public class FaceTextHelper {
                 continue;
             }
 
-            String imageUrl = AppState.getInstance().getSettings().get(key);
+            String imageUrl = (String) AppState.getInstance().getSettings().get(key);
             if (!StringUtils.isEmpty(imageUrl)) {
                 // This path always refreshes by re-setting the text, unlike
                 // replaceFaceCodesWithImages.
@@ -258,7 +258,7 @@ public class FaceTextHelper {
             }
 
             // Codes with no URL in settings stay as plain text.
-            String imageUrl = AppState.getInstance().getSettings().get(key);
+            String imageUrl = (String) AppState.getInstance().getSettings().get(key);
             end = begin + key.length();
             if (!StringUtils.isEmpty(imageUrl)) {
                 loadFaceImage(tv, imageUrl, spannableString, begin, end, refreshByText);

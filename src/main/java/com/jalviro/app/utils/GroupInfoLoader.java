@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.qmqzzs.model.Group;
 import com.jalviro.qmqzzs.model.GroupMembers;
+import com.jalviro.qmqzzs.model.Image;
 import com.jalviro.qmqzzs.model.PagedListResult;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 
@@ -163,7 +164,7 @@ public class GroupInfoLoader {
 					cGroup.setDesc(desc);
 				}
 				if (!StringUtils.isEmpty(headImageUrl)) {
-					cGroup.getHeadImages().get(0).setSmallUrl(headImageUrl);
+					((Image) cGroup.getHeadImages().get(0)).setSmallUrl(headImageUrl);
 				}
 				if (members != null) {
 					cGroup.setMembers(members);

@@ -21,13 +21,13 @@ final class IdMatchFlagCallback extends UserCache.UserInfoCallbackAdapter {
 	@Override
 	public void onUserLoaded(UserInfo modUser) {
 		if (targetId == modUser.getUid())
-			callback.bindWithFlag(modUser, isMeView);
+			callback.bind(modUser, isMeView);
 	}
 
 	@Override
 	public void onUserUpdated(UserInfo modUser) {
 		if (targetId == modUser.getUid())
-			callback.bindWithFlag(modUser, isMeView);
+			callback.bind(modUser, isMeView);
 	}
 
 }

@@ -8,8 +8,7 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.jalviro.app.R;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.qmqzzs.enums.FileDirectory;
@@ -19,7 +18,7 @@ import com.jalviro.qmqzzs.widget.span.ClickableDrawableSpan;
 /**
  * 显示图片的回调类
  */
-final class ImageLoadCallback extends c {
+final class ImageLoadCallback extends GifAwareLoadingListener {
     final int maxWidth;
     final Resources resources;
     final FileDirectory mediaType;
@@ -50,16 +49,16 @@ final class ImageLoadCallback extends c {
     }
 
     @Override
-    public void a(String s, View view) {
-        super.a(s, view);
+    public void onLoadingStarted(String s, View view) {
+        super.onLoadingStarted(s, view);
     }
 
     /**
      * 图片加载完毕,重定义图片大小,更新UI
      */
     @Override
-    public void a(String s, View view, Bitmap resource, boolean fromCache) {
-        super.a(s, view, resource, fromCache);
+    public void onLoadingComplete(String s, View view, Bitmap resource, boolean fromCache) {
+        super.onLoadingComplete(s, view, resource, fromCache);
         int targetDensity = this.maxWidth;
         // A null bitmap shows the failure image, fitted at its own size (density 0). If even that
         // cannot be converted, the span keeps the loading image.
@@ -87,22 +86,22 @@ final class ImageLoadCallback extends c {
     }
 
     @Override
-    public void a(String s, View view, b failReason) {
-        super.a(s, view, failReason);
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        super.onLoadingFailed(s, view, failReason);
         // The failure path reuses the handler above with a null bitmap, so the failure image is
         // shown.
-        a(s, null, null, false);
+        onLoadingComplete(s, null, null, false);
     }
 
     @Override
-    public void b(String s, View view) {
-        super.b(s, view);
+    public void onLoadingCancelled(String s, View view) {
+        super.onLoadingCancelled(s, view);
         // Requests the same url again with this listener, but only while a current activity exists
         // and is not destroyed.
         final BaseActivity currentAct = AppState.getInstance().getCurrentActivity();
         if (currentAct == null || currentAct.isDestroyed()) {
             return;
         }
-        ImageLoadHelper.loadWithListener(this.url, this);
+        ImageLoadHelper.loadImage(this.url, this);
     }
 }

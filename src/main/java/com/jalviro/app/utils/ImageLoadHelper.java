@@ -1,65 +1,68 @@
 package com.jalviro.app.utils;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.b.b;
-import com.a.a.b.c_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.a;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.jalviro.app.R;
 
 public class ImageLoadHelper {
-    private static c_2 headOptions;
-    private static c_2 loadingOptions;
-    private static c_2 highDensityOptions;
-    private static c_2 lowDensityOptions;
-    private static c_2 avatarOptions;
+    private static DisplayImageOptions headOptions;
+    private static DisplayImageOptions loadingOptions;
+    private static DisplayImageOptions highDensityOptions;
+    private static DisplayImageOptions lowDensityOptions;
+    private static DisplayImageOptions avatarOptions;
     
     /**
-     * Returns null when the key has no entry, the entry has no bitmap, or the bitmap is recycled,
-     * so a recycled bitmap is never handed out. s is used as the key unchanged.
+     * Returns null when the key has no bitmap or the bitmap is recycled, so a recycled bitmap is
+     * never handed out. s is used as the key unchanged.
      */
     public static Bitmap getCachedBitmap(final String s) {
-        b.a entry;
-        if ((entry = e_2.a().e().a().a(s)) == null || entry.a == null || entry.a.isRecycled()) {
+        Bitmap entry;
+        if ((entry = ImageLoader.getInstance().getMemoryCache().get(s)) == null || entry.isRecycled()) {
             entry = null;
         }
-        return (entry == null) ? null : entry.a;
+        return entry;
     }
     
-    public static Bitmap loadBitmap(final String s, final c_2 options) {
-        return e_2.a().a(s, options);
+    public static Bitmap loadBitmap(final String s, final DisplayImageOptions options) {
+        return ImageLoader.getInstance().loadImageSync(s, options);
     }
     
     public static void clearCache() {
-        e_2.a().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
     
     public static void cacheBitmap(final String s, final Bitmap bitmap) {
-        e_2.a().e().a().a(s, new b.a(bitmap, false));
+        ImageLoader.getInstance().getMemoryCache().put(s, bitmap);
     }
     
     public static void displayAvatar(final String s, final ImageView imageView) {
         displayImage(s, imageView, ImageLoadHelper.avatarOptions);
     }
     
-    public static void displayImage(final String s, final ImageView imageView, final c_2 options) {
-        displayImage(s, imageView, options, (a)null);
+    public static void displayImage(final String s, final ImageView imageView, final DisplayImageOptions options) {
+        displayImage(s, imageView, options, (ImageLoadingListener)null);
     }
     
-    public static void displayImage(final String s, final ImageView imageView, final c_2 options, final a listener) {
-        e_2.a().a(s, imageView, options, listener);
+    public static void displayImage(final String s, final ImageView imageView, final DisplayImageOptions options, final ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(s, imageView, options, listener);
     }
     
-    public static void displayImageWithListener(final String s, final ImageView imageView, final a listener) {
+    public static void displayImageWithListener(final String s, final ImageView imageView, final ImageLoadingListener listener) {
         displayImage(s, imageView, ImageLoadHelper.headOptions, listener);
     }
     
-    public static void loadImage(final String s, final a listener) {
-        e_2.a().a(s, ImageLoadHelper.loadingOptions, listener);
+    public static void loadImage(final String s, final ImageLoadingListener listener) {
+        ImageLoader.getInstance().loadImage(s, ImageLoadHelper.loadingOptions, listener);
     }
     
     public static Bitmap loadBitmapDefault(final String s) {
@@ -68,51 +71,59 @@ public class ImageLoadHelper {
     
     /**
      * The key is derived from s the same way as in getCachedBitmapByUrl. The same key is then
-     * passed to both imageLoader.b() and imageLoader.d() before the calls that take s itself.
+     * passed to both the memory cache and the disk cache before the calls that take s itself.
      */
     public static void removeCachedImage(String s) {
-        final e_2 imageLoader = e_2.a();
-        final String key = com.a.a.c.f.a(s, imageLoader.e().b());
-        imageLoader.b().b(key);
-        imageLoader.d().b(key);
-        com.a.a.c.f.a(s, imageLoader.b());
-        imageLoader.c();
-        com.a.a.c.a.b(s, imageLoader.d());
+        final ImageLoader imageLoader = ImageLoader.getInstance();
+        final String key = MemoryCacheUtils.generateKey(s, getMaxImageSize());
+        imageLoader.getMemoryCache().remove(key);
+        imageLoader.getDiskCache().remove(key);
+        MemoryCacheUtils.removeFromCache(s, imageLoader.getMemoryCache());
+        imageLoader.clearMemoryCache();
+        DiskCacheUtils.removeFromCache(s, imageLoader.getDiskCache());
+    }
+    
+    /**
+     * The loader's size for images loaded without a view: the screen size, as no memory cache
+     * size is configured.
+     */
+    private static ImageSize getMaxImageSize() {
+        final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return new ImageSize(metrics.widthPixels, metrics.heightPixels);
     }
     
     public static void displayHead(final String s, final ImageView imageView) {
         displayImage(s, imageView, ImageLoadHelper.headOptions);
     }
     
-    public static void displayLoadingWithListener(final String s, final ImageView imageView, final a listener) {
+    public static void displayLoadingWithListener(final String s, final ImageView imageView, final ImageLoadingListener listener) {
         displayImage(s, imageView, ImageLoadHelper.loadingOptions, listener);
     }
     
     /**
      * This makes the same call as loadImage. preloadImage uses it with no listener.
      */
-    public static void loadImageWithDefault(final String s, final a listener) {
-        e_2.a().a(s, ImageLoadHelper.loadingOptions, listener);
+    public static void loadImageWithDefault(final String s, final ImageLoadingListener listener) {
+        ImageLoader.getInstance().loadImage(s, ImageLoadHelper.loadingOptions, listener);
     }
     
     /**
-     * Unlike getCachedBitmap, this derives the key from s with com.a.a.c.f.a and a config value
-     * first. It returns null under the same three conditions.
+     * Unlike getCachedBitmap, this derives the key from s with MemoryCacheUtils.generateKey and
+     * the loader's image size first. It returns null under the same conditions.
      */
     public static Bitmap getCachedBitmapByUrl(final String s) {
-        final g_2 config = e_2.a().e();
-        final b.a entry;
-        if ((entry = config.a().a(com.a.a.c.f.a(s, config.b()))) == null || entry.a == null || entry.a.isRecycled()) {
+        final Bitmap entry;
+        if ((entry = ImageLoader.getInstance().getMemoryCache().get(MemoryCacheUtils.generateKey(s, getMaxImageSize()))) == null || entry.isRecycled()) {
             return null;
         }
-        return entry.a;
+        return entry;
     }
     
     public static void displayLoading(final String s, final ImageView imageView) {
         displayImage(s, imageView, ImageLoadHelper.loadingOptions);
     }
     
-    public static void displayLowDensityWithListener(final String s, final ImageView imageView, final a listener) {
+    public static void displayLowDensityWithListener(final String s, final ImageView imageView, final ImageLoadingListener listener) {
         displayImage(s, imageView, ImageLoadHelper.lowDensityOptions, listener);
     }
     
@@ -121,11 +132,11 @@ public class ImageLoadHelper {
     }
     
     public static void displayLowDensity(final String s, final ImageView imageView) {
-        displayImage(s, imageView, ImageLoadHelper.lowDensityOptions, (a)null);
+        displayImage(s, imageView, ImageLoadHelper.lowDensityOptions, (ImageLoadingListener)null);
     }
     
     public static void displayHighDensity(final String s, final ImageView imageView) {
-        displayImage(s, imageView, ImageLoadHelper.highDensityOptions, (a)null);
+        displayImage(s, imageView, ImageLoadHelper.highDensityOptions, (ImageLoadingListener)null);
     }
     
     public static void preloadImage(final String s) {
@@ -137,10 +148,10 @@ public class ImageLoadHelper {
         // default_head in all three slots; the rest use image_loading, then image_load_failed
         // twice. highDensity and lowDensity add the circle displayers. All decode to RGB_565,
         // which has no alpha channel.
-        ImageLoadHelper.headOptions = new c_2.a().a(R.drawable.default_head).c(R.drawable.default_head).b(R.drawable.default_head).d(true).b(true).a(false).c(true).a(d.EXACTLY).d(true).a(Bitmap.Config.RGB_565).a();
-        ImageLoadHelper.loadingOptions = new c_2.a().a(R.drawable.image_loading).c(R.drawable.image_load_failed).b(R.drawable.image_load_failed).d(true).b(true).a(false).c(true).a(d.EXACTLY).d(true).a(Bitmap.Config.RGB_565).a();
-        ImageLoadHelper.highDensityOptions = new c_2.a().a(R.drawable.image_loading).c(R.drawable.image_load_failed).b(R.drawable.image_load_failed).d(true).b(true).a(new HighDensityCircleDisplayer()).a(false).c(true).a(d.EXACTLY).d(true).a(Bitmap.Config.RGB_565).a();
-        ImageLoadHelper.lowDensityOptions = new c_2.a().a(R.drawable.image_loading).c(R.drawable.image_load_failed).b(R.drawable.image_load_failed).d(true).b(true).a(new LowDensityCircleDisplayer()).a(false).c(true).a(d.EXACTLY).d(true).a(Bitmap.Config.RGB_565).a();
-        ImageLoadHelper.avatarOptions = new c_2.a().a(R.drawable.default_head).c(R.drawable.default_head).b(R.drawable.default_head).d(true).b(true).a(false).c(true).a(d.EXACTLY).d(true).a(Bitmap.Config.RGB_565).a();
+        ImageLoadHelper.headOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_head).showImageOnFail(R.drawable.default_head).showImageForEmptyUri(R.drawable.default_head).considerExifParams(true).cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoadHelper.loadingOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading).showImageOnFail(R.drawable.image_load_failed).showImageForEmptyUri(R.drawable.image_load_failed).considerExifParams(true).cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoadHelper.highDensityOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading).showImageOnFail(R.drawable.image_load_failed).showImageForEmptyUri(R.drawable.image_load_failed).considerExifParams(true).cacheInMemory(true).displayer(new HighDensityCircleDisplayer()).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoadHelper.lowDensityOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading).showImageOnFail(R.drawable.image_load_failed).showImageForEmptyUri(R.drawable.image_load_failed).considerExifParams(true).cacheInMemory(true).displayer(new LowDensityCircleDisplayer()).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoadHelper.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_head).showImageOnFail(R.drawable.default_head).showImageForEmptyUri(R.drawable.default_head).considerExifParams(true).cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 }

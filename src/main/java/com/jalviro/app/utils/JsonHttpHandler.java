@@ -35,7 +35,7 @@ final class JsonHttpHandler extends JsonResponseHandler {
     }
 
     protected ApiResponse parseJson(String jsonStr, boolean isFromCache) throws Throwable {
-        LoggerFactory.getInstance().debug("forum_app", "ConnectionUtils parseResponse rawJsonData = [" + jsonStr + "], isFailure = [" + isFromCache + "]");
+        LoggerFactory.getInstance().log("forum_app", "ConnectionUtils parseResponse rawJsonData = [" + jsonStr + "], isFailure = [" + isFromCache + "]");
         JSONObject jsonObject = new JSONObject(jsonStr);
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.onResponse(jsonObject);
@@ -51,7 +51,7 @@ final class JsonHttpHandler extends JsonResponseHandler {
             try {
                 int code = errorResponse.getCode();
                 if (code == 4) {
-                    LoggerFactory.getInstance().debug("forum_app", "doRequest onSuccess \u767b\u5f55\u4f1a\u8bdd\u8fc7\u671f");
+                    LoggerFactory.getInstance().log("forum_app", "doRequest onSuccess \u767b\u5f55\u4f1a\u8bdd\u8fc7\u671f");
                     callback.onFailure(-100, "\u767b\u5f55\u4f1a\u8bdd\u8fc7\u671f", errorResponse, null);
                     if (context != null) {
                         Runnable runnable = new SessionExpiredTask(this);
@@ -67,13 +67,13 @@ final class JsonHttpHandler extends JsonResponseHandler {
                     } else {
                         JSONObject jsonObject = new JSONObject(errorResponse.getData());
                         BaseModel newInstance = (BaseModel) this.responseClass.newInstance();
-                        newInstance.setErrorMessage(errorResponse.getMessage());
+                        newInstance.setErrorMessage(errorResponse.getErrorMessage());
                         newInstance.setFromCache(errorResponse.isFromCache());
                         newInstance.onResponse(jsonObject);
                         callback.onSuccess2(newInstance);
                     }
                 } else {
-                    callback.onFailure(-100, errorResponse.getMessage(), errorResponse, null);
+                    callback.onFailure(-100, errorResponse.getErrorMessage(), errorResponse, null);
                 }
             } catch (InstantiationException e) {
                 LoggerFactory.getInstance().error("forum_app", "doRequest onSuccess InstantiationException", e);
@@ -102,7 +102,7 @@ final class JsonHttpHandler extends JsonResponseHandler {
         if (this.callback != null) {
             if (this.useCache) {
                 // Fall back to the last cached response instead of reporting the failure directly
-                LoggerFactory.getInstance().debug("forum_app", "ConnectionUtils doRequest onFailure use cache");
+                LoggerFactory.getInstance().log("forum_app", "ConnectionUtils doRequest onFailure use cache");
                 Runnable cacheFallbackTask = new CacheFallbackTask(this, handler, statusCode, rawJsonData, errorResponse, throwable);
                 if (this.asyncCache) {
                     ApiRequest.executor.submit(cacheFallbackTask);

@@ -3,24 +3,26 @@ package com.jalviro.app.utils;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.c.a;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * A null target is ignored.
  */
-final class LowDensityCircleDisplayer implements a
+final class LowDensityCircleDisplayer implements BitmapDisplayer
 {
     @Override
-    public void a(final Bitmap bitmap, final com.a.a.b.e.a target, final com.a.a.b.a.f loadedFrom) {
+    public void display(final Bitmap bitmap, final ImageAware target, final LoadedFrom loadedFrom) {
         if (target != null) {
             // With a view, its context scales the bitmap through toDrawable. Without one, the
             // plain bitmap is passed on.
-            final View view = target.d();
+            final View view = target.getWrappedView();
             if (view != null) {
-                target.a(BitmapUtils.toDrawable(view.getContext(), bitmap));
+                target.setImageDrawable(BitmapUtils.toDrawable(view.getContext(), bitmap));
                 return;
             }
-            target.a(bitmap);
+            target.setImageBitmap(bitmap);
         }
     }
 }

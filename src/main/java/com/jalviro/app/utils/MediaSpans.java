@@ -104,7 +104,7 @@ public class MediaSpans {
                     }
                 }
 
-                Bitmap bitmap = ImageLoadHelper.loadCachedBitmap(key);
+                Bitmap bitmap = ImageLoadHelper.getCachedBitmapByUrl(key);
                 // The width limit is the screen width minus a 20dp margin and the horizontal
                 // padding. The height limit also subtracts 100dp and the top of the visible window
                 // frame, which is 0 when there is no root view.
@@ -136,7 +136,7 @@ public class MediaSpans {
                     LoadingClickSpan span = new LoadingClickSpan(drawable, clickAction);
                     builder.setSpan(span, fromIndex, toIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     listener = new ImageLoadCallback(key, targetDensity, resources, type, context, maxWidth, maxHeight, span, viewer, builder);
-                    ImageLoadHelper.loadWithListener(key, listener);
+                    ImageLoadHelper.loadImage(key, listener);
                 }
                 matched = true;
             }

@@ -13,7 +13,7 @@ public class SerializeUtils {
      * Reads one object with Java serialization. Any failure is logged and null is returned, so a
      * stored null looks the same as a failure.
      */
-    public static Object deserialization(InputStream inputstream) {
+    public static Object deserialize(InputStream inputstream) {
         ObjectInputStream is = null;
         Object obj = null;
         try {
@@ -41,7 +41,7 @@ public class SerializeUtils {
      * Writes obj and closes the stream, which closes the caller's stream as well. Failures are
      * only logged, so the caller gets no signal.
      */
-    public static void serialization(OutputStream ou, Object obj) {
+    public static void serialize(OutputStream ou, Object obj) {
         ObjectOutputStream oos = null;
         try {
             oos = new ObjectOutputStream(ou);

@@ -38,10 +38,10 @@ final class SocialServiceConnection implements ServiceConnection {
         connectManager.registerOnServerTimeChangeListener(SocialConnector.sharedListener);
         connectManager.registerOnDynamicListener(SocialConnector.sharedListener);
         connectManager.registerOnGroupUpdateListener(SocialConnector.sharedListener);
-        // Without a callback nothing more happens. With retry set and the manager not connecting,
-        // the callback goes through ConnectionWaiter; otherwise it runs at once on this thread.
+        // Without a callback nothing more happens. With retry set and the manager connecting, the
+        // callback goes through ConnectionWaiter; otherwise it runs at once on this thread.
         if (callback != null) {
-            if(retry && !connectManager.isConnecting()){
+            if(retry && connectManager.isConnecting()){
                 // The Handler is created on the thread that delivers onServiceConnected, the main
                 // thread, so the waiter posts the callback back there.
                 Handler handler = new Handler();

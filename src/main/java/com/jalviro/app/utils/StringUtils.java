@@ -91,7 +91,7 @@ public class StringUtils {
         if (StringUtils.isEmpty(nick)) {
             return false;
         } else {
-            String regex = AppState.getInstance().loadAppConfig().getValidationRegex();
+            String regex = AppState.getInstance().loadAppConfig().getMobileExp();
             if (!StringUtils.isEmpty(regex)) {
                 try {
                     return Pattern.compile(regex).matcher(nick).matches();

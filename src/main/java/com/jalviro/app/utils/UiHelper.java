@@ -19,7 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.a.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.jalviro.app.R;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.app.activity.DynamicDetailsActivity;
@@ -142,7 +143,7 @@ public class UiHelper {
 			if (labels != null && !colorMap.isEmpty()) {
 				for (int i = 0; i < labels.size(); i++) {
 					GroupLabel label = (GroupLabel) labels.get(i);
-					String colorVal = (String) colorMap.get(label.getColor());
+					String colorVal = (String) colorMap.get(label.getColorType());
 					if (!StringUtils.isEmpty(colorVal))
 						colorList.remove(colorVal);
 				}
@@ -331,7 +332,7 @@ public class UiHelper {
 	 */
 	private static void openPictureWithType(Context context, Image photo, int picType) {
 		if (photo != null) {
-			String defaultImage = photo.getDefaultUrl();
+			String defaultImage = photo.getSmallUrl();
 			String big = photo.getBigUrl();
 			String current = big;
 			if (StringUtils.isBlankString(current))
@@ -355,6 +356,13 @@ public class UiHelper {
 		Intent intent = new Intent(context, PhotoExplorerActivity.class);
 		intent.putExtra("select_images", selectPics);
 		((Activity) context).startActivityForResult(intent, 101);//选择照片
+	}
+
+	/**
+	 * Shows or hides the activity's indeterminate progress while a publish runs.
+	 */
+	public static void showProgress(BaseActivity activity, boolean show) {
+		activity.setProgressBarIndeterminateVisibility(show);
 	}
 	
 	
@@ -408,7 +416,7 @@ public class UiHelper {
 		    	GroupLabel label = (GroupLabel) data.get(i);
 		    	JSONObject item = new JSONObject();
 		    	item.put("label", label.getLabel());
-		    	item.put("color", label.getColor());
+		    	item.put("color", label.getColorType());
 		    	jsonArray.put(item);
 		    }
 		    result = jsonArray.toString();
@@ -533,10 +541,10 @@ public class UiHelper {
 	
 	protected static ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 	
-	private static com.a.a.b.c_2 displayOptions = new com.a.a.b.c_2.a()
-   	.d(true).b(true).a(false).c(true)
-   	.a(d.EXACTLY).d(true)
-   	.a(Bitmap.Config.RGB_565).a();
+	private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+   	.considerExifParams(true).cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true)
+   	.imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+   	.bitmapConfig(Bitmap.Config.RGB_565).build();
 	/**
 	 * Null users and null or empty keys clear and hide the layout. The tag stores the keys last
 	 * shown so that rebinding the same keys skips the rebuild. The tag is set only when some key
@@ -551,7 +559,7 @@ public class UiHelper {
 			return;
 		}
 
-		String[] imageIndexes = modUser.getEmojiKeys();
+		String[] imageIndexes = modUser.getTags();
 		if (null == imageIndexes) {
 			imagesWrap.removeAllViews();
 			imagesWrap.setVisibility(View.GONE);
@@ -575,14 +583,14 @@ public class UiHelper {
 
 		imagesWrap.removeAllViews();
 		Context context = imagesWrap.getContext();
-		Map<String, EmojiInfo> map = AppState.getInstance().loadAppConfig().getEmojiMap();
+		Map<String, EmojiInfo> map = AppState.getInstance().loadAppConfig().getTagList();
 		boolean hasImages = false;
 		for (int i = 0; i < indexCount; i++) {
 			String index = imageIndexes[i];
 			EmojiInfo emoji = map.get(index);
 			if (null != emoji) {
 				hasImages = true;
-				String iconUrl = emoji.getIconUrl();
+				String iconUrl = emoji.getIcon();
 
 				if (!StringUtils.isEmpty(iconUrl)) {
 

@@ -21,7 +21,7 @@ final class UserInfoCallback implements ApiRequest.ApiCallback {
 
     public void saveUser(ForumConfig forumConfig) {
         this.flag.set(true);
-        AppState.getInstance().setForumConfig(forumConfig);
+        AppState.getInstance().setAppConfig(forumConfig);
         AppState.getInstance().replaceSettings(forumConfig.getFaceMap());
     }
 

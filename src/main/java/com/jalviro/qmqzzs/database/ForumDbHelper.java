@@ -17,14 +17,14 @@ public class ForumDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		logger.debug("forum_app", "开始创建数据库 -- ");
+		logger.log("forum_app", "开始创建数据库 -- ");
 		String globalDataSQL = "CREATE TABLE IF NOT EXISTS t_global_data(id integer primary key autoincrement,key varchar,m_str varchar,m_boolean integer(1),m_date datetime,m_int integer,m_long int8, m_float float,data_type integer)";
 		db.execSQL(globalDataSQL);
 		String userDataSql = "CREATE TABLE IF NOT EXISTS user_data(id integer primary key autoincrement,username varchar,reserved varchar,t_data datetime)";
 		db.execSQL(userDataSql);
 		String userBlackListDataSql = "CREATE TABLE IF NOT EXISTS user_black_list_data(user_id int8,blackId int8,t_data datetime)";
 		db.execSQL(userBlackListDataSql);
-		logger.debug("forum_app", "创建数据库结束 -- ");
+		logger.log("forum_app", "创建数据库结束 -- ");
 	}
 
 	@Override

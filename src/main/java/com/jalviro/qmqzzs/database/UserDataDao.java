@@ -26,7 +26,7 @@ public class UserDataDao extends BaseDao {
 				has = true;
 			}
 		} catch (Exception e) {
-			LoggerFactory.getInstance().debug("forum_app",
+			LoggerFactory.getInstance().log("forum_app",
 					"UserDataSqLiteHelper hasData(...) err|" + e.toString(), e);
 		} finally {
 			if ((cursor != null) && (!cursor.isClosed())) {
@@ -45,7 +45,7 @@ public class UserDataDao extends BaseDao {
 			String[] params = { username };
 			result = database.delete("user_data", "username=?", params);
 		} catch (Exception e) {
-			LoggerFactory.getInstance().debug("forum_app",
+			LoggerFactory.getInstance().log("forum_app",
 					"UserDataSqLiteHelper removeUser(...) err|" + e.toString(), e);
 		}
 		state = result > 0;
@@ -70,7 +70,7 @@ public class UserDataDao extends BaseDao {
 				state = true;
 			}
 		} catch (Exception e) {
-			LoggerFactory.getInstance().debug("forum_app",
+			LoggerFactory.getInstance().log("forum_app",
 					"UserDataSqLiteHelper putData(...) err|" + e.toString(), e);
 		}
 		return state;
@@ -88,7 +88,7 @@ public class UserDataDao extends BaseDao {
 				userList.add(new AccountItem(username, reserved));
 			}
 		} catch (Exception e) {
-			LoggerFactory.getInstance().debug("forum_app",
+			LoggerFactory.getInstance().log("forum_app",
 					"UserDataSqLiteHelper putData(...) err|" + e.toString(), e);
 		} finally {
 			if ((cursor != null) && (!cursor.isClosed())) {

@@ -4,13 +4,15 @@ import com.jalviro.qmqzzs.callback.JsonCallback;
 
 import org.json.JSONObject;
 
-public abstract class BaseModel implements JsonCallback, Cloneable{
+public abstract class BaseModel extends BaseResult implements JsonCallback, Cloneable{
 	
 	protected boolean loaded;
 	
 	protected JSONObject json;
 
 	private String errorMessage;
+
+	private boolean fromCache;
 	
 	public BaseModel() {
 		loaded = false;
@@ -52,4 +54,15 @@ public abstract class BaseModel implements JsonCallback, Cloneable{
 	}
 
 	public boolean isLoaded(){ return  loaded;}
+
+	/**
+	 * True when the answer was replayed from the local cache after the request failed.
+	 */
+	public void setFromCache(boolean fromCache) {
+		this.fromCache = fromCache;
+	}
+
+	public boolean isFromCache() {
+		return fromCache;
+	}
 }

@@ -126,6 +126,10 @@ public class ExchangeGift extends Gift {
 		return exchgRule;
 	}
 
+	public String getChangeWay() {
+		return changeWay;
+	}
+
 	public ActivityStatus getStatus() {
 		return status;
 	}

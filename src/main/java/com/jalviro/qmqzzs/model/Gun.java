@@ -41,6 +41,10 @@ public class Gun extends BaseModel implements Serializable {
         super(json);
     }
 
+    public int getId() {
+        return id;
+    }
+
     public int getAttack() {
         return attack;
     }

@@ -16,6 +16,7 @@ public class Image extends BaseModel implements Serializable{
     private double bigRat;
     private String smallUrl = "";
     private String json2 = "";
+    private long modifiedTime;
 
     public Image() {
     }
@@ -88,6 +89,8 @@ public class Image extends BaseModel implements Serializable{
     }
 
     public long getId() { return id; }
+
+    public void setModifiedTime(long modifiedTime) { this.modifiedTime = modifiedTime; }
 
     public void setId(long id) { this.id = id; }
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.jalviro.app.utils.JsonUtils;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 /**
  * Holds one GroupLabel per entry of the "labels" array. Each entry is taken in its string form.
@@ -32,7 +32,7 @@ public class ListLabelResult extends BaseModel implements Serializable {
 					groupLabel.setLabel(labelJsonArray.get(i).toString());
 					labelList.add(groupLabel);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"ListLabelResult labelList err", e);
 				}
 			}

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.jalviro.app.utils.UserCache;
 import com.jalviro.app.utils.JsonUtils;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 /**
  * Collects NearbyUser entries from "userDetails" and then "userLocateInfos" into one list, in that
@@ -35,7 +35,7 @@ public class LocateUserListResult extends BaseModel {
 					nearbyUser.onResponse(object);
 					list.add(nearbyUser);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"LocateUserResult parseJson(...) err|" + e.toString(),
 							e);
 				}

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.jalviro.app.utils.JsonUtils;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 /**
  * The user's groups in a "manual" and an "auto" list, plus the plain "groupIds" list and a map
@@ -36,7 +36,7 @@ public class MyGroupResult extends BaseModel implements Serializable {
 					mItem.onResponse(object);
 					manualList.add(mItem);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"MyGroupResult manualList err", e);
 				}
 
@@ -54,7 +54,7 @@ public class MyGroupResult extends BaseModel implements Serializable {
 					mItem.onResponse(object);
 					autoList.add(mItem);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"MyGroupResult autoList err", e);
 				}
 
@@ -87,7 +87,7 @@ public class MyGroupResult extends BaseModel implements Serializable {
 					long groupId=antherJsonArray.getLong(i);
 					this.groupIds.add(groupId);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"MyGroupResult antherIds err", e);
 				}
 			}

@@ -9,7 +9,7 @@ import com.jalviro.app.utils.JsonUtils;
 import com.jalviro.app.utils.TimeUtils;
 import com.jalviro.app.utils.UserCache;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 /**
  * Thread entry with its comment data. Thread fields are filled by super.onResponse before anything
@@ -36,6 +36,8 @@ public class PostInfo extends ThreadInfo {
 	private String timeText;
 	
 	private ArrayList commentList = new ArrayList();
+
+	private boolean changed;
 
 	public void setCommentNum(long commentNum){
 		this.commentNum=commentNum;
@@ -94,7 +96,7 @@ public class PostInfo extends ThreadInfo {
 					comment.onResponse(commentJsonArray.getJSONObject(i));
 					commentList.add(comment);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"PostInfo parseJson(...) commentList err|"
 									+ e.toString(), e);
 				}
@@ -115,6 +117,9 @@ public class PostInfo extends ThreadInfo {
 		this.totalNum=num;
 	}
 	
+	public void setChanged(boolean changed){
+		this.changed = changed;
+	}
 	public void setCollected(boolean collected){
 		this.collectFlag=collected;
 	}

@@ -3,7 +3,7 @@ package com.jalviro.qmqzzs.model;
 import com.jalviro.app.utils.TimeUtils;
 import com.jalviro.app.utils.JsonUtils;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class QuesInfo extends BaseModel {
 					image.onResponse(object);
 					imgs.add(image);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"QuesInfo parseJson(...) imgurl err|"
 							+ e.toString(), e);
 				}

@@ -57,6 +57,10 @@ public class ThreadInfo extends BaseModel implements Serializable {
         super(jsonObject);
     }
 
+    public int getTypeId() {
+        return funcType;
+    }
+
     public ArrayList getQualities() {
         return qualities;
     }

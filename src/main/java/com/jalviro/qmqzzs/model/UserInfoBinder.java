@@ -206,7 +206,7 @@ public class UserInfoBinder {
             hiddenView.setVisibility(View.GONE);
         }
         if (avatarView != null && isSameUser(avatarView, uid)) {
-            ImageLoadHelper.showAvatar(userInfo.getHeadImage().getSmallUrl(), avatarView);
+            ImageLoadHelper.displayAvatar(userInfo.getHeadImage().getSmallUrl(), avatarView);
         }
         if (signatureView != null && isSameUser(signatureView, uid)) {
             //设置个性签名

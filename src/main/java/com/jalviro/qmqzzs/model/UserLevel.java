@@ -38,15 +38,19 @@ public class UserLevel extends BaseModel implements Serializable {
 		return nowLvlMaxExps;
 	}
 	
-	public int getNowExps() {
+	public int getExp() {
 		return nowExps;
 	}
 
-	public int getNowLvl() {
+	public int getLevel() {
 		return nowLvl;
 	}
 
-	public int getNextLvl() {
+	public int getNextLevel() {
 		return nextLvl;
+	}
+
+	public int getNextLevelExp() {
+		return nextLvlExps;
 	}
 }

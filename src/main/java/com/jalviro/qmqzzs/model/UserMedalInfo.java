@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.jalviro.app.utils.JsonUtils;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 /**
  * Groups from the "create", "manage" and "join" arrays, each parsed into its own list of Group.
@@ -34,7 +34,7 @@ public class UserMedalInfo extends BaseModel implements Serializable {
 					mItem.onResponse(object);
 					createList.add(mItem);
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"TInfo parseJson medalJsonArray err", e);
 				}
 
@@ -52,7 +52,7 @@ public class UserMedalInfo extends BaseModel implements Serializable {
 					manageList.add(mItem);
 					
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"TInfo parseJson medalJsonArray err", e);
 				}
 
@@ -70,7 +70,7 @@ public class UserMedalInfo extends BaseModel implements Serializable {
 					joinList.add(mItem);
 					
 				} catch (Exception e) {
-					ErrorLogger.getInstance().error("forum_app",
+					LoggerFactory.getInstance().error("forum_app",
 							"TInfo parseJson medalJsonArray err", e);
 				}
 

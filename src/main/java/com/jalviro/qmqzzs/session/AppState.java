@@ -595,7 +595,7 @@ public class AppState {
         if (isRedirect) {
             // All activities are closed first, so the started screen becomes the only one.
             BaseActivity.finishAllActivities();
-            if (loadAppConfig().getLoginConfig().isLoginRequired()) {
+            if (loadAppConfig().getLoginConfig().isForceLogin()) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 // context here is the application context (see setCurrentActivity), and starting
                 // an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.

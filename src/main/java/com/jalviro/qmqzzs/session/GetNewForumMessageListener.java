@@ -192,7 +192,7 @@ OnGroupUpdateListener, OnRelationListChangeListener, OnUserInfoChangeListener {
 			}
 			return;
 		}
-		GroupInfoLoader.fetchGroup(null, gid, null, true);
+		GroupInfoLoader.loadGroupInfo(null, gid, null, true);
 	}
 
 	private void requestSysMsgList(long pubTime, final boolean refresh) {

@@ -20,7 +20,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         // The dialog closes even when there is no listener.
         dialog.dismiss();
         if (listener != null) {
-            final ShareItem item = dialog.adapter.getShareItem(position);
+            final ShareItem item = dialog.adapter.getItemAt(position);
             final BaseThird third = item.getThird();
             // share() switches on type, so it is copied to the third before the listener runs.
             third.setType(item.getType());

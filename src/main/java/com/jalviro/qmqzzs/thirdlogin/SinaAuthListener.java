@@ -6,7 +6,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
- * Reports to the static ThirdSina.shareCallback, not through the sina field. Each event is dropped
+ * Reports to the static ThirdSina.shareContent, not through the sina field. Each event is dropped
  * while that callback is null.
  */
 class SinaAuthListener implements WeiboAuthListener {
@@ -19,22 +19,22 @@ class SinaAuthListener implements WeiboAuthListener {
 
     @Override
     public void onCancel() {
-        if (ThirdSina.shareCallback != null) {
-            ThirdSina.shareCallback.onCancel();
+        if (ThirdSina.shareContent != null) {
+            ThirdSina.shareContent.onCancel();
         }
     }
 
     @Override
     public void onComplete(Bundle bundle) {
-        if (ThirdSina.shareCallback != null) {
-            ThirdSina.shareCallback.onSuccess();
+        if (ThirdSina.shareContent != null) {
+            ThirdSina.shareContent.onSuccess();
         }
     }
 
     @Override
     public void onWeiboException(WeiboException e) {
-        if (ThirdSina.shareCallback != null) {
-            ThirdSina.shareCallback.onFailure(e.getMessage());
+        if (ThirdSina.shareContent != null) {
+            ThirdSina.shareContent.onFailure(e.getMessage());
         }
     }
 }

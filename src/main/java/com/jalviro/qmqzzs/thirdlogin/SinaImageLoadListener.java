@@ -3,9 +3,10 @@ package com.jalviro.qmqzzs.thirdlogin;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.b;
+import com.jalviro.app.utils.GifAwareLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class SinaImageLoadListener extends com.a.a.b.f.c {
+class SinaImageLoadListener extends GifAwareLoadingListener {
 
     final ThirdSina.ShareImageTask holder;
 
@@ -14,26 +15,26 @@ class SinaImageLoadListener extends com.a.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, boolean asShared) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, boolean asShared) {
         holder.imageObject.setImageObject(loadedImage);
         holder.message.imageObject = holder.imageObject;
         holder.sina.sendMessage(holder.message);
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view, b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // The message is still sent on this path, without an image.
-        super.a(imageUri, view, failReason);
+        super.onLoadingFailed(imageUri, view, failReason);
         holder.sina.sendMessage(holder.message);
     }
 }

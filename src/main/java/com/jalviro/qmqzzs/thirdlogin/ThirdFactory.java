@@ -15,7 +15,7 @@ public class ThirdFactory {
             third = (BaseThird) type.getTargetClass().getConstructor(Activity.class).newInstance(activity);
             third.onInit();
         } catch (Exception e) {
-            LoggerFactory.getInstance().logError("forum_app", "ThirdFactory createThird(...) err|" + e.toString(), e);
+            LoggerFactory.getInstance().error("forum_app", "ThirdFactory createThird(...) err|" + e.toString(), e);
         }
         return third;
     }

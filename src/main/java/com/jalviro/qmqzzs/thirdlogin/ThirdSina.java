@@ -62,7 +62,7 @@ public class ThirdSina extends BaseThird {
 		return textObject;
 	}
 
-	private void sendMessage(WeiboMultiMessage weiboMessage) {
+	void sendMessage(WeiboMultiMessage weiboMessage) {
 		// 2. 初始化从第三方到微博的消息请求
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		// 用transaction唯一标识一个请求
@@ -152,16 +152,17 @@ public class ThirdSina extends BaseThird {
 	 * together with this task.
 	 */
 	class ShareImageTask extends Thread {
+		final ThirdSina sina = ThirdSina.this;
 
 		private String imagePath;
 
-		WeiboMultiMessage weibo;
+		WeiboMultiMessage message;
 
 		ImageObject imageObject;
 
 		public ShareImageTask(String imagePath, WeiboMultiMessage weibo) {
 			this.imagePath = imagePath;
-			this.weibo = weibo;
+			this.message = weibo;
 			imageObject = new ImageObject();
 		}
 
@@ -177,7 +178,7 @@ public class ThirdSina extends BaseThird {
 			//移除缓存
 			ImageLoadHelper.removeCachedImage(imgPath);
 			//加载图片
-			ImageLoadHelper.loadBitmap(imgPath, new SinaImageLoadListener(this));
+			ImageLoadHelper.loadImage(imgPath, new SinaImageLoadListener(this));
 		}
 	}
 
@@ -202,7 +203,7 @@ public class ThirdSina extends BaseThird {
 			} else {
 				// 当您注册的应用程序签名不正确时，就会收到错误Code，请确保签名正确
 				String code = bundle.getString("code");
-				loginCallback.onError(code);
+				loginCallback.onFailure(code);
 			}
 		}
 
@@ -213,7 +214,7 @@ public class ThirdSina extends BaseThird {
 
 		@Override
 		public void onWeiboException(WeiboException weiboException) {
-			loginCallback.onError(weiboException.getMessage());
+			loginCallback.onFailure(weiboException.getMessage());
 		}
 	}
 }

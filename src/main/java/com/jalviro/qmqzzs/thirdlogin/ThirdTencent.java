@@ -86,10 +86,10 @@ public class ThirdTencent extends BaseThird {
         weibo = createWeibo();
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialogWrapper(activity);
-            loadingDialog.setDialogCancelable(false);
-            loadingDialog.setDialogMessage(activity.getString(R.string.shareing));
+            loadingDialog.setCancelable(false);
+            loadingDialog.setMessage(activity.getString(R.string.shareing));
         }
-        loadingDialog.showDialog();
+        loadingDialog.show();
         if (weibo != null) {
             sendShareMessage(shareContent, shareCallback, loadingDialog);
         } else {
@@ -219,7 +219,7 @@ public class ThirdTencent extends BaseThird {
                     saveAccount(account);
                 }
             } catch (Exception e) {
-                LoggerFactory.getInstance().logError("forum_app", "ThirdTencent getThirdLoginResult(...) err|" + e.toString(), e);
+                LoggerFactory.getInstance().error("forum_app", "ThirdTencent getThirdLoginResult(...) err|" + e.toString(), e);
             }
         }
         return account;

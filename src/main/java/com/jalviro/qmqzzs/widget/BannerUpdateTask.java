@@ -21,7 +21,7 @@ class BannerUpdateTask implements Runnable {
     public void run() {
         // Read before the adapter is replaced, so the old position can be restored.
         int currentPos = this.banner.bannerPager.getCurrentItem();
-        this.banner.buildPointIndicators(this.page);
+        BannerView.createPointIndicators(this.banner, this.page);
         // page is the page count; 5 pages keep 3 offscreen pages on each side.
         this.banner.bannerPager.setOffscreenPageLimit(this.page / 2 + 1);
         this.banner.bannerPager.setAdapter(new AdPagerAdapter(this.banner.getContext(), this.pages));

@@ -171,7 +171,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             pointGroup.check(idx + 1);
         } catch (Exception err) {
             // Logged only when debug mode picked the Android logger.
-            LoggerFactory.getInstance().debug("forum_app", "BannerView onPageSelected err", err);
+            LoggerFactory.getInstance().log("forum_app", "BannerView onPageSelected err", err);
         }
     }
 

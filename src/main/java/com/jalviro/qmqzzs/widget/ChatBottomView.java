@@ -182,7 +182,7 @@ public class ChatBottomView extends LinearLayout implements TextWatcher, View.On
 
         faceView.setTag(R.id.btn_face_selector);
         faceView.setFaceVisible(false);
-        post(new RefreshRunnable(this));
+        post(this);
     }
 
     private void showVoiceMode() {

@@ -321,7 +321,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
             return;
 
         headerView.setState(3);
-        postDelayed(new RefreshDoneRunnable(this), 500);
+        postDelayed(new StopLoadRunnable(this), 500);
     }
 
     /**

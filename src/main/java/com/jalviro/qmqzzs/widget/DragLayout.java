@@ -44,6 +44,11 @@ public class DragLayout extends FrameLayout {
 	private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
 
 		@Override
+		public boolean tryCaptureView(View child, int pointerId) {
+			return child == mainLayout;
+		}
+
+		@Override
 		public int clampViewPositionHorizontal(View child, int left, int dx) {
 			// The main panel is clamped to [0, dragRange]; other children are not clamped.
 			if (child == mainLayout) {

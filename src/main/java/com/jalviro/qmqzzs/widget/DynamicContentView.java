@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalviro.app.R;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.qmqzzs.model.Dynamic;
-import com.jalviro.qmqzzs.model.PraiseUser;
+import com.jalviro.qmqzzs.model.OperationRecord;
 import com.jalviro.qmqzzs.model.UserInfoBinder;
 import com.jalviro.app.utils.FaceTextHelper;
 import com.jalviro.app.utils.StringUtils;
@@ -86,7 +86,7 @@ public class DynamicContentView extends LinearLayout {
 		// already had. Read-only posts get only the add-friend listener.
 		if (linstener != null) {
 			addFriendText.setOnClickListener(linstener);
-			if (!dynamic.isReadOnly()) {
+			if (!dynamic.isDeleted()) {
 				praiseText.setOnClickListener(linstener);
 				commentText.setOnClickListener(linstener);
 				shareText.setOnClickListener(linstener);
@@ -108,14 +108,14 @@ public class DynamicContentView extends LinearLayout {
         isBindData = dynamic == null ? false : true;
 		
 		if (dynamic != null) {
-			long uid = dynamic.getUserId();
+			long uid = dynamic.getAuthorId();
 			// 绑定用户信息数据
-			UiHelper.bindUserInfo(activity, UserInfoBinder.create(nickNameText, serverText, avatarView, sexIcon,tagLayout, uid), uid, true);
-			timeText.setText(dynamic.getTime());
+			UiHelper.subscribeWithRefresh(activity, UserInfoBinder.create(nickNameText, serverText, avatarView, sexIcon,tagLayout, uid), uid, true);
+			timeText.setText(dynamic.getTimeText());
 			// 话题相关信息 
-			int topicVisibility = StringUtils.isEmpty((CharSequence) dynamic.getTopic())? View.GONE : View.VISIBLE;
+			int topicVisibility = StringUtils.isEmpty((CharSequence) dynamic.getTopicSubject())? View.GONE : View.VISIBLE;
             topicText.setVisibility(topicVisibility);
-            topicText.setText(String.format(activity.getString(R.string.topic_item_label_text), dynamic.getTopic()));
+            topicText.setText(String.format(activity.getString(R.string.topic_item_label_text), dynamic.getTopicSubject()));
             
             contentText.setText(FaceTextHelper.applyFacesFocusable(contentText, dynamic.getContent()));
             
@@ -126,8 +126,8 @@ public class DynamicContentView extends LinearLayout {
 				// Only the first praising user is shown. Its numeric id is displayed at once, and
 				// then UserCache.fetchUser is given a PraiseUserCallback for this view. If the
 				// praise count is positive but the list is empty, the previous text stays.
-				if (dynamic.getPraiseUsers().size() > 0) {
-					final long id = ((PraiseUser) dynamic.getPraiseUsers().get(0)).getUserId();
+				if (dynamic.getLatestPraisers().size() > 0) {
+					final long id = ((OperationRecord) dynamic.getLatestPraisers().get(0)).getUid();
 					praiseUserText.setText(id + "");
 					UserCache.fetchUser(activity, id, new PraiseUserCallback(this));
 				}
@@ -149,8 +149,8 @@ public class DynamicContentView extends LinearLayout {
             }
 			
             // 赞按钮状态
-			if (!dynamic.isReadOnly()) {
-				if (dynamic.canPraise()) {
+			if (!dynamic.isDeleted()) {
+				if (dynamic.isPraiseAble()) {
 					praiseText.setBackgroundResource(R.drawable.btn_praise);
 					if (linstener != null) {
 						praiseText.setOnClickListener(linstener);
@@ -165,7 +165,7 @@ public class DynamicContentView extends LinearLayout {
 			
 			// Read-only posts show every action button in its pressed look and drop the tap
 			// backgrounds of the topic and praise area.
-			if (dynamic.isReadOnly()) {
+			if (dynamic.isDeleted()) {
 				commentText.setBackgroundResource(R.drawable.btn_comment_pressed);
 				praiseText.setBackgroundResource(R.drawable.btn_praise_pressed);
 				shareText.setBackgroundResource(R.drawable.btn_share_pressed);

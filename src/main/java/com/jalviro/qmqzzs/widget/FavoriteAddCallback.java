@@ -40,7 +40,7 @@ class FavoriteAddCallback implements ApiRequest.ApiCallback {
 
         // The activity is notified only when the title is attached to one.
         if( title.postInfoActivity!= null ){
-            title.postInfoActivity.onFavoriteChanged(true);
+            title.postInfoActivity.setCollected(true);
         }
 
         title.setHasFav(true);

@@ -39,7 +39,7 @@ class FavoriteRemoveCallback implements ApiRequest.ApiCallback {
         title.setHasFav(false);
         title.showMessageRes(R.string.cancel_favicon_succeed_tip);
         if( title.postInfoActivity!= null ){
-            title.postInfoActivity.onFavoriteChanged(false);
+            title.postInfoActivity.setCollected(false);
         }
     }
 }

@@ -96,11 +96,11 @@ public class ForumTopItemLayout extends LinearLayout implements
 	}
 
 	public void onTopicsLoaded(final PagedListResult result) {
-		result.setItemClass(ThreadInfo.class);
+		result.loadItems(ThreadInfo.class);
 		boolean hastopics = false;
-		// Items are read after setItemClass(ThreadInfo.class). The cast requires getItems to
+		// Items are read after loadItems(ThreadInfo.class). The cast requires getDataList to
 		// return an ArrayList.
-		final ArrayList<ThreadInfo> topThreads = (ArrayList<ThreadInfo>) result.getItems();
+		final ArrayList<ThreadInfo> topThreads = (ArrayList<ThreadInfo>) result.getDataList();
 		if(!topThreads.isEmpty())
 			hastopics = true;
 		
@@ -148,7 +148,7 @@ public class ForumTopItemLayout extends LinearLayout implements
 		// Hidden until a load succeeds with at least one post.
 		setMySelfVisibilty(false);
 		try {
-			this.typeId = (Integer) AppState.getInstance().loadAppConfig().getForumTypes().get("top");
+			this.typeId = (Integer) AppState.getInstance().loadAppConfig().getTypeMap().get("top");
 		} catch (Exception e) {
 			LoggerFactory.getInstance().error("forum_app", "BannerView onFinishInflate(...) getType err" + e.toString(), e);
 		}

@@ -62,9 +62,9 @@ public class GameRoleInfoListView extends MeasureListView implements AdapterView
         // always true.
         UmengHelper.onEvent(activity, "Role_details");
         Intent intent = new Intent(activity, GameRoleDetailsActivity.class);
-		intent.putExtra("serverId", role.getServerId());
+		intent.putExtra("serverId", role.getServiceId());
 		intent.putExtra("gameId", role.getGameId());
-		intent.putExtra("ServiceArea", role.getServiceArea());
+		intent.putExtra("areaId", role.getAreaId());
 		intent.putExtra("roleId", role.getRoleId());
 		intent.putExtra("uId", userId);
 		intent.putExtra("isMain", true);

@@ -180,7 +180,7 @@ public class HomeFaqItemLayout extends LinearLayout implements View.OnClickListe
 		loadTipLayout.setFailedText(R.string.load_failed_and_restart);
         contentLayout = findViewById(R.id.layout_content);
         try{
-            Map<String,Object> typeMap = AppState.getInstance().loadAppConfig().getTopicTypes();
+            Map<String,Object> typeMap = AppState.getInstance().loadAppConfig().getTypeMap();
             // The first key containing the fixed text wins. If several match, the map's iteration
             // order decides.
             for (String key : typeMap.keySet()){

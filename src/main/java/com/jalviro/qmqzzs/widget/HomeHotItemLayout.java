@@ -127,7 +127,7 @@ public class HomeHotItemLayout extends LinearLayout implements View.OnClickListe
 		loadTipLayout.setRestartOnClickListener(this);
 		loadTipLayout.setFailedText(R.string.load_failed_and_restart);
         try{
-            Map<String,Object> typeMap = AppState.getInstance().loadAppConfig().getSectionTypes();
+            Map<String,Object> typeMap = AppState.getInstance().loadAppConfig().getTypeMap();
             // A value that is not an Integer throws ClassCastException, which is caught below and
             // leaves topicType null.
             topicType = (Integer) typeMap.get("top");

@@ -51,6 +51,18 @@ public class LoopViewPager extends AutoScrollViewPager {
         return 0;
     }
 
+    /**
+     * The wrapper position, which getCurrentItem above maps to the real one; LoopPageChangeListener
+     * needs it to jump from the boundary copies.
+     */
+    static int getRealPosition(LoopViewPager pager) {
+        return pager.superCurrentItem();
+    }
+
+    private int superCurrentItem() {
+        return super.getCurrentItem();
+    }
+
     public PagerAdapter getSourceAdapter() {
         return this.adapterWrapper;
     }

@@ -97,8 +97,8 @@ public class MessageInfoView extends LinearLayout{
 		
 		// Default time only. Types 1 to 3 overwrite it with the comment's or first reply's send
 		// time when those exist.
-		if(pm.getMessageTime() > 0){
-			txtTime.setText(TimeUtils.formatDynamicTime(AppState.getInstance().getServerTime(), pm.getMessageTime()));
+		if(pm.getLastReplyTime() > 0){
+			txtTime.setText(TimeUtils.formatDynamicTime(AppState.getInstance().getServerTime(), pm.getLastReplyTime()));
 		}
 		
 		switch (pm.getType()) {

@@ -15,9 +15,9 @@ import com.jalviro.qmqzzs.enums.Platform;
 import com.jalviro.qmqzzs.callback.RetryCallback;
 import com.jalviro.qmqzzs.callback.TimeoutCallback;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.qmqzzs.model.ApiResult;
+import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.model.BaseModel;
-import com.jalviro.qmqzzs.model.GiftInfo;
+import com.jalviro.qmqzzs.model.Gift;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
@@ -54,7 +54,7 @@ public class NoviceGiftItemLayout extends LinearLayout implements AdapterView.On
     }
 
     @Override
-    public void onFailure(int code, String msg, ApiResult response, Throwable error) {
+    public void onFailure(int code, String msg, ApiResponse response, Throwable error) {
         // 如果接口调用失败，判断adapter是否有数据，没有数据则隐藏view
         if (adapter == null || adapter.getCount() <= 0) {
             listView.setVisibility(View.GONE);
@@ -71,11 +71,11 @@ public class NoviceGiftItemLayout extends LinearLayout implements AdapterView.On
 
     @Override
     public void onSuccess2(BaseModel model) {
-        GiftInfo gift = (GiftInfo) model;
+        Gift gift = (Gift) model;
         bindGift(gift);
     }
 
-    public void bindGift(GiftInfo gift) {
+    public void bindGift(Gift gift) {
         // A gift id of zero or less means no gift.
         if (gift.getGiftId() <= 0) {
             listView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class NoviceGiftItemLayout extends LinearLayout implements AdapterView.On
         } else {
             // The list always holds exactly one gift. The adapter is created once and reused on
             // later binds.
-            ArrayList<GiftInfo> giftList = new ArrayList<GiftInfo>();
+            ArrayList<Gift> giftList = new ArrayList<Gift>();
             giftList.add(gift);
             setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
@@ -106,11 +106,11 @@ public class NoviceGiftItemLayout extends LinearLayout implements AdapterView.On
         // When logged out, no request is made and the layout keeps its current state.
         if (AppState.getInstance().isLoggedIn()) {
             // Cancels an unfinished earlier request so only the latest response binds.
-            if (giftRequest != null && !giftRequest.isFinished())
-                giftRequest.cancel(true);
+            if (giftRequest != null && !giftRequest.isExpired())
+                giftRequest.dispatch(true);
             RequestParams params = new RequestParams();
             params.put("platform", Platform.ANDROID.getCode());
-            giftRequest = ApiRequest.request(context, GiftInfo.class, "http://service.example/appservice/gift/get_random_gift", params
+            giftRequest = ApiRequest.request(context, Gift.class, "http://service.example/appservice/gift/get_random_gift", params
                     , true, true, this, true);
         }
 
@@ -146,7 +146,7 @@ public class NoviceGiftItemLayout extends LinearLayout implements AdapterView.On
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
         // Clicks come only from rows, so the adapter already exists here.
-        GiftInfo gift = adapter.getGift(position);
+        Gift gift = adapter.getGift(position);
         UmengHelper.onEvent(context, "Home_Package");
         Intent i = new Intent(context, GiftInfoActivity.class);
         i.putExtra("key_gift_id", gift.getGiftId());

@@ -77,8 +77,8 @@ public class PostInfoContent extends LinearLayout implements View.OnClickListene
             // The block is visible only when the last bind had quesInfo, so quesInfo is set
             // whenever it can be clicked.
             bundle.putLong("commentId", postInfo.getQuesInfo().getCommentId());
-            bundle.putLong("tid", postInfo.getTid());
-            bundle.putLong("uid", postInfo.getQuesInfo().getUid());
+            bundle.putLong("tid", postInfo.getThreadId());
+            bundle.putLong("uid", postInfo.getQuesInfo().getAuthorId());
             bundle.putLong("replyId", 0);
             intent.putExtras(bundle);
             activity.startActivity(intent);
@@ -134,40 +134,40 @@ public class PostInfoContent extends LinearLayout implements View.OnClickListene
         if (postInfo != null) {
             this.postInfo = postInfo;
 
-            long uid = postInfo.getUid();
+            long uid = postInfo.getAuthorId();
             // Both binders subscribe to the same uid. The second one also fills the service text,
             // sex icon and tag layout.
             UiHelper.subscribeWithRefresh(activity, UserInfoBinder.create(authorText, icon, uid), uid, true);
             UiHelper.subscribeWithRefresh(activity, UserInfoBinder.create(authorText, serviceText, icon, sexIcon, tagLayout, uid), uid, true);
-            timeText.setText(postInfo.getTime());
+            timeText.setText(postInfo.getSendTimeText());
 
             contentText.setFocusable(true);
             contentText.setFocusableInTouchMode(true);
             contentText.setText(FaceTextHelper.applyFacesFocusable(contentText, postInfo.getContent()));
             setTxtReplyNum(postInfo.getReplyNum());
-            // getPics() must not be null. An empty list hides the grid and clears its adapter, so
+            // getImages() must not be null. An empty list hides the grid and clears its adapter, so
             // no pictures from an earlier bind remain.
-            if (postInfo.getPics().size() == 0) {
+            if (postInfo.getImages().size() == 0) {
                 picGrid.setVisibility(View.GONE);
                 picGrid.setAdapter(null);
             } else {
                 picGrid.setVisibility(View.VISIBLE);
                 UiHelper.bindImageGridSimple(activity, picGrid,
-                        postInfo.getPics(), null);
+                        postInfo.getImages(), null);
             }
             // The block needs both the flag and quesInfo. Otherwise it is hidden, so a rebind
             // never leaves an earlier best answer visible.
-            if (postInfo.hasBestAnswer() && postInfo.getQuesInfo() != null) {
+            if (postInfo.isSolved() && postInfo.getQuesInfo() != null) {
                 bestAnswerView.setVisibility(View.VISIBLE);
-                long iuid = postInfo.getQuesInfo().getUid();
+                long iuid = postInfo.getQuesInfo().getAuthorId();
                 bestTimeText.setTag(iuid);
                 UiHelper.subscribeWithRefresh(activity, UserInfoBinder.create(bestAuthorText, bestIcon, iuid), iuid, true);
                 UiHelper.subscribeWithRefresh(activity, UserInfoBinder.create(bestAuthorText, bestServiceText, bestIcon, bestSexIcon, bestTagLayout, iuid), iuid, true);
                 bestPostIcon.setVisibility(View.VISIBLE);
-                bestTimeText.setText(postInfo.getQuesInfo().getTime());
+                bestTimeText.setText(postInfo.getQuesInfo().getSendTimeText());
                 // When the best answer's author is the post's author, the label reads post_master.
                 // Otherwise it reads the floor string with the comment id.
-                if (postInfo.getUid() == postInfo.getQuesInfo().getUid())
+                if (postInfo.getAuthorId() == postInfo.getQuesInfo().getAuthorId())
                     bestNumText.setText(R.string.post_master);
                 else
                     bestNumText.setText(String.format(
@@ -175,13 +175,13 @@ public class PostInfoContent extends LinearLayout implements View.OnClickListene
                             postInfo.getQuesInfo().getCommentId()));
                 bestContentText.setText(FaceTextHelper.applyFaces(bestContentText,
                         postInfo.getQuesInfo().getContent()));
-                if (postInfo.getQuesInfo().getPics().size() == 0) {
+                if (postInfo.getQuesInfo().getImgs().size() == 0) {
                     bestPicGrid.setVisibility(View.GONE);
                     bestPicGrid.setAdapter(null);
                 } else {
                     bestPicGrid.setVisibility(View.VISIBLE);
                     UiHelper.bindImageGridSimple(activity, bestPicGrid,
-                            postInfo.getQuesInfo().getPics(), null);
+                            postInfo.getQuesInfo().getImgs(), null);
                 }
             } else
                 bestAnswerView.setVisibility(View.GONE);

@@ -77,18 +77,18 @@ public class PostInfoTitle extends LinearLayout implements View.OnClickListener 
             // hasFav picks the endpoint: an unfavourited topic sends fav, a favourited one sends
             // delete_fav. tid stays 0 unless setTid ran first.
             if (!hasFav) {
-                ApiRequest.request(context, TopicInfo.class, "http://api.example/appservice/mytopic/fav", params, true, true, new FavCallback(this), true);
+                ApiRequest.request(context, TopicInfo.class, "http://api.example/appservice/mytopic/fav", params, true, true, new FavoriteAddCallback(this), true);
             } else {
-                ApiRequest.request(context, TopicInfo.class, "http://api.example/appservice/mytopic/delete_fav", params, true, true, new DeleteFavCallback(this), true);
+                ApiRequest.request(context, TopicInfo.class, "http://api.example/appservice/mytopic/delete_fav", params, true, true, new FavoriteRemoveCallback(this), true);
             }
         }
     }
 
-    private void showMessageRes(int res) {
+    void showMessageRes(int res) {
         showMessage(getResources().getString(res));
     }
 
-    private void showMessage(String title) {
+    void showMessage(String title) {
 
         // Uses the activity's own toast when the context is a BaseActivity.
         if (context instanceof BaseActivity) {

@@ -115,7 +115,7 @@ public class ProgressDialogWrapper implements DialogInterface {
 
     public Dialog show() {
         dialog.show();
-        if( textSpanHelper != null){
+        if( textSpanHelper == null){
             textSpanHelper = new SpanTextHelper.Builder().setTextView(messageView).build();
         }
         return dialog;

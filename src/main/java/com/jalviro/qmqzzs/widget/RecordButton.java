@@ -159,7 +159,7 @@ public class RecordButton extends TextView {
                 imageIndex = 0;
                 setStatus(10002);
                 dialog.show();
-                recorder.startRecording(new RecordTouchCallback(this));
+                recorder.startRecording(new RecordProgressCallback(this));
                 break;
             case MotionEvent.ACTION_MOVE:
 

@@ -42,7 +42,7 @@ class RecordProgressCallback implements AudioRecorder.RecordListener {
             button.dialog.dismiss();
             button.setStatus(10001);
             button.ready = false;
-            button.recorder.startRecording(button.resultListener);
+            button.recorder.stopRecording(button.resultListener);
         }
     }
 

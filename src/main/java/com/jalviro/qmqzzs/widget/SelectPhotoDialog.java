@@ -192,7 +192,7 @@ public class SelectPhotoDialog {
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             // Failures are only logged. The user sees no toast.
-                            logger.debug("forum_app", "SelectPhotoDialog onActivityResult TAKE_PHOTO",e);
+                            logger.log("forum_app", "SelectPhotoDialog onActivityResult TAKE_PHOTO",e);
                         } finally {
                             if (cur != null) {
                                 cur.close();
@@ -238,7 +238,7 @@ public class SelectPhotoDialog {
             }
         } catch (Exception ex) {
             activity.showToast(R.string.open_camera_failed);
-            LoggerFactory.getInstance().debug("forum_app", "SelectPhotoDialog camera() err", ex);
+            LoggerFactory.getInstance().log("forum_app", "SelectPhotoDialog camera() err", ex);
         }
     }
 
@@ -258,7 +258,7 @@ public class SelectPhotoDialog {
             }
         } catch (Exception ex) {
             activity.showToast(R.string.open_picture_failed);
-            LoggerFactory.getInstance().debug("forum_app", "SelectPhotoDialog camera() err", ex);
+            LoggerFactory.getInstance().log("forum_app", "SelectPhotoDialog camera() err", ex);
         }
     }
 

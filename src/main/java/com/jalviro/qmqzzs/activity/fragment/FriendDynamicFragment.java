@@ -78,7 +78,7 @@ public class FriendDynamicFragment extends
 				notificationText.setText(String.format(getString(R.string.dynamic_message_notification_toast),
 						dataPackageSizeStr));
 				UserInfoBinder binder = UserInfoBinder.create(notificationHead, uId);
-				UiHelper.bindUserInfo(activity, binder, uId);
+				UiHelper.loadAndNotify(activity, binder, uId);
 			}
 			else {
 				notificationLayout.setVisibility(View.GONE);
@@ -241,13 +241,13 @@ public class FriendDynamicFragment extends
 		if (dataList.size() > 0) {
 			if (adapter == null) {
 				if (isFirstPage) {
-					onNoticeUpdated();
+					onRefresh2();
 				}
 				adapter = new DynamicAdapter(activity, this, dataList, this);
 				listView.setAdapter(adapter);
 			}
 			else {
-				adapter.updateData(dataList, listView.isRefreshing());
+				adapter.setData(dataList, listView.isRefreshing());
 			}
 
 			// The friend-dynamic counter is cleared only by a first page that came from the
@@ -326,7 +326,7 @@ public class FriendDynamicFragment extends
 	}
 
 	@Override
-	public void onNoticeUpdated() {
+	public void onRefresh2() {
 		activity.postSafely(new ShowNotificationRunnable(FriendDynamicFragment.this));
 	}
 

@@ -46,7 +46,7 @@ class GroupListCallback implements
 			for (int i = 0; i < size; ++i) {
 				ids[i] = dataList.get(i).getHid();
 			}
-			AppState.getInstance().setHallIds(ids);
+			AppState.getInstance().setHallIds2(ids);
 			// 排除聊天大厅
 			if (owner.connectManager != null) {
 				owner.connectManager.addGxcludeGroupId(ids);

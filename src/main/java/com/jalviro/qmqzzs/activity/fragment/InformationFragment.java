@@ -30,7 +30,7 @@ import com.jalviro.qmqzzs.model.PagedListResult;
 import com.jalviro.qmqzzs.model.Room;
 import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.qmqzzs.session.AppState;
-import com.jalviro.app.utils.AnalyticsHelper;
+import com.jalviro.app.utils.UmengHelper;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.utils.request.RequestParams;
 import com.jalviro.qmqzzs.utils.request.WeakCallbackHolder;
@@ -172,7 +172,7 @@ public class InformationFragment extends ConnectFragment
         // null group reports the failure instead.
         if (waitingForTalk) {
             if (group == null) {
-                activity.showMessage(getString(R.string.go_to_talk_failure));
+                activity.showToast(getString(R.string.go_to_talk_failure));
             } else {
                 if (group != null) {
                     Intent intent = new Intent(activity, HallChatActivity.class);
@@ -321,7 +321,7 @@ public class InformationFragment extends ConnectFragment
         Intent intent;
         switch (v.getId()) {
             case R.id.layout_armory_btn:
-                AnalyticsHelper.onEvent(activity, "Armory");
+                UmengHelper.onEvent(activity, "Armory");
                 boolean isLogin = AppState.getInstance().isLoggedIn();
                 if (!isLogin) {
                     ApiRequest.postLoginExpired(activity, "情报相关登录");
@@ -330,12 +330,12 @@ public class InformationFragment extends ConnectFragment
                 }
                 break;
             case R.id.layout_shoppakage_btn:
-                AnalyticsHelper.onEvent(activity, "All_Package");
+                UmengHelper.onEvent(activity, "All_Package");
                 intent = new Intent(activity, GiftActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_forum_btn:
-                AnalyticsHelper.onEvent(activity, "Click_forum");
+                UmengHelper.onEvent(activity, "Click_forum");
                 intent = new Intent(activity, ForumActivity.class);
                 startActivity(intent);
                 break;
@@ -357,7 +357,7 @@ public class InformationFragment extends ConnectFragment
                 if (!isLogin) {
                     ApiRequest.postLoginExpired(activity, "情报相关登录");
                 } else {
-                    AnalyticsHelper.onEvent(activity, "Chat");
+                    UmengHelper.onEvent(activity, "Chat");
                     if (talkItemView.getFoundItemInfo() == null) {
                         // No group is known yet: the tap is remembered and the hall list is
                         // fetched. onGroupInfoLoaded then opens the chat.
@@ -376,7 +376,7 @@ public class InformationFragment extends ConnectFragment
                 if (!isLogin) {
                     ApiRequest.postLoginExpired(activity, "情报相关登录");
                 } else {
-                    AnalyticsHelper.onEvent(activity,
+                    UmengHelper.onEvent(activity,
                             "Looking_for_a_friend_of_a_gun");
                     intent = new Intent(activity, FoundFriendActivity.class);
                     startActivity(intent);
@@ -397,7 +397,7 @@ public class InformationFragment extends ConnectFragment
                 int realPos = pos - listView.getHeaderViewsCount();
                 if (realPos >= 0) {
                     Room adInfo = (Room) adapter.getItem(realPos);
-                    AnalyticsHelper.onEventWithType(activity, "Event_Adv_Click",
+                    UmengHelper.onEventWithType(activity, "Event_Adv_Click",
                             adInfo.getTitle());
                     intent = new Intent(activity, WebActivity.class);
                     intent.putExtra("key_url", adInfo.getUrl());

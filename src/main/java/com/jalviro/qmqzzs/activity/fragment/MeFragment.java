@@ -130,7 +130,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 		if (null != userInfo) {
 			levelText.setText("LV"+userInfo.getLevel());
 			UiHelper.bindImagesLayout(tagLayout, userInfo);
-				headImagePath = userInfo.getHeadImage().getUrl();
+				headImagePath = userInfo.getHeadImage().getSmallUrl();
 				String gameServerName = userInfo.getServerName();
 				// The server label is hidden if either the code or the name is empty.
 				if (StringUtils.isEmpty(userInfo.getServerCode()) || StringUtils.isEmpty(gameServerName)){
@@ -184,7 +184,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 	}
 
 	private void gotoLogin() {
-		UmengHelper.onEvent(activity, "Landed", activity.getString(R.string.my_interface));
+		UmengHelper.onEventWithType(activity, "Landed", activity.getString(R.string.my_interface));
 		 Intent it = new Intent(activity, LoginActivity.class);
 		 activity.startActivity(it);
 	}
@@ -211,7 +211,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 		if (FileUtils.isFile(headImagePath)) {
 			path = "file://" + headImagePath;
 		}
-		ImageLoadHelper.displayImage(path, headImage);
+		ImageLoadHelper.displayHead(path, headImage);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 			new DialogBuilder(activity)
 	 		.setTitle(R.string.dialog_title)
 	 		.setMessage(R.string.logout_dialog_tip)
-	 		.setPositiveButton(R.string.confirm, new ClearCacheCancelListener(this))
+	 		.setPositiveButton(R.string.confirm, new LogoutConfirmListener(this))
 	 		.setNegativeButton(R.string.cancel, null)
 	 		.show();		
 			break;
@@ -331,7 +331,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 			refreshUserInfo();
 		}
 		//判断是否隐藏游戏专区
-		if(!AppState.getInstance().loadAppConfig().getGameSetting().isEnabled()){
+		if(!AppState.getInstance().loadAppConfig().getRoleAccess().isDataAccess()){
 			gameLayout.setVisibility(View.GONE);
 		}else{
 			gameLayout.setVisibility(View.VISIBLE);
@@ -494,9 +494,9 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 		switch (item.getItemId()) {
 		case R.id.btn_more:
 			if(AppState.getInstance().isLoggedIn()){
-				// Recomputed on every menu open: a user with empty tags counts as isAdmin and gets
+				// Recomputed on every menu open: a user with an empty account counts as isAdmin and gets
 				// the menu without password change.
-				isAdmin = StringUtils.isEmpty(AppState.getInstance().getUserInfo().getTags());
+				isAdmin = StringUtils.isEmpty(AppState.getInstance().getUserInfo().getAccount());
 				if(isAdmin){//管理员没有修改密码功能
 					new IconListPopupWindow(activity, -1, reducedMenuTitles, reducedMenuIcons, this).showAsDropDown(activity.findViewById(R.id.btn_more));
 				}else{

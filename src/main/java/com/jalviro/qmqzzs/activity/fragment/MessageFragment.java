@@ -242,7 +242,7 @@ public class MessageFragment extends ConnectFragment implements View.OnClickList
 		if (connectManager != null)
 			if (connectManager.getChatGroupMsgHashMap()
 					.containsKey(groupId)) {
-				GroupInfoLoader.loadGroup(activity, groupId,
+				GroupInfoLoader.loadGroupInfo(activity, groupId,
 						new GroupInfoLoader.GroupInfoListenerAdapter() {
 							@Override
 							public void onGroupLoaded(Group group) {

@@ -6,11 +6,11 @@ import android.util.Log;
  * Forwards each call unchanged to android.util.Log and returns its byte count.
  */
 public class AndroidLogger implements Logger {
-    public int debug(String tag, String message) {
+    public int log(String tag, String message) {
         return Log.d(tag, message);
     }
 
-    public int debug(String tag, String message, Throwable tr) {
+    public int log(String tag, String message, Throwable tr) {
         return Log.d(tag, message, tr);
     }
 

@@ -14,7 +14,7 @@ public final class LoggerFactory {
             logger = instance;
         } else {
             synchronized (LoggerFactory.class) {
-                if (AppConfig.Debug.DEBUG_MODE) {
+                if (AppConfig.Settings2.DEBUG_MODE) {
                     instance = new AndroidLogger();
                 } else {
                     instance = new NoOpLogger();

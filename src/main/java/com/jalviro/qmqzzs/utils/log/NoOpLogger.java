@@ -4,11 +4,11 @@ package com.jalviro.qmqzzs.utils.log;
  * Chosen when debug mode is off; drops every message and reports 0.
  */
 public class NoOpLogger implements Logger {
-    public int debug(String tag, String message) {
+    public int log(String tag, String message) {
         return 0;
     }
 
-    public int debug(String tag, String message, Throwable tr) {
+    public int log(String tag, String message, Throwable tr) {
         return 0;
     }
 

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.jalviro.app.R;
 import com.jalviro.app.utils.ImageLoadHelper;
 import com.jalviro.qmqzzs.model.Banner;
@@ -25,11 +26,11 @@ public class AdPagerAdapter extends PagerAdapter {
 	/**
 	 * Also used by AdLoadRunnable so reloads use the same placeholders.
 	 */
-	static c_2 displayOptions = new c_2.a()
-		.a(R.drawable.image_loading_h).c(R.drawable.image_load_failed_h).b(R.drawable.image_load_failed_h)
-		.d(true).b(true).a(false).c(true).a(com.a.a.b.a.d.EXACTLY).d(true)
-        .a(Bitmap.Config.RGB_565)
-        .a();
+	static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.image_loading_h).showImageOnFail(R.drawable.image_load_failed_h).showImageForEmptyUri(R.drawable.image_load_failed_h)
+		.considerExifParams(true).cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
 	
 	private ArrayList ads;
 

@@ -10,12 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.jalviro.app.R;
 import com.jalviro.app.utils.ImageLoadHelper;
 import com.jalviro.qmqzzs.activity.fragment.ArmoryFragment;
 import com.jalviro.qmqzzs.model.Gun;
-import com.jalviro.app.utils.ErrorLogger;
+import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 import com.jalviro.qmqzzs.widget.CheckBoxExp;
 
 import java.util.ArrayList;
@@ -35,11 +36,11 @@ public class ArmoryAdapter extends BaseAdapter {
 	/**
 	 * Shared by every instance. The gun_default drawable is used for all three placeholder slots.
 	 */
-	private static c_2 imageOptions = new c_2.a()
-            .a(R.drawable.gun_default).c(R.drawable.gun_default).b(R.drawable.gun_default)
-            .a(false).b(true).c(true).a(com.a.a.b.a.d.EXACTLY).d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a();;
+	private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.gun_default).showImageOnFail(R.drawable.gun_default).showImageForEmptyUri(R.drawable.gun_default)
+            .resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();;
 
     public ArmoryAdapter(Context context, ArrayList items){
         this.items = items;
@@ -187,7 +188,7 @@ public class ArmoryAdapter extends BaseAdapter {
             
             ImageLoadHelper.displayImage(item.getImgUrl(), holder.image, imageOptions);
         }catch (Exception e){
-            ErrorLogger.getInstance().logException("getViewgetView", "", e);
+            LoggerFactory.getInstance().error("getViewgetView", "", e);
         }
 
         return convertView;

@@ -31,7 +31,7 @@ class CommentClickListener3 implements View.OnClickListener {
             // The tag is the nickname set in getView. It must be non-null here.
             final String desName = holder.contentView.getTag().toString();
             final String src = TextUtils.isEmpty(desName) ? (comment.getAuthorId() + "") : desName;
-            adapter.activity.replyToComment(adapter.topic, comment, src);
+            adapter.activity.startReply(adapter.topic, comment, src);
         } else {
             Intent intent = new Intent(adapter.activity, ReplyInfoActivity.class);
             Bundle bundle = new Bundle();

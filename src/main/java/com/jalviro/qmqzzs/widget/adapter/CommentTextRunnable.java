@@ -30,7 +30,7 @@ class CommentTextRunnable implements Runnable {
         if (comment.getReplyId() != -1) {
             final String desName = textView.getTag().toString();
             final String src = TextUtils.isEmpty(desName) ? (comment.getAuthorId() + "") : desName;
-            adapter.activity.replyToComment(topic, comment, src);
+            adapter.activity.startReply(topic, comment, src);
         }
 
     }}

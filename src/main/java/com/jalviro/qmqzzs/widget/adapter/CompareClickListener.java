@@ -58,10 +58,10 @@ class CompareClickListener  implements View.OnClickListener{
     			Integer[] keyArrays = new Integer[2];
     			Gun gun;
     			ArmoryFragment.detailCache.keySet().toArray(keyArrays);
-    	        gun = ArmoryFragment.detailCache.get(keyArrays[0]);
+    	        gun = (Gun) ArmoryFragment.detailCache.get(keyArrays[0]);
     	        bundle.putSerializable("gun_one", (Serializable) gun);
     	        
-    			gun = ArmoryFragment.detailCache.get(keyArrays[1]);
+    			gun = (Gun) ArmoryFragment.detailCache.get(keyArrays[1]);
     			bundle.putSerializable("gun_two", (Serializable) gun);
     			intent.putExtras(bundle);
     			

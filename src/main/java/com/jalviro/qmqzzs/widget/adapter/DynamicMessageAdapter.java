@@ -112,8 +112,8 @@ public class DynamicMessageAdapter extends BaseAdapter {
             // 类型 1 为点赞消息，其余为评论消息
             if (message.getType() == 1) {
                 if (message.getPraiseInfo() != null) {
-                    userId = message.getPraiseInfo().getUserId();
-                    viewHolder.timeText.setText(message.getPraiseInfo().getNickName());
+                    userId = message.getPraiseInfo().getUid();
+                    viewHolder.timeText.setText(message.getPraiseInfo().getTimeText());
                     viewHolder.contentText.setText(activity.getString(R.string.dynamic_message_item_praise));
                     Resources resources = activity.getResources();
                     Drawable praiseDrawable = resources.getDrawable(R.drawable.praise_pressed);
@@ -158,7 +158,7 @@ public class DynamicMessageAdapter extends BaseAdapter {
                     || !StringUtils.isEmpty(message.getFirstImgSmallUrl())) {
                 viewHolder.rightText.setVisibility(View.GONE);
                 viewHolder.rightLayout.setVisibility(View.VISIBLE);
-                ImageLoadHelper.displayAvatarWithListener(message.getFirstImgSmallUrl()
+                ImageLoadHelper.displayLoadingWithListener(message.getFirstImgSmallUrl()
                         , viewHolder.rightImage, new MessageImageLoadListener(this, tag, viewHolder));
             } else {
                 viewHolder.rightText.setVisibility(View.VISIBLE);

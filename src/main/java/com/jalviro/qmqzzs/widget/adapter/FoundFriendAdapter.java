@@ -169,7 +169,7 @@ public class FoundFriendAdapter extends BaseAdapter {
                     // The login redirect happens only while the activity still exists. The other
                     // two branches show a toast without that check.
                     if (errCode == ErrCode.OTHER_LOGIN) {
-                        if (activity != null && !activity.isPageDestroyed()) {
+                        if (activity != null && !activity.isActivityDestroyed()) {
                             ApiRequest.redirectToLogin((Context) activity);
                         }
                     } else if (ErrCode.RESULT_FAILED == errCode) {

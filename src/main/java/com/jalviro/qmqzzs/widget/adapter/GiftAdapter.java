@@ -235,7 +235,7 @@ public class GiftAdapter extends BaseAdapter {
 
 		h.content.setText(gift.getContent());
 
-		ImageLoadHelper.displayIcon(gift.getIconUrl(), h.icon);
+		ImageLoadHelper.displayLoading(gift.getIconUrl(), h.icon);
 
 		return convertView;
 	}

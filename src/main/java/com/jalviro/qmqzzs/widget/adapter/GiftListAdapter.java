@@ -92,7 +92,7 @@ public class GiftListAdapter extends BaseAdapter {
         // A new listener on each bind makes a recycled row copy its current gift's code, not the
         // previous gift's.
         holder.exchangeText.setOnClickListener(new CopyCodeClickListener(this, code));
-        ImageLoadHelper.displayIconImage(gift.getIconUrl(), holder.iconImage);
+        ImageLoadHelper.displayLoading(gift.getIconUrl(), holder.iconImage);
         return convertView;
     }
 

@@ -132,7 +132,7 @@ public class GroupInfoAdapter extends BaseAdapter {
 			ArrayList<Image> images = group.getHeadImages();
 			// A group with no head images passes an empty url to the loader.
 			String url = (images == null || images.isEmpty()) ? "" : images.get(0).getSmallUrl();
-			ImageLoadHelper.displayHeadImage(url, holder.headImage);
+			ImageLoadHelper.displayHead(url, holder.headImage);
 
 			// Appending "" turns a null name into the text "null" instead of passing null.
 			holder.nameText.setText(group.getName() + "");

@@ -93,7 +93,7 @@ public class GroupListAdapter extends BaseAdapter {
 		ArrayList<Image> images = group.getHeadImages();
 		// A group with no head images passes an empty url to the loader.
 		String url = (images == null || images.isEmpty()) ? "" : images.get(0).getSmallUrl();
-		ImageLoadHelper.displayHeadImage(url, holder.headImage);
+		ImageLoadHelper.displayHead(url, holder.headImage);
 		holder.nicknameText.setText(group.getName());
 		return convertView;
 	}

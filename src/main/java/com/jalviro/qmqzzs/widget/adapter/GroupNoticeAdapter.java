@@ -127,7 +127,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
 			holder.addInputView.setVisibility(View.GONE);
 			holder.buttonView.setVisibility(View.GONE);
 			holder.buttonView.setOnClickListener(null);
-			// Shared by all rows. NoticeBindCallback.onNoGroup uses it as the fallback group name.
+			// Shared by all rows. NoticeBindCallback.onGroupMissing uses it as the fallback group name.
 			userName = message.getTitle();
 			// The group id tag lets the callback detect that the row has been rebound to another
 			// group.

@@ -31,7 +31,7 @@ public class IconListAdapter extends BaseAdapter {
         this.iconIds = iconIds;
         inflater = LayoutInflater.from(context);
         // The map is read once here, so later config changes are not seen by this adapter.
-        iconMap = AppState.getInstance().loadAppConfig().getIconUrlMap();
+        iconMap = AppState.getInstance().loadAppConfig().getIconByType();
     }
 
     public Integer getIconId(int position) {
@@ -66,7 +66,7 @@ public class IconListAdapter extends BaseAdapter {
             } else {
                 iconView = convertView;
             }
-            ImageLoadHelper.displayHeadImage(url, (ImageView) iconView);
+            ImageLoadHelper.displayHead(url, (ImageView) iconView);
         }
 
         return iconView;

@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.e_2;
+import com.jalviro.app.utils.GifAwareLoadingListener;
 import com.jalviro.app.utils.UiHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 
-class ImageLoadListener extends com.a.a.b.f.c {
+class ImageLoadListener extends GifAwareLoadingListener {
     final ChatListAdapter adapter;
     
     ImageLoadListener(ChatListAdapter adapter) {
@@ -21,11 +23,11 @@ class ImageLoadListener extends com.a.a.b.f.c {
      * loadGifAsync with that file.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, boolean success) {
-        super.a(imageUri, view, loadedImage, success);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, boolean success) {
+        super.onLoadingComplete(imageUri, view, loadedImage, success);
         if (imageUri != null) {
             // 获取本地缓存文件
-            File file = com.a.a.c.a.a(imageUri, e_2.a().d());
+            File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
 
             // 播放图片
             if (file != null && success) {

@@ -48,7 +48,7 @@ class LikeClickListener implements View.OnClickListener {
 
 		// Only one like request is kept per adapter; a new tap cancels the one still running.
 		if (host.pendingRequest != null) {
-			host.pendingRequest.cancel(true);
+			host.pendingRequest.dispatch(true);
 		}
 
 		RequestParams requestParams = new RequestParams();

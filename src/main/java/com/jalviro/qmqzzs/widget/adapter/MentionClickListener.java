@@ -36,7 +36,7 @@ class MentionClickListener implements View.OnLongClickListener {
             nickName = userInfo.getNickName();
         }
         adapter.mMentionText = "@" + nickName + ":";
-        CharSequence text = adapter.mMentionText;
+        String text = adapter.mMentionText;
         int textLen = text.length();
         CharSequence emotion = UiHelper.createTextBitmapSpan(text,
                 adapter.mInputView.getCurrentTextColor(), 0, adapter.mInputView.getTextSize());

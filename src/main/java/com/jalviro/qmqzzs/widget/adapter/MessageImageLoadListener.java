@@ -3,13 +3,13 @@ package com.jalviro.qmqzzs.widget.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.f.c;
+import com.jalviro.app.utils.GifAwareLoadingListener;
 
 /**
  * 文件名：《MessageImageLoadListener》
  * <P>功能描述：实现 c，图片加载完成且仍对应该条目时，若为 GIF 则显示标识
  */
-class MessageImageLoadListener extends c {
+class MessageImageLoadListener extends GifAwareLoadingListener {
     /**
      * Shows the GIF mark only when the finished load is for this URL and the view's tag still
      * holds it. A recycled row rebound to another message fails the check.
@@ -25,8 +25,8 @@ class MessageImageLoadListener extends c {
     }
 
     @Override
-    public void a(String path, View view, Bitmap bitmap, boolean gif) {
-        super.a(path, view, bitmap, gif);
+    public void onLoadingComplete(String path, View view, Bitmap bitmap, boolean gif) {
+        super.onLoadingComplete(path, view, bitmap, gif);
         if (imageUrl != null && imageUrl.equals(path)) {
             // Concatenation turns a null tag into the text "null", so equals never meets null.
             String tag = "" + view.getTag();

@@ -40,7 +40,7 @@ class MessageJumpRunnable implements Runnable {
                     intent = new Intent(adapter.activity, PostInfoActivity.class);
                     // Topic id, the comment author's uid and the comment id let the post page
                     // focus on this comment.
-                    intent.putExtra("key_tid", message.getTopicId());
+                    intent.putExtra("key_tid", message.getThreadId());
                     intent.putExtra("key_uid", authorId);
                     intent.putExtra("key_commentId", comment.getCommentId());
                     adapter.activity.startActivity(intent);
@@ -55,7 +55,7 @@ class MessageJumpRunnable implements Runnable {
 
                         intent = new Intent(adapter.activity, ReplyInfoActivity.class);
                         // Uses the first reply, the same one the list row displays.
-                        intent.putExtra("tid", message.getTopicId());
+                        intent.putExtra("tid", message.getThreadId());
                         intent.putExtra("uid", authorId);
                         intent.putExtra("replyId", reply.getReplyId());
                         intent.putExtra("commentId", comment.getCommentId());
@@ -72,7 +72,7 @@ class MessageJumpRunnable implements Runnable {
                         authorId = reply.getAuthorId();
 
                         intent = new Intent(adapter.activity, ReplyInfoActivity.class);
-                        intent.putExtra("tid", message.getTopicId());
+                        intent.putExtra("tid", message.getThreadId());
                         intent.putExtra("uid", authorId);
                         intent.putExtra("replyId", reply.getReplyId());
                         intent.putExtra("commentId", comment.getCommentId());

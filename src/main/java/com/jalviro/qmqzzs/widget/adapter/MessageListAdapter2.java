@@ -109,7 +109,7 @@ public class MessageListAdapter2 extends BaseAdapter {
                     viewHolder.tipText.setText(FaceTextHelper.applyFacesLinkify(viewHolder.timeText, comment.getContent(), false));
                     viewHolder.timeText.setText(comment.getTimeText());
                     viewHolder.contentText.setText(FaceTextHelper.applyFacesLinkify(viewHolder.contentText,
-                            activity.getString(R.string.msg_tip_reply_post) + message.getTip(), false));
+                            activity.getString(R.string.msg_tip_reply_post) + message.getSubject(), false));
 
                     break;
                 case 2: {

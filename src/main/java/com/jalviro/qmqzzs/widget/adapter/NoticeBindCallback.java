@@ -181,12 +181,12 @@ class NoticeBindCallback implements GroupInfoLoader.GroupInfoListener {
     }
 
     @Override
-    public void onGroupUpdated(Group group) {
+    public void onGroupFallback(Group group) {
         onGroupLoaded(group);
     }
 
     @Override
-    public void onNoGroup() {
+    public void onGroupMissing() {
         Group group = new Group();
         group.setName(adapter.userName);
         group.setGroupId(message.getGroupId());

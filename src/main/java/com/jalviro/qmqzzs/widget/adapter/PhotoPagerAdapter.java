@@ -22,6 +22,7 @@ import com.jalviro.app.AppConfig;
 import com.jalviro.app.R;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.app.utils.FileUtils;
+import com.jalviro.app.utils.GifAwareLoadingListener;
 import com.jalviro.app.utils.ImageLoadHelper;
 import com.jalviro.app.utils.StringUtils;
 import com.jalviro.app.utils.SystemUtils;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  */
 public class PhotoPagerAdapter extends PagerAdapter {
     private ArrayList paths;
-    private int mode; // 为0时用displayAvatarWithListener加载，否则用displayImageWithListener
+    private int mode; // 为0时用displayLoadingWithListener加载，否则用displayImageWithListener
     private LayoutInflater inflater;
     BaseActivity activity;
     /**
@@ -46,14 +47,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * is shown first.
      */
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .a(false)
-            .c(true)
-            .a(ImageScaleType.EXACTLY)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a();
+            .considerExifParams(true)
+            .cacheInMemory(true)
+            .resetViewBeforeLoading(false)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
     /**
      * The default is 0, so tempPath applies to the first page until setSelectedPosition is called.
      */
@@ -125,13 +126,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 tempPath = "file://" + tempPath;
             }
             // This may return null. In that case the page falls through to a normal load by mode.
-            bitmap = ImageLoadHelper.loadCachedBitmap(tempPath);
+            bitmap = ImageLoadHelper.getCachedBitmapByUrl(tempPath);
 
         }
-        SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+        SimpleImageLoadingListener listener = new GifAwareLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage, boolean isGif) {
-                super.a(imageUri, view, loadedImage, isGif);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, boolean isGif) {
+                super.onLoadingComplete(imageUri, view, loadedImage, isGif);
                 progressBar.setVisibility(View.GONE);
                 // tempPath is cleared after the first completed load, so pages created later load
                 // normally.
@@ -139,7 +140,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 if(imageUri != null) {
                     // Saving copies the loader's disk cache file. If nothing is cached, no save
                     // button appears.
-                    File cachedFile = DiskCacheUtils.a(imageUri, ImageLoader.a().d());
+                    File cachedFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                     if(cachedFile != null) {
                         // GIFs are loaded again from the cached file so that they can animate.
                         if(isGif) {
@@ -187,8 +188,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
-                super.a(imageUri, view, failReason);
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 progressBar.setVisibility(View.GONE);
             }
         };
@@ -199,7 +200,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             ImageLoadHelper.displayImage(path, imageView, displayOptions, listener);
         } else {
             if (mode == 0) {
-                ImageLoadHelper.displayAvatarWithListener(path, imageView, listener);
+                ImageLoadHelper.displayLoadingWithListener(path, imageView, listener);
             } else {
                 ImageLoadHelper.displayImageWithListener(path, imageView, listener);
             }

@@ -114,7 +114,7 @@ public class PhotoSelectAdapter extends BaseAdapter {
 
         final Image photo = getPhoto(position);
         if (photo != null) {
-            ImageLoadHelper.displayThumbnail("file://" + photo.getSmallUrl(), holder.image);
+            ImageLoadHelper.displayLoading("file://" + photo.getSmallUrl(), holder.image);
             holder.selectButton.setTag(photo.getSmallUrl());
             // The dim overlay is cleared first, and the selection check below applies it again if
             // needed.

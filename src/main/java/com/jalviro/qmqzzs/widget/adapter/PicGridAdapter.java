@@ -134,7 +134,7 @@ public class PicGridAdapter extends BaseAdapter {
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             iconView.setImageResource(R.drawable.ic_launcher);
             holder.deleteView.setVisibility(View.VISIBLE);
-            ImageLoadHelper.displayImage(imgPath.startsWith("file://") ? imgPath : "file://" + imgPath, iconView);
+            ImageLoadHelper.displayLoading(imgPath.startsWith("file://") ? imgPath : "file://" + imgPath, iconView);
         }
 
         // The add slot also gets this listener with a null path, but its delete view is hidden.

@@ -18,7 +18,7 @@ class PictureDeleteListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		owner.owner.remove((String) ((AccountItem) owner.items.get(position)).getValue());
+		owner.owner.removeUser2((String) ((AccountItem) owner.items.get(position)).getValue());
 		owner.items.remove(position);
 		if (owner.items.size() == 0) {
 			owner.listener.dismiss();

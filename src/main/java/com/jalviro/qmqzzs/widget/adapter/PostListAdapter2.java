@@ -222,8 +222,8 @@ public class PostListAdapter2 extends BaseAdapter {
         //设置最佳答案
         viewHolder.setBestText.setOnClickListener(new SetBestAnswerListener(this, commentInfo));
         //当前用户是楼主、帖子未解决并且可以设置最佳时显示
-        if (AppState.getInstance().isLoggedIn() && postDetail.getAuthorUid() == AppState.getInstance().getUserProfile().getUid()
-                && !postDetail.isSolved() && postDetail.canSetBestAnswer()) {
+        if (AppState.getInstance().isLoggedIn() && postDetail.getAuthorId() == AppState.getInstance().getUserProfile().getUid()
+                && !postDetail.isSolved() && postDetail.getCredit() > 0) {
             // The button shows only to the logged-in post author, and only while the post is
             // unsolved and allows a best answer. Both branches set visibility so recycled rows are
             // reset.
@@ -309,14 +309,14 @@ public class PostListAdapter2 extends BaseAdapter {
                     commentAdapter = new CommentAdapter2(activity, displayReplies);
                     commentAdapter.setTopic(commentInfo);
                     commentAdapter.setThreadId(postDetail.getThreadId());
-                    commentAdapter.setHostUserId(postDetail.getAuthorUid());
+                    commentAdapter.setHostUserId(postDetail.getAuthorId());
                 }
                 viewHolder.replyList.setAdapter(commentAdapter);
             } else {
                 CommentAdapter2 commentAdapter = new CommentAdapter2(activity, displayReplies);
                 commentAdapter.setTopic(commentInfo);
                 commentAdapter.setThreadId(postDetail.getThreadId());
-                commentAdapter.setHostUserId(postDetail.getAuthorUid());
+                commentAdapter.setHostUserId(postDetail.getAuthorId());
                 viewHolder.replyList.setAdapter(commentAdapter);
             }
         } else {

@@ -77,7 +77,7 @@ class PraiseClickListener implements View.OnClickListener {
                 params.put("uid",
                         AppState.getInstance().isLoggedIn()
                                 && AppState.getInstance().getUserProfile() != null ? AppState
-                                .getInstance().getUserProfile().getUserId() : 0L);
+                                .getInstance().getUserProfile().getUid() : 0L);
                 params.put("dynamicId",
                         this.dynamic.getDynamicId());
                 adapter.pendingRequest = ApiRequest.request(adapter.activity,

@@ -21,6 +21,6 @@ class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         UmengHelper.onEvent(adapter.activity, "Reply");
-        adapter.activity.showReplyInput(comment, null, "");
+        adapter.activity.startReply(comment, null, "");
     }
 }

@@ -83,8 +83,8 @@ public class RoleAdapter extends BaseAdapter {
 		ImageLoadHelper.displayHead(role.getHeadUrl(), viewHolder.head);
 		// Each row looks up the icon by its game id as a string.
 		String gameId = String.valueOf(role.getGameId());
-		String appIcon = AppState.getInstance().loadAppConfig().getIconUrl(gameId);
-		ImageLoadHelper.displayIcon(appIcon, viewHolder.militaryIcon);
+		String appIcon = AppState.getInstance().loadAppConfig().getGameIconUrl(gameId);
+		ImageLoadHelper.displayLoading(appIcon, viewHolder.militaryIcon);
 		// Concatenation shows "null" for a null nickname.
 		viewHolder.nickName.setText("" + role.getNickName());
 		viewHolder.vipLevel.setText("VIP" + role.getVipLevel());

@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalviro.qmqzzs.model.UserInfo;
 
 class SelectToggleListener implements View.OnClickListener {
-    final UserSelectAdapter adapter;
+    final UserListAdapter adapter;
     final UserInfo photo;
 
-    SelectToggleListener(UserSelectAdapter adapter, UserInfo photo) {
+    SelectToggleListener(UserListAdapter adapter, UserInfo photo) {
         this.adapter = adapter;
         this.photo = photo;
     }

@@ -250,10 +250,10 @@ public class SquareAdapter extends BaseAdapter {
                 } else {
                     holder.image.setHeightRatio(heightRatio(position));
                 }
-                ImageLoadHelper.displayHeadImage(bigImg, holder.image);
+                ImageLoadHelper.displayLoading(bigImg, holder.image);
             } else {
                 holder.image.setHeightRatio(heightRatio(position));
-                ImageLoadHelper.displayHeadImage("", holder.image);
+                ImageLoadHelper.displayLoading("", holder.image);
             }
             // Rebuilt on every bind so a recycled row acts on the item it now shows.
             holder.commentLayout.setOnClickListener(new CommentClickListener2(this, item));

@@ -26,16 +26,16 @@ public class SystemMessageAdapter extends BaseAdapter {
      * scaling is applied when decoding.
      */
     private static DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .a(R.drawable.system_message)
-            .c(R.drawable.system_message)
-            .b(R.drawable.system_message)
-            .d(true)
-            .b(true)
-            .a(false)
-            .c(true)
+            .showImageOnLoading(R.drawable.system_message)
+            .showImageOnFail(R.drawable.system_message)
+            .showImageForEmptyUri(R.drawable.system_message)
+            .considerExifParams(true)
+            .cacheInMemory(true)
+            .resetViewBeforeLoading(false)
+            .cacheOnDisk(true)
             .imageScaleType(
                     ImageScaleType.EXACTLY)
-            .d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+            .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     private LayoutInflater inflater;
     private Context context;

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.jalviro.app.R;
 import com.jalviro.app.utils.FaceTextHelper;
 import com.jalviro.app.utils.ImageLoadHelper;
@@ -99,14 +100,14 @@ public class TopicListAdapter extends BaseAdapter {
     * Built once and shared by every instance and row. RGB_565 stores 2 bytes per pixel and has no
     * alpha channel.
     */
-   private static c_2 displayOptions = 
-         new c_2.a()
-         .a(R.drawable.image_loading_h)
-         .c(R.drawable.image_load_failed_h)
-         .b(R.drawable.image_load_failed_h).d(true)
-         .b(true).a(false).c(true).a(com.a.a.b.a.d.EXACTLY)
-         .d(true)
-         .a(Bitmap.Config.RGB_565).a();
+   private static DisplayImageOptions displayOptions = 
+         new DisplayImageOptions.Builder()
+         .showImageOnLoading(R.drawable.image_loading_h)
+         .showImageOnFail(R.drawable.image_load_failed_h)
+         .showImageForEmptyUri(R.drawable.image_load_failed_h).considerExifParams(true)
+         .cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+         .considerExifParams(true)
+         .bitmapConfig(Bitmap.Config.RGB_565).build();
 
    class TopicViewHolder {
       private ReBgHeightImageView image;

@@ -11,7 +11,7 @@ class VoicePlayListener implements VoicePlayer.AudioPlayerListener {
     }
 
     @Override
-    public void onProgress(int currentPosition) {
+    public void onProgressUpdate(int currentPosition) {
 
     }
 
@@ -20,14 +20,14 @@ class VoicePlayListener implements VoicePlayer.AudioPlayerListener {
      * when needed, and bindContent then resets the icon.
      */
     @Override
-    public void onError() {
+    public void onVoiceError() {
         holder.item.setPlaying(false);
         holder.adapter.notifyDataSetChanged();
         holder.adapter.mActivity.showToast(R.string.play_voice_failed);
     }
 
     @Override
-    public void onComplete() {
+    public void onVoiceStopped() {
         holder.item.setPlaying(false);
         holder.adapter.notifyDataSetChanged();
     }

@@ -52,7 +52,7 @@ public class FacePageAdapter extends ArrayAdapter {
         // A cell with neither code nor url is the delete cell and shows the delete icon, centred.
         if (f.getCode() != null || f.getUrl() != null) {
 
-            ImageLoadHelper.loadImage(f.getUrl(), holder.image);
+            ImageLoadHelper.displayLoading(f.getUrl(), holder.image);
 
         } else {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);

@@ -1,0 +1,10 @@
+package com.alnevio.correspondence.interfaces;
+
+/**
+ * Result of opening the connection to the chat server.
+ */
+public interface OnConnectionListener {
+    void onConnectSucceed();
+
+    void onConnectFailed(String reason);
+}

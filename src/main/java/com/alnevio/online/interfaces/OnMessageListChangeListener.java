@@ -1,0 +1,8 @@
+package com.alnevio.online.interfaces;
+
+/**
+ * The conversation list changed.
+ */
+public interface OnMessageListChangeListener {
+    void onChage();
+}

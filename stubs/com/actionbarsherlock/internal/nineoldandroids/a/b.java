@@ -1,0 +1,11 @@
+package com.actionbarsherlock.internal.nineoldandroids.a;
+
+/**
+ * Stand-in for the AnimatorListenerAdapter of ActionBarSherlock's internal animation copy.
+ */
+public abstract class b {
+
+    /** onAnimationEnd(animation) */
+    public void a(a animation) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.actionbarsherlock.internal.widget.gestureback;
+
+/**
+ * Stand-in for the swipe-back listener of ActionBarSherlock (customised build).
+ */
+public interface a {
+
+    /** A swipe from the left edge has started. */
+    void b_();
+
+    /** The swipe went far enough: the screen goes back. */
+    void c_();
+}

@@ -1,0 +1,8 @@
+package com.sina.weibo.sdk.api.share;
+
+/**
+ * Stand-in for the Sina Weibo SDK's response: errCode 0 ok, 1 cancelled, 2 failed.
+ */
+public class BaseResponse {
+    public int errCode;
+}

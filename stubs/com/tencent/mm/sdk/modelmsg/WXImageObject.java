@@ -1,0 +1,12 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat SDK's image content.
+ */
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    private String imagePath;
+
+    public void setImagePath(String path) {
+        imagePath = path;
+    }
+}

@@ -1,0 +1,457 @@
+package standin.chat;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import standin.State;
+
+/**
+ * Stands in for the app's chat server (the client is com.alnevio.correspondence.client.ChatClient).
+ * TCP on a free loopback port, UTF-8, one JSON object per line.
+ * <ul>
+ * <li>request {"id":n,"call":name,"args":{...}}; answer {"re":n,"call":name,"ok":true,"data":{...}}
+ * or {"re":n,"call":name,"ok":false,"err":ErrCode name,"msg":text,"kick":false};</li>
+ * <li>push {"push":name,"data":{...}}.</li>
+ * </ul>
+ * Calls: login {userId, token} (the account's access token of the HTTP stand-in; a second login of
+ * the same user kicks the first), sendMsg {flag, msg, name?, data? (base64 of the picture or voice
+ * file)}, joinGroup / exitGroup {groupId} (halls), addFriend / deleteFriend / addFriendToBlackList /
+ * deleteFriendFromBlackList {uid} and getUserAllFriends {}, all answered with the lists
+ * {fans, friends, idols, black}. Messages go to the other user or a group's members, and wait for
+ * a user who is away until the next login; hall messages go to the users present in the hall. Pushes: message,
+ * relationListChange, kick, and those made from the events of the State (see onEvent).
+ */
+public class ChatServer implements State.Listener {
+	private static final int MSG_REPLY = 1;
+	private static final int MSG_HOTEL = 3;
+	/** GroupNoticeType values of the client: a join application and an invitation. */
+	private static final int GROUP_USER_JOIN_FOR = 3;
+	private static final int GROUP_USER_INVITE = 7;
+	/** The server started last in this JVM: a new one takes over its port, where clients already look. */
+	private static ChatServer running;
+
+	private final State state;
+	private final ServerSocket server;
+	private final Map<Long, Connection> online = new HashMap<Long, Connection>();
+	/** Messages not yet handed to their user, kept until the user is online. */
+	private final Map<Long, List<JSONObject>> waiting = new HashMap<Long, List<JSONObject>>();
+	private final Map<Long, Set<Long>> blacklists = new HashMap<Long, Set<Long>>();
+	private final Map<Long, Set<Long>> halls = new HashMap<Long, Set<Long>>();
+	private long lastId;
+
+	private ChatServer(State state, ServerSocket server) {
+		this.state = state;
+		this.server = server;
+		this.lastId = System.currentTimeMillis() << 10;
+	}
+
+	/**
+	 * Serves the chat for the accounts and groups of the state on a free loopback port, or on the
+	 * port of the server started before in this JVM, which it stops.
+	 */
+	public static synchronized ChatServer start(State state) throws IOException {
+		int port = 0;
+		if (running != null) {
+			port = running.getPort();
+			running.stop();
+		}
+		ServerSocket socket = new ServerSocket();
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+		final ChatServer chat = new ChatServer(state, socket);
+		running = chat;
+		state.listeners.add(chat);
+		daemon(new Runnable() {
+			@Override
+			public void run() {
+				chat.accept();
+			}
+		}, "standin-chat");
+		System.out.println("[standin] chat server on 127.0.0.1:" + chat.getPort());
+		return chat;
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** Points the app's chat client (its settings chat.server.host and chat.server.port) at this server. */
+	public ChatServer useAsChatServer() {
+		System.setProperty("chat.server.host", "127.0.0.1");
+		System.setProperty("chat.server.port", String.valueOf(getPort()));
+		return this;
+	}
+
+	/** Closes the port and every connection. */
+	public void stop() throws IOException {
+		state.listeners.remove(this);
+		server.close();
+		synchronized (state) {
+			for (Connection connection : new ArrayList<Connection>(online.values())) {
+				connection.close();
+			}
+		}
+	}
+
+	private static void daemon(Runnable runnable, String name) {
+		Thread thread = new Thread(runnable, name);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private void accept() {
+		while (!server.isClosed()) {
+			try {
+				final Connection connection = new Connection(server.accept());
+				daemon(new Runnable() {
+					@Override
+					public void run() {
+						connection.serve();
+					}
+				}, "standin-chat-connection");
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** A call the server refuses: err is an ErrCode name of the client. */
+	private static class Refusal extends Exception {
+		final String err;
+
+		Refusal(String err, String message) {
+			super(message);
+			this.err = err;
+		}
+	}
+
+	private class Connection {
+		final Socket socket;
+		final Writer out;
+		long uid;
+
+		Connection(Socket socket) throws IOException {
+			this.socket = socket;
+			this.out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+		}
+
+		void serve() {
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+				for (String line; (line = in.readLine()) != null; ) {
+					JSONObject frame = new JSONObject(line);
+					String call = frame.optString("call");
+					JSONObject answer = obj("re", frame.optInt("id"), "call", call);
+					synchronized (state) {
+						try {
+							put(answer, "data", answer(this, call, frame.optJSONObject("args")));
+							put(answer, "ok", true);
+						} catch (Refusal refusal) {
+							obj(answer, "ok", false, "err", refusal.err, "msg", refusal.getMessage(), "kick", false);
+						}
+						send(answer);
+						if (call.equals("login") && answer.optBoolean("ok")) {
+							handOver(uid);
+						}
+					}
+				}
+			} catch (Exception e) {
+				// connection closed or a line that is no JSON object
+			}
+			close();
+		}
+
+		synchronized boolean send(JSONObject frame) {
+			try {
+				out.write(frame + "\n");
+				out.flush();
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
+		void close() {
+			synchronized (state) {
+				if (online.get(uid) == this) {
+					online.remove(uid);
+					for (Set<Long> present : halls.values()) {
+						present.remove(uid);
+					}
+				}
+			}
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	private JSONObject answer(Connection connection, String call, JSONObject args) throws Refusal {
+		if (args == null) {
+			args = new JSONObject();
+		}
+		if (call.equals("login")) {
+			return login(connection, args);
+		}
+		long me = connection.uid;
+		if (me == 0 || online.get(me) != connection) {
+			throw new Refusal("OTHER_LOGIN", "请先登录");
+		}
+		long uid = args.optLong("uid");
+		long groupId = args.optLong("groupId");
+		switch (call) {
+			case "sendMsg":
+				return sendMsg(me, args);
+			case "joinGroup":
+				set(halls, groupId).add(me);
+				return new JSONObject();
+			case "exitGroup":
+				set(halls, groupId).remove(me);
+				return new JSONObject();
+			case "getUserAllFriends":
+				return lists(me);
+			case "addFriend":
+			case "deleteFriend":
+			case "addFriendToBlackList":
+			case "deleteFriendFromBlackList":
+				if (uid == me || state.account(uid) == null) {
+					throw new Refusal("RESULT_FAILED", "用户不存在");
+				}
+				boolean wasIdol = follows(me).contains(uid);
+				if (call.equals("addFriend")) {
+					follows(me).add(uid);
+				} else if (call.equals("deleteFriend")) {
+					follows(me).remove(uid);
+				} else if (call.equals("addFriendToBlackList")) {
+					set(blacklists, me).add(uid);
+				} else {
+					set(blacklists, me).remove(uid);
+				}
+				if (wasIdol != follows(me).contains(uid)) {
+					push(uid, "relationListChange", put(lists(uid), "uid", me));
+				}
+				if (!wasIdol && call.equals("addFriend") && !follows(uid).contains(me)) {
+					deliver(uid, obj("msgId", ++lastId, "messageType", "FRIEND_INVITE", "msgContentType", "TEXT",
+							"fromUserId", me, "toUserId", uid, "time", System.currentTimeMillis(), "reservedInt", 0));
+				}
+				return lists(me);
+			default:
+				throw new Refusal("RESULT_FAILED", "未知请求：" + call);
+		}
+	}
+
+	private JSONObject login(Connection connection, JSONObject args) throws Refusal {
+		State.Account account = state.accountByToken(args.optString("token", null));
+		if (account == null || account.uid != args.optLong("userId")) {
+			throw new Refusal("RESULT_FAILED", "登录已过期，请重新登录");
+		}
+		Connection old = online.get(account.uid);
+		if (old != null && old != connection) {
+			old.send(obj("push", "kick", "data", obj("reason", "你的账号已在其他设备登录")));
+			online.remove(account.uid);
+			old.close();
+		}
+		connection.uid = account.uid;
+		online.put(account.uid, connection);
+		return obj("loginId", ++lastId, "serverTime", System.currentTimeMillis());
+	}
+
+	/**
+	 * Takes the message from its sender, with the server's time, stores a picture or voice file and
+	 * puts its URL in the message, and hands it to the receivers.
+	 */
+	private JSONObject sendMsg(long me, JSONObject args) throws Refusal {
+		JSONObject message = args.optJSONObject("msg");
+		if (message == null) {
+			throw new Refusal("RESULT_FAILED", "消息为空");
+		}
+		boolean hall = args.optInt("flag") == MSG_HOTEL || args.optInt("flag") == MSG_REPLY;
+		long groupId = message.optLong("groupId");
+		long time = System.currentTimeMillis();
+		put(message, "fromUserId", me);
+		put(message, "time", time);
+		if (args.has("data")) {
+			String name = args.optString("name");
+			String url = state.storeFile(Base64.getDecoder().decode(args.optString("data")), name.substring(name.lastIndexOf('.') + 1));
+			put(message, "content", url);
+			if ("PIC".equals(message.optString("msgContentType"))) {
+				put(message, "reserved", url);
+			}
+		}
+		Collection<Long> receivers;
+		if (hall) {
+			receivers = set(halls, groupId);
+		} else if (groupId > 0) {
+			receivers = state.groupMembers(groupId);
+			if (!receivers.contains(me)) {
+				throw new Refusal("RESULT_FAILED", "你已不在该群中");
+			}
+			put(message, "title", state.groupName(groupId));
+		} else {
+			long to = message.optLong("toUserId");
+			if (set(blacklists, me).contains(to)) {
+				throw new Refusal("IN_MY_BLACKLIST", "对方在你的黑名单中");
+			}
+			if (set(blacklists, to).contains(me)) {
+				throw new Refusal("IN_OTHER_BLACKLIST", "你在对方的黑名单中");
+			}
+			receivers = Collections.singletonList(to);
+		}
+		for (Long receiver : new ArrayList<Long>(receivers)) {
+			if (receiver != me && hall) {
+				push(receiver, "message", message);
+			} else if (receiver != me) {
+				deliver(receiver, message);
+			}
+		}
+		return obj("time", time);
+	}
+
+	/** Hands a message to its user now if online, else keeps it for the next login. */
+	private void deliver(long uid, JSONObject message) {
+		list(waiting, uid).add(message);
+		handOver(uid);
+	}
+
+	private void handOver(long uid) {
+		Connection connection = online.get(uid);
+		List<JSONObject> messages = list(waiting, uid);
+		while (connection != null && !messages.isEmpty() && connection.send(obj("push", "message", "data", messages.get(0)))) {
+			messages.remove(0);
+		}
+	}
+
+	private void push(long uid, String name, JSONObject data) {
+		Connection connection = online.get(uid);
+		if (connection != null) {
+			connection.send(obj("push", name, "data", data));
+		}
+	}
+
+	/**
+	 * Events of the HTTP stand-in, passed on as pushes: a join application or invitation becomes
+	 * a group notice message (sequence number in toIdInfo) for its receivers; group and member
+	 * changes go to the group's members, a removal to the removed user; a new dynamic goes to the
+	 * author's fans, a praise or comment and a forum notice to the user concerned; a user's new
+	 * profile goes to everyone online.
+	 */
+	@Override
+	public void onEvent(String type, JSONObject data) {
+		synchronized (state) {
+			long groupId = data.optLong("gid");
+			long uid = data.optLong("uid");
+			long now = System.currentTimeMillis();
+			if (type.equals("groupApply") || type.equals("groupInvite")) {
+				boolean invite = type.equals("groupInvite");
+				JSONArray to = data.optJSONArray("toUids");
+				for (int i = 0; to != null && i < to.length(); i++) {
+					deliver(to.optLong(i), obj("msgId", ++lastId, "messageType", invite ? "GROUP_INVITE" : "GROUP_NOTICE",
+							"msgContentType", "TEXT", "fromUserId", data.optLong("fromUid"), "toUserId", to.optLong(i), "groupId", groupId,
+							"time", now, "content", data.optString("message"), "title", data.optString("name"),
+							"toIdInfo", "[" + data.optLong("seq") + "]", "reservedInt", invite ? GROUP_USER_INVITE : GROUP_USER_JOIN_FOR));
+				}
+			} else if (type.equals("groupUpdate") || type.equals("groupMemberUpdate")) {
+				JSONObject push = obj("groupId", groupId, "add", data.optInt("flag") == 1, "uids", data.optJSONArray("uids"));
+				for (long member : state.groupMembers(groupId)) {
+					push(member, type, push);
+				}
+			} else if (type.equals("groupMove")) {
+				push(uid, type, obj("groupId", groupId));
+			} else if (type.equals("newDynamic") && !data.has("type")) {
+				for (long fan : new ArrayList<Long>(state.accounts.keySet())) {
+					if (follows(fan).contains(uid)) {
+						push(fan, type, obj("id", data.optLong("id"), "uid", uid, "type", "YOUFRIENDPUBNEWDFEED", "param", 0));
+					}
+				}
+			} else if (type.equals("newDynamic")) {
+				push(uid, type, obj("id", data.optLong("id"), "uid", uid, "type", "YOURDFEEDOPERATED", "param", 0));
+			} else if (type.equals("forumNotifyMsg")) {
+				push(uid, type, obj("id", data.optLong("id"), "param", String.valueOf(data.opt("param")),
+						"type", "NOTIFYPULLMSGLIST", "timestamp", now));
+			} else if (type.equals("userInfoChange")) {
+				for (long user : new ArrayList<Long>(online.keySet())) {
+					push(user, type, obj("uid", uid));
+				}
+			}
+		}
+	}
+
+	/** The four relation lists of a user, as the client keeps them. */
+	private JSONObject lists(long uid) {
+		List<Long> fans = new ArrayList<Long>();
+		List<Long> friends = new ArrayList<Long>();
+		for (long other : new ArrayList<Long>(state.accounts.keySet())) {
+			if (follows(other).contains(uid)) {
+				fans.add(other);
+				if (follows(uid).contains(other)) {
+					friends.add(other);
+				}
+			}
+		}
+		return obj("fans", new JSONArray(fans), "friends", new JSONArray(friends), "idols", new JSONArray(follows(uid)),
+				"black", new JSONArray(set(blacklists, uid)));
+	}
+
+	private Set<Long> follows(long uid) {
+		return set(state.friends, uid);
+	}
+
+	private static Set<Long> set(Map<Long, Set<Long>> map, long key) {
+		Set<Long> set = map.get(key);
+		if (set == null) {
+			set = new LinkedHashSet<Long>();
+			map.put(key, set);
+		}
+		return set;
+	}
+
+	private static List<JSONObject> list(Map<Long, List<JSONObject>> map, long key) {
+		List<JSONObject> list = map.get(key);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			map.put(key, list);
+		}
+		return list;
+	}
+
+	private static JSONObject obj(Object... keysAndValues) {
+		return obj(new JSONObject(), keysAndValues);
+	}
+
+	private static JSONObject obj(JSONObject object, Object... keysAndValues) {
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			put(object, (String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return object;
+	}
+
+	private static JSONObject put(JSONObject object, String key, Object value) {
+		try {
+			return object.put(key, value);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+}
