@@ -208,16 +208,10 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 		}
 
 		/**
-		 * Failure path: hides the progress and shows the failed toast on the UI thread.
+		 * Failure path: hides the progress and offers a retry on the UI thread.
 		 */
 		final void postToUi() {
-			postSafely(new Runnable() {
-				@Override
-				public void run() {
-					UiHelper.showProgress(activity, false);
-					showToast(R.string.send_dynamic_failed);
-				}
-			});
+			postSafely(new SendDynamicFailedRunnable(this));
 		}
 		
 		/**
@@ -243,13 +237,8 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 
 		@Override
 		public void run() {
-			postSafely(new Runnable() {
-				@Override
-				public void run() {
-					// 稿件提交中...
-					UiHelper.showProgress(activity, true);
-				}
-			});
+			// 稿件提交中...
+			postSafely(new SendDynamicProgressRunnable(this));
 			
 			// GIFs are uploaded from their original path. Other images are re-saved to TEMP_DIR
 			// plus their index, e.g. the third picture to TEMP_DIR + "2". If saving fails, the

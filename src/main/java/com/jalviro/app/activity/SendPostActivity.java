@@ -246,13 +246,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 		}
 
 		final void postToUi() {
-			postSafely(new Runnable() {
-				@Override
-				public void run() {
-					UiHelper.showProgress(activity, false);
-					showToast(R.string.send_post_failed);
-				}
-			});
+			postSafely(new SendPostFailedRunnable(this));
 		}
 		
 		/**
@@ -283,13 +277,8 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 
 		@Override
 		public void run() {
-			postSafely(new Runnable() {
-				@Override
-				public void run() {
-					// 稿件提交中...
-					UiHelper.showProgress(activity, true);
-				}
-			});
+			// 稿件提交中...
+			postSafely(new SendPostProgressRunnable(this));
 			
 			// GIFs keep their path. Other images go to TEMP_DIR plus their index, falling back to
 			// the original path when saving fails.

@@ -357,13 +357,6 @@ public class UiHelper {
 		intent.putExtra("select_images", selectPics);
 		((Activity) context).startActivityForResult(intent, 101);//选择照片
 	}
-
-	/**
-	 * Shows or hides the activity's indeterminate progress while a publish runs.
-	 */
-	public static void showProgress(BaseActivity activity, boolean show) {
-		activity.setProgressBarIndeterminateVisibility(show);
-	}
 	
 	
 	/**
