@@ -1,7 +1,7 @@
 package com.jalviro.app.activity;
 
 /**
- * Refreshes both parts of the forum screen, the header first and then the post list.
+ * Refreshes both header parts of the forum screen, the banner first and then the top topics.
  */
 class ForumRefreshRunnable implements Runnable {
 	final ForumActivity activity;
