@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.alnevio.SocialManager;
+import com.jalviro.app.activity.BaseActivity;
+import com.jalviro.qmqzzs.session.AppState;
+
 import standin.Backend;
 
 /** Does the host's part for tests and the start: the stand-in backend, the looper, and the activities and services the app starts. */
@@ -29,6 +33,13 @@ public final class AppHost {
 			backend = Backend.start().useAsProxy();
 		}
 		return backend;
+	}
+
+	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session. */
+	public static void reset() {
+		BaseActivity.finishAllActivities();
+		SocialManager.destroy(RuntimeEnvironment.getApplication());
+		AppState.getInstance().release();
 	}
 
 	/** Runs the main looper (and its clock) while background work goes on, until the condition holds. */
