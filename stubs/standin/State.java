@@ -159,7 +159,7 @@ public class State {
 	/** Who each user follows; the chat stand-in keeps it as users add and drop friends. */
 	public final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
 	public final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
-	final Set<String> deviceTokens = new LinkedHashSet<String>();
+	public final Set<String> deviceTokens = new LinkedHashSet<String>();
 	final Random random = new Random();
 	private long lastId = 10000;
 

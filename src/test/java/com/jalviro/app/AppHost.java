@@ -11,8 +11,15 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import com.alnevio.SocialManager;
 import com.jalviro.app.activity.BaseActivity;
@@ -35,11 +42,33 @@ public final class AppHost {
 		return backend;
 	}
 
+	/** Registers a phone account on the backend as the app does (SMS code, then phone_reg); gives the answer's data: uid, access_token, account. */
+	public static JSONObject register(String phone, String password) throws Exception {
+		post("get_phone_verifycode", "type=1&phone=" + phone);
+		return post("register/phone_reg", "phone=" + base64(phone) + "&password=" + base64(password) + "&verifyCode=" + backend().smsCode(phone))
+				.getJSONObject("data");
+	}
+
+	private static String base64(String text) throws Exception {
+		return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes("UTF-8")), "UTF-8");
+	}
+
+	private static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().getPort() + "/appservice/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
 	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session. */
 	public static void reset() {
 		BaseActivity.finishAllActivities();
 		SocialManager.destroy(RuntimeEnvironment.getApplication());
 		AppState.getInstance().release();
+		// a device calls onServiceDisconnected only when the service's process dies, not on unbind
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	/** Runs the main looper (and its clock) while background work goes on, until the condition holds. */
