@@ -89,6 +89,7 @@ public class StartTest {
 		((ViewGroup) page.getChildAt(1)).getChildAt(1).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		assertFalse(AppState.getInstance().isFirstRun());
 	}
 
 	/** The text view (or button) showing this text in a view tree; null if none. */
@@ -116,11 +117,13 @@ public class StartTest {
 	public void laterRunsOpenLoginWhenTheConfigForcesItElseHome() throws Exception {
 		notFirstRun();
 		JSONObject controller = backend.state.config.getJSONObject("controller");
-		controller.put("forceLogin", 1);
+		controller.put("forceLogin", 1).put("androidThirdLogin", 0);
 		try {
-			assertEquals(LoginActivity.class, start().getClass());
+			Activity login = start();
+			assertEquals(LoginActivity.class, login.getClass());
+			assertEquals(View.GONE, login.findViewById(R.id.layout_third_login).getVisibility());
 		} finally {
-			controller.put("forceLogin", 0);
+			controller.put("forceLogin", 0).put("androidThirdLogin", 1);
 		}
 		assertEquals(HomeActivity.class, start().getClass());
 		assertFalse(AppState.getInstance().isLoggedIn());
