@@ -1,0 +1,245 @@
+package com.jalviro.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.jalviro.app.activity.HomeActivity;
+import com.jalviro.app.activity.LoginActivity;
+import com.jalviro.app.activity.UserChatActivity;
+import com.jalviro.app.activity.UserInfoActivity;
+
+/** Chat between two accounts of the stand-in, each logged in in turn through the app's login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@Before
+	public void setUp() {
+		AppHost.reset();
+	}
+
+	@Test
+	public void textReachesTheOtherUsersConversationListAndChat() throws Exception {
+		long ming = register("13700000101", "阿明");
+		long bai = register("13700000102", "小白");
+		login("13700000101");
+		follow(bai);
+		AppHost.reset();
+		login("13700000102");
+		follow(ming);
+		Activity info = open(UserInfoActivity.class, "key_uid", ming);
+		info.findViewById(R.id.layout_send_message).performClick();
+		UserChatActivity chat = (UserChatActivity) AppHost.next(info);
+		send(chat, "晚上一起开黑");
+		assertTrue(AppHost.waitFor(() -> sent(chat), 10));
+		AppHost.reset();
+
+		HomeActivity home = login("13700000101");
+		home.findViewById(R.id.layout_tab_message).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("晚上一起开黑"), 10));
+		TextView badge = (TextView) home.findViewById(R.id.txt_message_unread);
+		assertEquals("1", badge.getText().toString());
+		assertTrue(clickRow(list, "晚上一起开黑").contains("小白"));
+		UserChatActivity received = (UserChatActivity) AppHost.next(home);
+		assertTrue(AppHost.waitFor(() -> chatTexts(received).contains("晚上一起开黑"), 10));
+		assertTrue(AppHost.waitFor(() -> badge.getVisibility() == View.GONE, 5));
+	}
+
+	@Test
+	public void messageIntoAnOpenChatShowsAtOnceAndStaysRead() throws Exception {
+		long me = register("13700000111", "夜行侠");
+		long friend = register("13700000112", "晨跑者");
+		FriendsTest.befriend(me, friend);
+		HomeActivity home = login("13700000111");
+		UserChatActivity chat = open(UserChatActivity.class, "user_id", friend);
+		try (Peer peer = new Peer("13700000112")) {
+			assertTrue(peer.send(me, "到家了吗").optBoolean("ok"));
+		}
+		assertTrue(AppHost.waitFor(() -> chatTexts(chat).contains("到家了吗"), 10));
+		AppHost.waitFor(() -> false, 1);
+		assertEquals(View.GONE, home.findViewById(R.id.txt_message_unread).getVisibility());
+	}
+
+	@Test
+	public void afterALoginElsewhereSendingLeadsBackToLogin() throws Exception {
+		long me = register("13700000121", "踏雪客");
+		long friend = register("13700000122", "听雨人");
+		login("13700000121");
+		UserChatActivity chat = open(UserChatActivity.class, "user_id", friend);
+		chat.findViewById(R.id.img_pic).performClick();
+		assertTrue(AppHost.waitFor(() -> "对方还不是你的好友，无法发送消息".equals(ShadowToast.getTextOfLatestToast()), 2));
+		try (Peer elsewhere = new Peer("13700000121")) {
+			AppHost.waitFor(() -> false, 1);
+			send(chat, "还在线吗");
+			Intent[] next = new Intent[1];
+			assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+					&& next[0].getComponent().getClassName().equals(LoginActivity.class.getName()), 10));
+			assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	// ---- helpers shared with the other social tests ----
+
+	/** A new account of the stand-in with this phone, password "pw123456" and nickname, made over its HTTP paths. */
+	static long register(String phone, String nickName) throws Exception {
+		post("get_phone_verifycode", "phone=" + phone + "&type=1");
+		JSONObject data = post("register/phone_reg", "phone=" + base64(phone) + "&password=" + base64("pw123456")
+				+ "&verifyCode=" + AppHost.backend().smsCode(phone)).getJSONObject("data");
+		post("user/modify_user_info", "access_token=" + data.getString("access_token") + "&nickName=" + URLEncoder.encode(nickName, "UTF-8"));
+		return data.getLong("uid");
+	}
+
+	/** Logs in through the login screen and waits for the home screen, connected to chat. */
+	static HomeActivity login(String phone) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_login_account)).setText(phone);
+		((EditText) login.findViewById(R.id.edit_login_password)).setText("pw123456");
+		login.findViewById(R.id.txt_login).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 15));
+		return (HomeActivity) AppHost.launch(next[0]);
+	}
+
+	/** Opens the user's profile and taps follow. */
+	static void follow(long uid) throws Exception {
+		UserInfoActivity info = open(UserInfoActivity.class, "key_uid", uid);
+		View add = info.findViewById(R.id.layout_add_friend);
+		assertTrue(AppHost.waitFor(() -> add.getVisibility() == View.VISIBLE, 10));
+		add.performClick();
+		assertTrue(AppHost.waitFor(() -> add.getVisibility() == View.GONE, 10));
+	}
+
+	static <T extends Activity> T open(Class<T> type, String key, long value) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void send(UserChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.edit_content)).setText(text);
+		chat.findViewById(R.id.txt_send).performClick();
+	}
+
+	/** The chat's own messages show as sent: no progress, no resend icon. */
+	static boolean sent(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.custom_list_view);
+		int sent = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View resend = list.getChildAt(i).findViewById(R.id.img_resend);
+			if (resend != null && resend.getVisibility() != View.INVISIBLE) {
+				return false;
+			}
+			sent += resend == null ? 0 : 1;
+		}
+		return sent > 0;
+	}
+
+	static List<String> chatTexts(Activity chat) {
+		return texts((ListView) chat.findViewById(R.id.custom_list_view));
+	}
+
+	/** Taps the list's row that shows the text; gives the row's texts. */
+	static List<String> clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return texts(list.getChildAt(i));
+			}
+		}
+		throw new AssertionError(text + " not in " + texts(list));
+	}
+
+	/** The texts shown in a view and its children. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.backend().getPort()
+				+ "/appservice/" + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(answer.toString(), 1, answer.getInt("code"));
+		return answer;
+	}
+
+	/** Another device of a user: logged in over HTTP and the chat wire, straight from the test. */
+	static class Peer implements AutoCloseable {
+		final Socket socket = new Socket(System.getProperty("chat.server.host"), Integer.getInteger("chat.server.port"));
+		final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+		final Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+		int lastId;
+
+		Peer(String phone) throws Exception {
+			JSONObject user = post("login/login", "account=" + base64(phone) + "&password=" + base64("pw123456")).getJSONObject("data");
+			call("login", new JSONObject().put("userId", user.getLong("uid")).put("token", user.getString("access_token")));
+		}
+
+		/** Sends a call and gives its answer, skipping the pushes before it. */
+		JSONObject call(String name, JSONObject args) throws Exception {
+			out.write(new JSONObject().put("id", ++lastId).put("call", name).put("args", args) + "\n");
+			out.flush();
+			JSONObject frame;
+			do {
+				frame = new JSONObject(in.readLine());
+			} while (frame.optInt("re", -1) != lastId);
+			return frame;
+		}
+
+		JSONObject send(long to, String text) throws Exception {
+			return call("sendMsg", new JSONObject().put("flag", 0).put("msg", new JSONObject().put("msgId", System.nanoTime())
+					.put("messageType", "CHAT").put("msgContentType", "TEXT").put("toUserId", to).put("content", text)));
+		}
+
+		@Override
+		public void close() throws Exception {
+			socket.close();
+		}
+	}
+
+	static String base64(String text) throws Exception {
+		return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes("UTF-8")), "UTF-8");
+	}
+}

@@ -1,0 +1,189 @@
+package com.jalviro.app;
+
+import static com.jalviro.app.ChatTest.login;
+import static com.jalviro.app.ChatTest.register;
+import static com.jalviro.app.ChatTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.jalviro.app.activity.FoundFriendActivity;
+import com.jalviro.app.activity.FriendsListActivity;
+import com.jalviro.app.activity.UserChatActivity;
+import com.jalviro.app.activity.UserInfoActivity;
+
+import standin.State;
+
+/** Friends, nearby users, follow, unfollow and blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	@Before
+	public void setUp() {
+		AppHost.reset();
+	}
+
+	@Test
+	public void friendsAreIndexedByFirstLetterAndSearched() throws Exception {
+		long me = register("13700000201", "林中鹿");
+		String[] names = {"周游四方", "白雪松", "Annie乐", "9号球"};
+		for (int i = 0; i < names.length; i++) {
+			befriend(me, register("1370000021" + i, names[i]));
+		}
+		login("13700000201");
+		FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10));
+		assertEquals("[Annie乐, A, 白雪松, B]", texts(list).toString().replace(", , , ", ""));
+		View sideBar = friends.findViewById(R.id.friend_sidBar);
+		touch(sideBar, "Z");
+		AppHost.waitFor(() -> false, 1);
+		assertEquals("Z", ((TextView) friends.findViewById(R.id.dialog)).getText().toString());
+		assertTrue(texts(list.getSelectedView()).containsAll(Arrays.asList("周游四方", "Z")));
+		touch(sideBar, "#");
+		AppHost.waitFor(() -> false, 1);
+		assertTrue(texts(list.getSelectedView()).containsAll(Arrays.asList("9号球", "#")));
+
+		friends.findViewById(R.id.layout_search).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(friends).getNextStartedActivity()) != null, 5));
+		Activity search = AppHost.launch(next[0]);
+		find(search.getWindow().getDecorView(), SearchView.class).setQuery("雪", false);
+		View found = search.findViewById(R.id.listView_friend);
+		assertTrue(AppHost.waitFor(() -> texts(found).contains("白雪松"), 10));
+		assertFalse(texts(found).contains("周游四方"));
+	}
+
+	@Test
+	public void nearbyUserIsLocatedAndFollowed() throws Exception {
+		long me = register("13700000301", "望江楼");
+		long near = register("13700000302", "邻家阿杰");
+		State.Account neighbour = AppHost.backend().state.account(near);
+		neighbour.lon = 121.4800;
+		neighbour.lat = 31.2300;
+		login("13700000301");
+		Activity found = Robolectric.buildActivity(FoundFriendActivity.class).setup().get();
+		LocationManager locations = (LocationManager) found.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(121.4700);
+		here.setLatitude(31.2300);
+		AppHost.waitFor(() -> false, 2);
+		shadowOf(locations).simulateLocation(here);
+		ListView list = (ListView) found.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("邻家阿杰"), 10));
+		System.out.println("NEAR " + texts(list));
+		View add = list.findViewById(R.id.layout_friend_item_txt_add);
+		add.performClick();
+		assertTrue(AppHost.waitFor(() -> add.getVisibility() == View.GONE, 10));
+		assertTrue(AppHost.backend().state.friendsOf(me).contains(near));
+		assertEquals("附近", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unfollowAndBlacklistFromProfileThenMessageIsRefused() throws Exception {
+		long me = register("13700000401", "青石板");
+		long other = register("13700000402", "红枫叶");
+		befriend(me, other);
+		login("13700000402");
+		UserInfoActivity info = ChatTest.open(UserInfoActivity.class, "key_uid", me);
+		menuAction(info, "删除好友");
+		assertTrue(AppHost.waitFor(() -> "删除好友成功!".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertFalse(AppHost.backend().state.friendsOf(other).contains(me));
+		menuAction(info, "加入黑名单");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+		assertTrue(AppHost.waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()), 10));
+		AppHost.reset();
+
+		login("13700000401");
+		UserChatActivity chat = ChatTest.open(UserChatActivity.class, "user_id", other);
+		ChatTest.send(chat, "在吗？");
+		assertTrue(AppHost.waitFor(() -> ChatTest.chatTexts(chat).contains("你在对方的黑名单中，无法发送消息"), 10));
+		View resend = chat.findViewById(R.id.img_resend);
+		assertEquals(View.VISIBLE, resend.getVisibility());
+	}
+
+	/** Opens the profile's more menu and taps the item. */
+	static void menuAction(UserInfoActivity info, String item) throws Exception {
+		assertTrue(AppHost.waitFor(() -> info.findViewById(R.id.btn_more) != null, 10));
+		shadowOf(info).clickMenuItem(R.id.btn_more);
+		clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+	}
+
+	/** Clicks the view that shows the text, or its nearest clickable parent. */
+	static void clickText(View root, String text) {
+		View view = findText(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Both follow each other, written straight into the backend's state. */
+	static void befriend(long one, long other) throws Exception {
+		State state = AppHost.backend().state;
+		synchronized (state) {
+			state.friends.computeIfAbsent(one, uid -> new LinkedHashSet<Long>()).add(other);
+			state.friends.computeIfAbsent(other, uid -> new LinkedHashSet<Long>()).add(one);
+		}
+	}
+
+	/** A finger put on the side bar at the letter. */
+	static void touch(View sideBar, String letter) {
+		int index = Arrays.asList(com.jalviro.qmqzzs.widget.sortview.SideBar.LETTERS).indexOf(letter);
+		float y = (index + 0.5f) * sideBar.getHeight() / com.jalviro.qmqzzs.widget.sortview.SideBar.LETTERS.length;
+		long now = SystemClock.uptimeMillis();
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
