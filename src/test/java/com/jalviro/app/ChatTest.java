@@ -55,8 +55,16 @@ public class ChatTest {
 		login("13700000101");
 		follow(bai);
 		AppHost.reset();
-		login("13700000102");
-		follow(ming);
+		HomeActivity baiHome = login("13700000102");
+		baiHome.findViewById(R.id.layout_tab_message).performClick();
+		ListView baiList = (ListView) baiHome.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(baiList).contains("关注通知"), 10));
+		clickRow(baiList, "关注通知");
+		Activity invites = AppHost.next(baiHome);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.findText(invites.getWindow().getDecorView(), "加好友") != null, 10));
+		FriendsTest.clickText(invites.getWindow().getDecorView(), "加好友");
+		assertTrue(AppHost.waitFor(() -> FriendsTest.findText(invites.getWindow().getDecorView(), "已关注") != null, 10));
+		assertTrue(AppHost.backend().state.friendsOf(bai).contains(ming));
 		Activity info = open(UserInfoActivity.class, "key_uid", ming);
 		info.findViewById(R.id.layout_send_message).performClick();
 		UserChatActivity chat = (UserChatActivity) AppHost.next(info);
@@ -150,18 +158,30 @@ public class ChatTest {
 		chat.findViewById(R.id.txt_send).performClick();
 	}
 
-	/** The chat's own messages show as sent: no progress, no resend icon. */
+	/** The chat shows own messages, none of them sending or failed. */
 	static boolean sent(Activity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.custom_list_view);
-		int sent = 0;
+		int own = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View resend = list.getChildAt(i).findViewById(R.id.img_resend);
-			if (resend != null && resend.getVisibility() != View.INVISIBLE) {
+			if (resend != null && (resend.isShown() || list.getChildAt(i).findViewById(R.id.progressbar_circular).isShown())) {
 				return false;
 			}
-			sent += resend == null ? 0 : 1;
+			own += resend != null && ((View) resend.getParent()).isShown() ? 1 : 0;
 		}
-		return sent > 0;
+		return own > 0;
+	}
+
+	/** A message of the chat shows its resend icon. */
+	static boolean failed(Activity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.custom_list_view);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View resend = list.getChildAt(i).findViewById(R.id.img_resend);
+			if (resend != null && resend.isShown()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static List<String> chatTexts(Activity chat) {
@@ -179,10 +199,12 @@ public class ChatTest {
 		throw new AssertionError(text + " not in " + texts(list));
 	}
 
-	/** The texts shown in a view and its children. */
+	/** The texts shown in a view and its children (those not hidden). */
 	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return texts;
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;

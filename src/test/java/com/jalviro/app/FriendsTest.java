@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -60,7 +62,7 @@ public class FriendsTest {
 		FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
 		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10));
-		assertEquals("[Annie乐, A, 白雪松, B]", texts(list).toString().replace(", , , ", ""));
+		assertEquals("[Annie乐, A, 白雪松, B]", texts(list).toString());
 		View sideBar = friends.findViewById(R.id.friend_sidBar);
 		touch(sideBar, "Z");
 		AppHost.waitFor(() -> false, 1);
@@ -84,25 +86,48 @@ public class FriendsTest {
 	public void nearbyUserIsLocatedAndFollowed() throws Exception {
 		long me = register("13700000301", "望江楼");
 		long near = register("13700000302", "邻家阿杰");
-		State.Account neighbour = AppHost.backend().state.account(near);
-		neighbour.lon = 121.4800;
-		neighbour.lat = 31.2300;
+		locate(near, 121.48, 31.23);
 		login("13700000301");
 		Activity found = Robolectric.buildActivity(FoundFriendActivity.class).setup().get();
-		LocationManager locations = (LocationManager) found.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLongitude(121.4700);
-		here.setLatitude(31.2300);
-		AppHost.waitFor(() -> false, 2);
-		shadowOf(locations).simulateLocation(here);
+		AppHost.waitFor(() -> false, 1);
+		simulateLocation(found, 121.47, 31.23);
 		ListView list = (ListView) found.findViewById(R.id.list_view);
 		assertTrue(AppHost.waitFor(() -> texts(list).contains("邻家阿杰"), 10));
-		System.out.println("NEAR " + texts(list));
+		assertTrue(texts(list).contains("951米"));
 		View add = list.findViewById(R.id.layout_friend_item_txt_add);
 		add.performClick();
 		assertTrue(AppHost.waitFor(() -> add.getVisibility() == View.GONE, 10));
 		assertTrue(AppHost.backend().state.friendsOf(me).contains(near));
-		assertEquals("附近", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.waitFor(() -> "添加好友成功!".equals(ShadowToast.getTextOfLatestToast()), 2));
+	}
+
+	@Test
+	public void nearbyTriesAgainAfterAFailedFixAndFiltersByGender() throws Exception {
+		register("13700000311", "守望者");
+		locate(register("13700000312", "隔壁老宋"), 116.40, 39.90);
+		long fang = register("13700000313", "楼上小芳");
+		locate(fang, 116.41, 39.90);
+		AppHost.backend().state.account(fang).gender = 1;
+		login("13700000311");
+		Activity found = Robolectric.buildActivity(FoundFriendActivity.class).setup().get();
+		AppHost.waitFor(() -> false, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		View failed = findText(found.getWindow().getDecorView(), "定位失败，点击重试");
+		assertTrue(failed != null && failed.isShown());
+		failed.performClick();
+		simulateLocation(found, 116.40, 39.91);
+		ListView list = (ListView) found.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).containsAll(Arrays.asList("隔壁老宋", "楼上小芳")), 10));
+
+		shadowOf(found).clickMenuItem(R.id.btn_more);
+		ListView sexes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.square_popupwindow_listview);
+		assertTrue(AppHost.waitFor(() -> sexes.getChildCount() == 3, 2));
+		ChatTest.clickRow(sexes, "女");
+		AppHost.waitFor(() -> false, 1);
+		simulateLocation(found, 116.40, 39.91);
+		ListView shown = (ListView) found.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(shown).contains("楼上小芳") && !texts(shown).contains("隔壁老宋"), 10));
 	}
 
 	@Test
@@ -124,8 +149,30 @@ public class FriendsTest {
 		UserChatActivity chat = ChatTest.open(UserChatActivity.class, "user_id", other);
 		ChatTest.send(chat, "在吗？");
 		assertTrue(AppHost.waitFor(() -> ChatTest.chatTexts(chat).contains("你在对方的黑名单中，无法发送消息"), 10));
-		View resend = chat.findViewById(R.id.img_resend);
-		assertEquals(View.VISIBLE, resend.getVisibility());
+		assertTrue(ChatTest.failed(chat));
+	}
+
+	@Test
+	public void ownBlacklistRefusesAMessageUntilLiftedThenItIsResent() throws Exception {
+		long me = register("13700000411", "石榴花");
+		long other = register("13700000412", "竹林风");
+		befriend(me, other);
+		login("13700000411");
+		UserInfoActivity info = ChatTest.open(UserInfoActivity.class, "key_uid", other);
+		menuAction(info, "加入黑名单");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+		assertTrue(AppHost.waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()), 10));
+		info.findViewById(R.id.layout_send_message).performClick();
+		UserChatActivity chat = (UserChatActivity) AppHost.next(info);
+		ChatTest.send(chat, "借我个号");
+		assertTrue(AppHost.waitFor(() -> ChatTest.chatTexts(chat).contains("对方在你的黑名单中，无法发送消息"), 10));
+
+		menuAction(info, "移出黑名单");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+		assertTrue(AppHost.waitFor(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()), 10));
+		ChatTest.clickRow((ListView) chat.findViewById(R.id.custom_list_view), "借我个号");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(AppHost.waitFor(() -> ChatTest.sent(chat), 10));
 	}
 
 	/** Opens the profile's more menu and taps the item. */
@@ -155,6 +202,20 @@ public class FriendsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Where the user was last seen, written straight into the backend's state. */
+	static void locate(long uid, double lon, double lat) throws Exception {
+		State.Account account = AppHost.backend().state.account(uid);
+		account.lon = lon;
+		account.lat = lat;
+	}
+
+	static void simulateLocation(Activity activity, double lon, double lat) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(lon);
+		here.setLatitude(lat);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 
 	/** Both follow each other, written straight into the backend's state. */
