@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * The stand-in backend's data, held in memory: accounts and sessions, posts, dynamics, groups,
  * messages and uploaded files. It is seeded only with what no screen of the app can create (the
- * config, halls, weapons, gifts, tasks, game roles). The public lookups serve the chat stand-in and
+ * config, halls, weapons, gifts, tasks, game roles, the official account). The public lookups serve the chat stand-in and
  * tests; listeners hear of the group and forum events the chat stand-in pushes on.
  */
 public class State {
@@ -217,6 +217,11 @@ public class State {
 		}
 		systemMessages.add(Json.obj("msgId", nextId(), "topicId", -1, "title", "欢迎来到玩家社区", "icon", picture(0x546E7A, 48, 48),
 				"content", "欢迎来到玩家社区！在这里发帖、交友、领礼包，和大家一起玩得更开心。", "summery", "欢迎来到玩家社区", "pubTime", now()));
+		// The official account (uid -1) the app pins to the top of every friend list.
+		Account helper = new Account(-1, "", Long.toHexString(random.nextLong()));
+		helper.nickName = "玩家社区小助手";
+		helper.head = image(picture(0x43A047, 96, 96));
+		accounts.put(helper.uid, helper);
 		String[][] topicTexts = {{"晒晒我的战绩", "来比一比谁的战绩最好看"}, {"每日一图", "记录游戏里的精彩瞬间"}};
 		for (int i = 0; i < topicTexts.length; i++) {
 			dynamicTopics.add(Json.obj("id", i + 1, "subject", topicTexts[i][0], "summary", topicTexts[i][1],

@@ -1,6 +1,7 @@
 package com.jalviro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
@@ -85,18 +87,25 @@ public class ChatTest {
 	}
 
 	@Test
-	public void messageIntoAnOpenChatShowsAtOnceAndStaysRead() throws Exception {
+	public void liveMessagesReachTheOpenListAndTheOpenChatAsRead() throws Exception {
 		long me = register("13700000111", "夜行侠");
 		long friend = register("13700000112", "晨跑者");
 		FriendsTest.befriend(me, friend);
 		HomeActivity home = login("13700000111");
-		UserChatActivity chat = open(UserChatActivity.class, "user_id", friend);
+		home.findViewById(R.id.layout_tab_message).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		TextView badge = (TextView) home.findViewById(R.id.txt_message_unread);
 		try (Peer peer = new Peer("13700000112")) {
+			assertTrue(peer.send(me, "下班了").optBoolean("ok"));
+			assertTrue(AppHost.waitFor(() -> texts(list).contains("下班了") && badge.isShown(), 10));
+			assertEquals("1", badge.getText().toString());
+			clickRow(list, "下班了");
+			UserChatActivity chat = (UserChatActivity) AppHost.next(home);
 			assertTrue(peer.send(me, "到家了吗").optBoolean("ok"));
+			assertTrue(AppHost.waitFor(() -> chatTexts(chat).containsAll(Arrays.asList("下班了", "到家了吗")), 10));
 		}
-		assertTrue(AppHost.waitFor(() -> chatTexts(chat).contains("到家了吗"), 10));
 		AppHost.waitFor(() -> false, 1);
-		assertEquals(View.GONE, home.findViewById(R.id.txt_message_unread).getVisibility());
+		assertFalse(badge.isShown());
 	}
 
 	@Test

@@ -23,8 +23,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +63,8 @@ public class FriendsTest {
 		login("13700000201");
 		FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10));
-		assertEquals("[Annie乐, A, 白雪松, B]", texts(list).toString());
+		assertTrue(AppHost.waitFor(() -> rows(list).contains("9号球"), 10));
+		assertEquals("[玩家社区小助手, Annie乐, A, 白雪松, B, 周游四方, Z, 9号球, #]", rows(list).toString());
 		View sideBar = friends.findViewById(R.id.friend_sidBar);
 		touch(sideBar, "Z");
 		AppHost.waitFor(() -> false, 1);
@@ -71,6 +73,10 @@ public class FriendsTest {
 		touch(sideBar, "#");
 		AppHost.waitFor(() -> false, 1);
 		assertTrue(texts(list.getSelectedView()).containsAll(Arrays.asList("9号球", "#")));
+		touch(sideBar, "↑");
+		AppHost.waitFor(() -> false, 1);
+		ChatTest.clickRow(list, "玩家社区小助手");
+		assertEquals(UserChatActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
 
 		friends.findViewById(R.id.layout_search).performClick();
 		Intent[] next = new Intent[1];
@@ -80,6 +86,29 @@ public class FriendsTest {
 		View found = search.findViewById(R.id.listView_friend);
 		assertTrue(AppHost.waitFor(() -> texts(found).contains("白雪松"), 10));
 		assertFalse(texts(found).contains("周游四方"));
+	}
+
+	@Test
+	public void friendListFollowsRelationChangesLive() throws Exception {
+		long me = register("13700000221", "江心月");
+		long old = register("13700000222", "山间雾");
+		long fresh = register("13700000223", "海上帆");
+		befriend(me, old);
+		synchronized (AppHost.backend().state) {
+			AppHost.backend().state.friends.computeIfAbsent(me, uid -> new LinkedHashSet<Long>()).add(fresh);
+		}
+		login("13700000221");
+		FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
+		assertTrue(AppHost.waitFor(() -> rows(list).contains("山间雾"), 10));
+		try (ChatTest.Peer peer = new ChatTest.Peer("13700000223")) {
+			assertTrue(peer.call("addFriend", new org.json.JSONObject().put("uid", me)).optBoolean("ok"));
+			assertTrue(AppHost.waitFor(() -> rows(list).contains("海上帆"), 10));
+		}
+		try (ChatTest.Peer peer = new ChatTest.Peer("13700000222")) {
+			assertTrue(peer.call("deleteFriend", new org.json.JSONObject().put("uid", me)).optBoolean("ok"));
+			assertTrue(AppHost.waitFor(() -> !rows(list).contains("山间雾"), 10));
+		}
 	}
 
 	@Test
@@ -225,6 +254,15 @@ public class FriendsTest {
 			state.friends.computeIfAbsent(one, uid -> new LinkedHashSet<Long>()).add(other);
 			state.friends.computeIfAbsent(other, uid -> new LinkedHashSet<Long>()).add(one);
 		}
+	}
+
+	/** The texts of all the rows the list knows of (its count changes when it is told of a change), as they show when scrolled to. */
+	static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			texts.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return texts;
 	}
 
 	/** A finger put on the side bar at the letter. */
