@@ -34,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.activity.UserChatActivity;
 import com.jalviro.app.activity.UserInfoActivity;
+import com.jalviro.qmqzzs.widget.CustomListView;
 
 /** Chat between two accounts of the stand-in, each logged in in turn through the app's login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,45 @@ public class ChatTest {
 		}
 		AppHost.waitFor(() -> false, 1);
 		assertFalse(badge.isShown());
+	}
+
+	@Test
+	public void chatOpensOnTheNewestThirtyAndPullsOlderOnes() throws Exception {
+		long me = register("13700000131", "读书郎");
+		register("13700000132", "话痨王");
+		try (Peer peer = new Peer("13700000132")) {
+			for (int i = 1; i <= 32; i++) {
+				assertTrue(peer.send(me, "第" + i + "条").optBoolean("ok"));
+				Thread.sleep(2);
+			}
+		}
+		HomeActivity home = login("13700000131");
+		home.findViewById(R.id.layout_tab_message).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("第32条"), 10));
+		clickRow(list, "第32条");
+		UserChatActivity chat = (UserChatActivity) AppHost.next(home);
+		CustomListView history = (CustomListView) chat.findViewById(R.id.custom_list_view);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(history).contains("第32条"), 10));
+		assertTrue(FriendsTest.rows(history).contains("第3条"));
+		assertFalse(FriendsTest.rows(history).contains("第2条"));
+		history.refresh();
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(history).containsAll(Arrays.asList("第1条", "第2条", "第32条")), 10));
+	}
+
+	@Test
+	public void textLeftInAClosedChatComesBackAsDraft() throws Exception {
+		register("13700000141", "慢半拍");
+		long friend = register("13700000142", "急性子");
+		login("13700000141");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserChatActivity.class).putExtra("user_id", friend);
+		ActivityController<UserChatActivity> first = Robolectric.buildActivity(UserChatActivity.class, intent).setup();
+		AppHost.waitFor(() -> false, 1);
+		((EditText) first.get().findViewById(R.id.edit_content)).setText("明天见");
+		first.pause().stop().destroy();
+		UserChatActivity again = open(UserChatActivity.class, "user_id", friend);
+		EditText edit = (EditText) again.findViewById(R.id.edit_content);
+		assertTrue(AppHost.waitFor(() -> edit.getText().toString().equals("明天见"), 5));
 	}
 
 	@Test

@@ -82,10 +82,13 @@ public class FriendsTest {
 		Intent[] next = new Intent[1];
 		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(friends).getNextStartedActivity()) != null, 5));
 		Activity search = AppHost.launch(next[0]);
-		find(search.getWindow().getDecorView(), SearchView.class).setQuery("雪", false);
+		SearchView query = find(search.getWindow().getDecorView(), SearchView.class);
+		query.setQuery("雪", false);
 		View found = search.findViewById(R.id.listView_friend);
 		assertTrue(AppHost.waitFor(() -> texts(found).contains("白雪松"), 10));
 		assertFalse(texts(found).contains("周游四方"));
+		query.setQuery("无此人", false);
+		assertTrue(AppHost.waitFor(() -> search.findViewById(R.id.img_tip).isShown() && !found.isShown(), 10));
 	}
 
 	@Test
