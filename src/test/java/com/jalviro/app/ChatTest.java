@@ -150,8 +150,8 @@ public class ChatTest {
 	}
 
 	@Test
-	public void afterALoginElsewhereSendingLeadsBackToLogin() throws Exception {
-		long me = register("13700000121", "踏雪客");
+	public void noPicturesToANonFriendAndAfterALoginElsewhereSendingLeadsToLogin() throws Exception {
+		register("13700000121", "踏雪客");
 		long friend = register("13700000122", "听雨人");
 		login("13700000121");
 		UserChatActivity chat = open(UserChatActivity.class, "user_id", friend);
