@@ -39,8 +39,6 @@ public final class AppHost {
 		if (backend == null) {
 			backend = Backend.start().useAsProxy();
 		}
-		// As on a device, unbinding a service doesn't call the connection's onServiceDisconnected.
-		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		return backend;
 	}
 

@@ -28,6 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		AppHost.reset();
 		AppHost.backend();
 		Application app = RuntimeEnvironment.getApplication();
 		Activity activity = AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
