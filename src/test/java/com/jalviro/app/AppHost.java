@@ -40,6 +40,8 @@ public final class AppHost {
 		BaseActivity.finishAllActivities();
 		SocialManager.destroy(RuntimeEnvironment.getApplication());
 		AppState.getInstance().release();
+		// a device calls no onServiceDisconnected on unbindService (the app unbinds again there)
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	/** Runs the main looper (and its clock) while background work goes on, until the condition holds. */
