@@ -15,6 +15,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.Scanner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jalviro.app.activity.AuthenticationActivity;
 import com.jalviro.app.activity.EditActivity;
 import com.jalviro.app.activity.EditMessageActivity;
+import com.jalviro.app.activity.ForgetPasswordActivity;
 import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.LoginActivity;
+import com.jalviro.app.activity.ModifyPasswordActivity;
 import com.jalviro.app.activity.PhoneRegisterActivity;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.session.AppState;
@@ -66,7 +75,7 @@ public class AccountTest {
 		type(register, R.id.edit_register_confirm_new_login_password, "abc123");
 		click(register, R.id.cb_permit_personal);
 		click(register, R.id.txt_quick_phone_register);
-		assertTrue(AppHost.waitFor(() -> "登录成功!".equals(ShadowToast.getTextOfLatestToast()), 30));
+		assertTrue(loggedIn());
 		Intent profileIntent = shadowOf(register).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		Activity profile = AppHost.launch(profileIntent);
@@ -95,8 +104,136 @@ public class AccountTest {
 
 		AppHost.reset();
 		logIn(phone, "abc123");
-		assertTrue(AppHost.waitFor(() -> AppState.getInstance().isLoggedIn(), 10));
+		assertTrue(loggedIn());
 		assertEquals("新人甲", AppState.getInstance().getUserProfile().getNickName());
+	}
+
+	@Test
+	public void resetForgottenPasswordBySms() throws Exception {
+		String phone = "13800000002";
+		account(phone, "old123");
+		Activity login = openLogin();
+		click(login, R.id.txt_forget_password);
+		Activity forget = AppHost.next(login);
+		assertTrue(forget instanceof ForgetPasswordActivity);
+		type(forget, R.id.edit_forget_input_phone_number, phone);
+		click(forget, R.id.txt_get_identifying_code);
+		assertTrue(AppHost.waitFor(() -> backend.smsCode(phone) != null, 10));
+		type(forget, R.id.edit_forget_input_identifying_code, backend.smsCode(phone));
+		type(forget, R.id.edit_forget_new_login_password, "new456");
+		type(forget, R.id.edit_forget_confirm_new_login_password, "new456");
+		click(forget, R.id.edit_quick_found);
+		assertTrue(loggedIn());
+		assertEquals("new456", backend.state.accountByPhone(phone).password);
+		assertEquals("new456", shadowOf(forget).getResultIntent().getStringExtra("password"));
+
+		AppHost.reset();
+		logIn(phone, "old123");
+		assertTrue(AppHost.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertFalse(AppState.getInstance().isLoggedIn());
+		logIn(phone, "new456");
+		assertTrue(loggedIn());
+	}
+
+	@Test
+	public void changePasswordFromLoginScreen() throws Exception {
+		String phone = "13800000003";
+		account(phone, "old123");
+		Activity login = openLogin();
+		click(login, R.id.txt_modify_password);
+		Activity modify = AppHost.next(login);
+		assertTrue(modify instanceof ModifyPasswordActivity);
+		type(modify, R.id.edit_login_account, phone);
+		type(modify, R.id.edit_login_password, "old123");
+		type(modify, R.id.edit_new_login_password, "new456");
+		type(modify, R.id.edit_confirm_new_login_password, "new456");
+		click(modify, R.id.txt_confirm_modify);
+		assertTrue(loggedIn());
+		assertEquals("new456", backend.state.accountByPhone(phone).password);
+		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+		assertTrue(modify.isFinishing());
+	}
+
+	@Test
+	public void changePasswordFromMeTab() throws Exception {
+		String phone = "13800000004";
+		account(phone, "old123");
+		Activity login = logIn(phone, "old123");
+		assertTrue(loggedIn());
+		Activity home = AppHost.next(login);
+		assertTrue(home instanceof HomeActivity);
+		click(home, R.id.layout_tab_me);
+		shadowOf(home).clickMenuItem(R.id.btn_more);
+		ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, null);
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		Activity modify = AppHost.next(home);
+		assertTrue(modify instanceof ModifyPasswordActivity);
+		assertEquals(View.GONE, modify.findViewById(R.id.layout_login_account).getVisibility());
+		type(modify, R.id.edit_login_password, "old123");
+		type(modify, R.id.edit_new_login_password, "new456");
+		type(modify, R.id.edit_confirm_new_login_password, "new456");
+		click(modify, R.id.txt_confirm_modify);
+		assertTrue(AppHost.waitFor(() -> "修改密码成功!".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertTrue(modify.isFinishing());
+		assertEquals("new456", backend.state.accountByPhone(phone).password);
+	}
+
+	@Test
+	public void authoriseCallingGameAfterLoggingIn() throws Exception {
+		String phone = "13800000005";
+		account(phone, "abc123");
+		Activity auth = AppHost.launch(sdkIntent(State.GAME_SIGN));
+		assertTrue(AppHost.waitFor(() -> shadowOf(auth).peekNextStartedActivityForResult() != null, 10));
+		Intent loginIntent = shadowOf(auth).getNextStartedActivityForResult().intent;
+		assertTrue(loginIntent.getBooleanExtra("from_sdk", false));
+		Activity login = AppHost.launch(loginIntent);
+		type(login, R.id.edit_login_account, phone);
+		type(login, R.id.edit_login_password, "abc123");
+		click(login, R.id.txt_login);
+		assertTrue(AppHost.waitFor(login::isFinishing, 30));
+		shadowOf(auth).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue(AppHost.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "绑定成功!") != null, 10));
+		assertEquals("玩家0005", ((TextView) auth.findViewById(R.id.txt_nickName)).getText().toString());
+		State.Account account = backend.state.accountByPhone(phone);
+		assertEquals(101, account.roles.get(0).optLong("roleId"));
+		clickText(ShadowDialog.getLatestDialog(), "返回测试游戏");
+		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+		assertEquals(String.valueOf(account.uid), shadowOf(auth).getResultIntent().getStringExtra("jalviroId"));
+		assertTrue(auth.isFinishing());
+	}
+
+	private static Intent sdkIntent(String sign) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class);
+		intent.putExtra("sdk_packageName", "com.example.game");
+		intent.putExtra("sdk_sign", sign);
+		intent.putExtra("sdk_versionCode", 3);
+		intent.putExtra("sdk_applicationName", "测试游戏");
+		intent.putExtra("sdk_versionName", "1.2");
+		intent.putExtra("gameId", "1");
+		intent.putExtra("serverId", "1");
+		intent.putExtra("roleId", "101");
+		return intent;
+	}
+
+	/** An account registered earlier, through the backend's own paths. */
+	private void account(String phone, String password) throws Exception {
+		post("get_phone_verifycode", "phone=" + phone + "&type=1");
+		post("register/phone_reg", "phone=" + base64(phone) + "&password=" + base64(password) + "&verifyCode=" + backend.smsCode(phone));
+		// the profile was completed then
+		backend.state.accountByPhone(phone).nickName = "玩家" + phone.substring(7);
+	}
+
+	private static String base64(String text) throws Exception {
+		return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes("UTF-8")), "UTF-8");
+	}
+
+	private static void post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://service.example/appservice/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
+			assertTrue(answer.useDelimiter("\\A").next().contains("\"code\":1"));
+		}
 	}
 
 	private static Activity openLogin() throws Exception {
@@ -109,6 +246,11 @@ public class AccountTest {
 		type(login, R.id.edit_login_password, password);
 		click(login, R.id.txt_login);
 		return login;
+	}
+
+	/** The login has run to its end: the app says so. */
+	private static boolean loggedIn() throws Exception {
+		return AppHost.waitFor(() -> "登录成功!".equals(ShadowToast.getTextOfLatestToast()), 30);
 	}
 
 	private static void type(Activity activity, int id, String text) {

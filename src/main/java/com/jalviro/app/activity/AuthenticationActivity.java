@@ -67,7 +67,7 @@ public class AuthenticationActivity extends GestureBackActivity implements OnCli
 	
 	final void showConfirmDialog(final long code, final boolean playVoice, String text) {
 		new DialogBuilder(activity).setCancelable(false).setTitle(R.string.dialog_title).setMessage(text)
-				.setPositiveButton(R.string.return_game, new AuthDismissClickListener(this, playVoice, code))
+				.setPositiveButton(String.format(getString(R.string.return_game), appName), new AuthDismissClickListener(this, playVoice, code))
 				.setNegativeButton(R.string.stay_formapp, new AuthSuccessClickListener(this, playVoice, code)).setCancelable(false).show();
 	}
 	
