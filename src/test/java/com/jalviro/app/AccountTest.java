@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
@@ -66,9 +67,9 @@ public class AccountTest {
 		assertTrue(register instanceof PhoneRegisterActivity);
 		type(register, R.id.edit_register_input_phone_number, phone);
 		click(register, R.id.txt_register_get_identifying_code);
-		assertTrue(AppHost.waitFor(() -> backend.smsCode(phone) != null, 10));
+		assertToast("验证码已发送，请注意查收");
 		TextView codeButton = register.findViewById(R.id.txt_register_get_identifying_code);
-		assertTrue(codeButton.getText().toString().matches("(60|59)秒后操作"));
+		assertTrue(codeButton.getText().toString().matches("\\d+秒后操作"));
 		assertFalse(codeButton.isClickable());
 		type(register, R.id.edit_register_input_identifying_code, backend.smsCode(phone));
 		type(register, R.id.edit_register_new_login_password, "abc123");
@@ -118,7 +119,7 @@ public class AccountTest {
 		assertTrue(forget instanceof ForgetPasswordActivity);
 		type(forget, R.id.edit_forget_input_phone_number, phone);
 		click(forget, R.id.txt_get_identifying_code);
-		assertTrue(AppHost.waitFor(() -> backend.smsCode(phone) != null, 10));
+		assertToast("验证码已发送，请注意查收");
 		type(forget, R.id.edit_forget_input_identifying_code, backend.smsCode(phone));
 		type(forget, R.id.edit_forget_new_login_password, "new456");
 		type(forget, R.id.edit_forget_confirm_new_login_password, "new456");
@@ -129,7 +130,7 @@ public class AccountTest {
 
 		AppHost.reset();
 		logIn(phone, "old123");
-		assertTrue(AppHost.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertToast("密码错误");
 		assertFalse(AppState.getInstance().isLoggedIn());
 		logIn(phone, "new456");
 		assertTrue(loggedIn());
@@ -173,7 +174,7 @@ public class AccountTest {
 		type(modify, R.id.edit_new_login_password, "new456");
 		type(modify, R.id.edit_confirm_new_login_password, "new456");
 		click(modify, R.id.txt_confirm_modify);
-		assertTrue(AppHost.waitFor(() -> "修改密码成功!".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertToast("修改密码成功!");
 		assertTrue(modify.isFinishing());
 		assertEquals("new456", backend.state.accountByPhone(phone).password);
 	}
@@ -192,7 +193,7 @@ public class AccountTest {
 		click(login, R.id.txt_login);
 		assertTrue(AppHost.waitFor(login::isFinishing, 30));
 		shadowOf(auth).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		assertTrue(AppHost.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "绑定成功!") != null, 10));
+		assertTrue(AppHost.waitFor(() -> dialogShows("绑定成功!"), 10));
 		assertEquals("玩家0005", ((TextView) auth.findViewById(R.id.txt_nickName)).getText().toString());
 		State.Account account = backend.state.accountByPhone(phone);
 		assertEquals(101, account.roles.get(0).optLong("roleId"));
@@ -200,6 +201,139 @@ public class AccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertEquals(String.valueOf(account.uid), shadowOf(auth).getResultIntent().getStringExtra("jalviroId"));
 		assertTrue(auth.isFinishing());
+	}
+
+	@Test
+	public void codeButtonRefusesARegisteredPhoneAndCountsDownSixtySeconds() throws Exception {
+		account("13800000011", "abc123");
+		Activity register = openFromLogin(R.id.txt_phone_register);
+		TextView codeButton = register.findViewById(R.id.txt_register_get_identifying_code);
+		type(register, R.id.edit_register_input_phone_number, "13800000011");
+		click(register, R.id.txt_register_get_identifying_code);
+		assertToast("手机已注册");
+		assertEquals("获取验证码", codeButton.getText().toString());
+		assertTrue(codeButton.isClickable());
+
+		type(register, R.id.edit_register_input_phone_number, "13800000012");
+		click(register, R.id.txt_register_get_identifying_code);
+		assertToast("验证码已发送，请注意查收");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+		assertFalse(codeButton.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("获取验证码", codeButton.getText().toString());
+		assertTrue(codeButton.isClickable());
+	}
+
+	@Test
+	public void registrationRefusals() throws Exception {
+		String phone = "13800000013";
+		Activity register = openFromLogin(R.id.txt_phone_register);
+		type(register, R.id.edit_register_input_phone_number, phone);
+		click(register, R.id.txt_register_get_identifying_code);
+		assertToast("验证码已发送，请注意查收");
+		type(register, R.id.edit_register_input_identifying_code, "000000".equals(backend.smsCode(phone)) ? "111111" : "000000");
+		type(register, R.id.edit_register_new_login_password, "abc123");
+		type(register, R.id.edit_register_confirm_new_login_password, "abc123");
+		click(register, R.id.txt_quick_phone_register);
+		assertEquals("请先阅读并同意服务协议", ShadowToast.getTextOfLatestToast());
+		click(register, R.id.cb_permit_personal);
+		click(register, R.id.txt_quick_phone_register);
+		assertToast("验证码错误");
+		assertEquals(null, backend.state.accountByPhone(phone));
+		// the phone gets registered elsewhere meanwhile
+		account(phone, "other1");
+		click(register, R.id.txt_quick_phone_register);
+		assertToast("该手机号已注册");
+		assertEquals("other1", backend.state.accountByPhone(phone).password);
+	}
+
+	@Test
+	public void resetRefusals() throws Exception {
+		String phone = "13800000014";
+		Activity forget = openFromLogin(R.id.txt_forget_password);
+		type(forget, R.id.edit_forget_input_phone_number, phone);
+		click(forget, R.id.txt_get_identifying_code);
+		assertToast("手机未注册");
+		assertTrue(forget.findViewById(R.id.txt_get_identifying_code).isClickable());
+		account(phone, "old123");
+		click(forget, R.id.txt_get_identifying_code);
+		assertToast("验证码已发送，请注意查收");
+		type(forget, R.id.edit_forget_input_identifying_code, "000000".equals(backend.smsCode(phone)) ? "111111" : "000000");
+		type(forget, R.id.edit_forget_new_login_password, "new456");
+		type(forget, R.id.edit_forget_confirm_new_login_password, "new456");
+		click(forget, R.id.edit_quick_found);
+		assertToast("找回密码失败!\n验证码错误");
+		assertEquals("old123", backend.state.accountByPhone(phone).password);
+	}
+
+	@Test
+	public void changePasswordRefusals() throws Exception {
+		String phone = "13800000015";
+		account(phone, "old123");
+		Activity modify = openFromLogin(R.id.txt_modify_password);
+		type(modify, R.id.edit_login_account, "13800000016");
+		type(modify, R.id.edit_login_password, "old123");
+		type(modify, R.id.edit_new_login_password, "new456");
+		type(modify, R.id.edit_confirm_new_login_password, "new456");
+		click(modify, R.id.txt_confirm_modify);
+		assertToast("请输入正确的手机号");
+		type(modify, R.id.edit_login_account, phone);
+		type(modify, R.id.edit_login_password, "bad123");
+		click(modify, R.id.txt_confirm_modify);
+		assertToast("原密码错误");
+
+		logIn(phone, "old123");
+		assertTrue(loggedIn());
+		// what the me tab's menu starts
+		Activity me = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class).putExtra("type", "type_me"));
+		type(me, R.id.edit_login_password, "bad123");
+		type(me, R.id.edit_new_login_password, "new456");
+		type(me, R.id.edit_confirm_new_login_password, "new456");
+		click(me, R.id.txt_confirm_modify);
+		assertToast("原密码错误!");
+		assertFalse(me.isFinishing());
+		assertEquals("old123", backend.state.accountByPhone(phone).password);
+	}
+
+	@Test
+	public void authorisationRefusesWhatItCannotCheck() throws Exception {
+		Intent incomplete = sdkIntent(State.GAME_SIGN);
+		incomplete.removeExtra("roleId");
+		Activity auth = AppHost.launch(incomplete);
+		assertEquals(-6, shadowOf(auth).getResultIntent().getIntExtra("type", 0));
+		assertTrue(auth.isFinishing());
+
+		Activity unknown = AppHost.launch(sdkIntent("0123456789abcdef0123456789abcdef"));
+		assertTrue(AppHost.waitFor(() -> dialogShows("获取游戏数据签名失败"), 10));
+		clickText(ShadowDialog.getLatestDialog(), "返回测试游戏");
+		assertEquals(-4, shadowOf(unknown).getResultIntent().getIntExtra("type", 0));
+
+		Activity backedOut = AppHost.launch(sdkIntent(State.GAME_SIGN));
+		assertTrue(AppHost.waitFor(() -> shadowOf(backedOut).peekNextStartedActivityForResult() != null, 10));
+		shadowOf(backedOut).receiveResult(shadowOf(backedOut).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(-1, shadowOf(backedOut).getResultIntent().getIntExtra("type", 0));
+		assertTrue(backedOut.isFinishing());
+	}
+
+	@Test
+	public void authorisationUsesTheSavedLoginAndReportsABindRefusal() throws Exception {
+		String phone = "13800000017";
+		account(phone, "abc123");
+		Activity login = logIn(phone, "abc123");
+		assertTrue(loggedIn());
+		while (shadowOf(login).getNextStartedActivityForResult() != null) {
+			// the screens that login opened
+		}
+		// the app's process is gone; the saved login stays
+		AppHost.reset();
+		Activity auth = AppHost.launch(sdkIntent(State.GAME_SIGN).putExtra("roleId", "999"));
+		assertTrue(AppHost.waitFor(() -> dialogShows("游戏角色不存在"), 10));
+		assertEquals(null, shadowOf(auth).peekNextStartedActivityForResult());
+		assertEquals("玩家0017", ((TextView) auth.findViewById(R.id.txt_nickName)).getText().toString());
+		clickText(ShadowDialog.getLatestDialog(), "返回测试游戏");
+		assertTrue(auth.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+		assertTrue(backend.state.accountByPhone(phone).roles.isEmpty());
 	}
 
 	private static Intent sdkIntent(String sign) {
@@ -236,6 +370,12 @@ public class AccountTest {
 		}
 	}
 
+	private static Activity openFromLogin(int link) throws Exception {
+		Activity login = openLogin();
+		click(login, link);
+		return AppHost.next(login);
+	}
+
 	private static Activity openLogin() throws Exception {
 		return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 	}
@@ -246,6 +386,11 @@ public class AccountTest {
 		type(login, R.id.edit_login_password, password);
 		click(login, R.id.txt_login);
 		return login;
+	}
+
+	private static void assertToast(String text) throws Exception {
+		AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The login has run to its end: the app says so. */
@@ -272,6 +417,11 @@ public class AccountTest {
 	private static void clickText(Dialog dialog, String text) {
 		find(dialog.getWindow().getDecorView(), TextView.class, text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean dialogShows(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), TextView.class, text) != null;
 	}
 
 	private static <T extends View> T find(View view, Class<T> type, String text) {
