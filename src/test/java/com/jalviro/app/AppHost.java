@@ -1,5 +1,7 @@
 package com.jalviro.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,15 +9,29 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alnevio.SocialManager;
 import com.jalviro.app.activity.BaseActivity;
+import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.qmqzzs.session.AppState;
 
 import standin.Backend;
@@ -40,6 +56,8 @@ public final class AppHost {
 		BaseActivity.finishAllActivities();
 		SocialManager.destroy(RuntimeEnvironment.getApplication());
 		AppState.getInstance().release();
+		// a device calls onServiceDisconnected only when the service's process dies, not on unbind
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	/** Runs the main looper (and its clock) while background work goes on, until the condition holds. */
@@ -80,5 +98,54 @@ public final class AppHost {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Calls the backend's HTTP API as any client can; gives the answer's data, failing the test on a code other than 1. */
+	public static JSONObject post(String path, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/appservice/" + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		JSONObject answer = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+		assertEquals(answer.toString(), 1, answer.optInt("code"));
+		return answer.optJSONObject("data");
+	}
+
+	/** Registers a phone (password "secret1") with a nickname and server area on the backend; gives its access token. */
+	public static String signUp(String phone, String nickName) throws Exception {
+		post("get_phone_verifycode", "phone", phone, "type", "1");
+		Base64.Encoder base64 = Base64.getEncoder();
+		String token = post("register/phone_reg", "phone", base64.encodeToString(phone.getBytes()),
+				"password", base64.encodeToString("secret1".getBytes()), "verifyCode", backend().smsCode(phone)).getString("access_token");
+		backend().state.accountByPhone(phone).nickName = nickName;
+		backend().state.accountByPhone(phone).serverCode = "1";
+		return token;
+	}
+
+	/** Logs a signed-up phone in on the login screen; gives the screen the login opens. */
+	public static Activity logIn(String phone) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_login_account)).setText(phone);
+		((EditText) login.findViewById(R.id.edit_login_password)).setText("secret1");
+		login.findViewById(R.id.txt_login).performClick();
+		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10));
+		return next(login);
+	}
+
+	/** The texts shown in a view and its children, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
 	}
 }

@@ -4,8 +4,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalviro.app.R;
@@ -58,6 +61,27 @@ public class HomeActivity extends ConnectActivity implements View.OnClickListene
     private static final int[] filterIcons = {R.drawable.windon_new, R.drawable.windon_hot, R.drawable.windon_good};
     private static final int ME_PAGE = 5;
 
+    /**
+     * 各页的宿主，页面都是它的子Fragment：UiHelper.openDynamicDetailsFromFragment经getParentFragment()
+     * 由它打开动态详情（105），结果在这里交给各页
+     */
+    public static class PagesFragment extends Fragment {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return ((HomeActivity) getActivity()).viewPager;
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                if (page != null) {
+                    page.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
+    }
+
     CustomViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
     private TabFragmentHelper.FragmentSwitcher switcher;
@@ -75,7 +99,14 @@ public class HomeActivity extends ConnectActivity implements View.OnClickListene
     private int dynamicPage = 0;
 
     private void initViews() {
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = new CustomViewPager(this);
+        viewPager.setId(R.id.viewpager);
+        Fragment pages = getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        if (pages == null) {
+            pages = new PagesFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, pages).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
         viewPager.setCanScroll(false);
         // 所有页面常驻，消息页的监听不因切换而丢失
         viewPager.setOffscreenPageLimit(fragmentClasses.length - 1);
@@ -83,7 +114,7 @@ public class HomeActivity extends ConnectActivity implements View.OnClickListene
         for (Class fragmentClass : fragmentClasses) {
             routes.add(new Route(fragmentClass, null, ""));
         }
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this, routes);
+        pagerAdapter = new TabPagerAdapter(pages.getChildFragmentManager(), this, routes);
         viewPager.setAdapter(pagerAdapter);
         switcher = new TabFragmentHelper.FragmentSwitcher(0, pagerAdapter, null);
 
