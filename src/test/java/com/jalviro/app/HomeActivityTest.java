@@ -30,6 +30,7 @@ import java.util.LinkedHashSet;
 
 import com.jalviro.app.activity.DynamicDetailsActivity;
 import com.jalviro.app.activity.HomeActivity;
+import com.jalviro.app.activity.MeActivity;
 
 import standin.Backend;
 
@@ -157,5 +158,22 @@ public class HomeActivityTest {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void ownHeadOpensTheOwnProfile() throws Exception {
+		String token = AppHost.signUp("13900000405", "自己");
+		post("dynamic/pub_dynamic", "access_token", token, "content", "我的点滴", "imgfilesurl", "[]");
+		Activity home = AppHost.logIn("13900000405");
+		home.findViewById(R.id.txt_tab_friend).performClick();
+		View list = home.findViewById(R.id.friend_dynamic_list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("我的点滴"), 10));
+		list.findViewById(R.id.item_dynamic_head_icon).performClick();
+		Activity me = AppHost.next(home);
+		assertTrue(me instanceof MeActivity);
+		assertTrue(AppHost.waitFor(() -> texts(me.getWindow().getDecorView()).contains("自己"), 10));
+		me.findViewById(R.id.btn_more).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("退出登录"));
 	}
 }
