@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,36 @@ public class ForumActivityTest {
 
 		forum.findViewById(R.id.title_edit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The shown view with this text. */
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void postsComeThirtyToAPage() throws Exception {
+		String token = AppHost.signUp("13900000412", "论坛乙");
+		for (int i = 0; i <= 30; i++) {
+			post("topic/pub_topic", "access_token", token, "type", "1", "subject", "第" + i + "帖", "content", "内容");
+		}
+		ListView list = openForum().findViewById(R.id.custom_list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("第30帖"), 10));
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		withText(list, "下一页").performClick();
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("第0帖") && !texts(list).contains("第30帖"), 10));
+		withText(list, "上一页").performClick();
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("第30帖"), 10));
 	}
 
 	@Test
