@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -85,8 +86,8 @@ public class PictureScreensTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	/** Picks a 300x200 picture on the new group's head chooser; gives the crop request the chooser then makes. */
-	private static ShadowActivity.IntentForResult pickForCrop(Activity caller) throws Exception {
+	/** Picks a picture on the new group's head chooser; gives the crop request the chooser then makes. */
+	private static ShadowActivity.IntentForResult pickForCrop(Activity caller, File picked) throws Exception {
 		caller.findViewById(R.id.layout_select_head).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView options = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -94,8 +95,6 @@ public class PictureScreensTest {
 		options.performItemClick(options.getChildAt(1), 1, 1);
 		Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picked = new File(caller.getCacheDir(), "picked.png");
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
 		shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		ShadowActivity.IntentForResult crop = shadowOf(caller).getNextStartedActivityForResult();
 		assertEquals(3, crop.requestCode);
@@ -115,10 +114,16 @@ public class PictureScreensTest {
 		return null;
 	}
 
+	private static File picture(Activity caller) throws Exception {
+		File picked = new File(caller.getCacheDir(), "picked.png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+		return picked;
+	}
+
 	@Test
 	public void aPickedPictureIsCroppedToASquareOfAtMost100() throws Exception {
 		Activity caller = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
-		ShadowActivity.IntentForResult crop = pickForCrop(caller);
+		ShadowActivity.IntentForResult crop = pickForCrop(caller, picture(caller));
 		Activity cropper = AppHost.launch(crop.intent);
 		assertEquals("裁剪图片", cropper.getActionBar().getTitle().toString());
 		View save = cropper.findViewById(R.id.txt_crop_save);
@@ -135,12 +140,21 @@ public class PictureScreensTest {
 	@Test
 	public void aCancelledCropReturnsNothing() throws Exception {
 		Activity caller = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
-		ShadowActivity.IntentForResult crop = pickForCrop(caller);
+		ShadowActivity.IntentForResult crop = pickForCrop(caller, picture(caller));
 		Activity cropper = AppHost.launch(crop.intent);
 		cropper.findViewById(R.id.txt_crop_cancel).performClick();
 		assertTrue(cropper.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
 		shadowOf(caller).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 		assertTrue(caller.findViewById(R.id.txt_add_pic).isShown());
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadIsRefused() throws Exception {
+		Activity caller = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
+		Activity cropper = AppHost.launch(pickForCrop(caller, new File(caller.getCacheDir(), "gone.png")).intent);
+		assertTrue(AppHost.waitFor(cropper::isFinishing, 10));
+		assertEquals("选择图片失败!", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
 	}
 }
