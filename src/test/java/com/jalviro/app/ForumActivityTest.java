@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,20 +60,6 @@ public class ForumActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The shown view with this text. */
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void postsComeThirtyToAPage() throws Exception {
 		String token = AppHost.signUp("13900000412", "论坛乙");
@@ -86,9 +70,9 @@ public class ForumActivityTest {
 		assertTrue(AppHost.waitFor(() -> texts(list).contains("第30帖"), 10));
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		withText(list, "下一页").performClick();
+		AppHost.withText(list, "下一页").performClick();
 		assertTrue(AppHost.waitFor(() -> texts(list).contains("第0帖") && !texts(list).contains("第30帖"), 10));
-		withText(list, "上一页").performClick();
+		AppHost.withText(list, "上一页").performClick();
 		assertTrue(AppHost.waitFor(() -> texts(list).contains("第30帖"), 10));
 	}
 

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +34,7 @@ import java.util.LinkedHashSet;
 
 import com.jalviro.app.activity.DynamicDetailsActivity;
 import com.jalviro.app.activity.HomeActivity;
+import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.activity.MeActivity;
 
 import standin.Backend;
@@ -111,6 +116,26 @@ public class HomeActivityTest {
 		assertEquals("最热", texts(filters).get(1));
 		filters.performItemClick(filters.getChildAt(1), 1, 1);
 		assertTrue(AppHost.waitFor(() -> texts(firstRow(square)).get(0).equals(hottest), 10));
+	}
+
+	@Test
+	public void anOfflineSquareOffersARetryAndATapWhileLoggedOutAsksForALogin() throws Exception {
+		String token = AppHost.signUp("13900000406", "离线");
+		post("dynamic/pub_dynamic", "access_token", token, "content", "离线后的点滴", "imgfilesurl", "[]");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View square = home.findViewById(R.id.square_listView);
+		View failed = home.findViewById(R.id.square_load_failed);
+		assertTrue(AppHost.waitFor(() -> texts(failed).contains("加载失败，点击重试"), 10));
+		shadowOf(network).setActiveNetworkInfo(connected);
+		failed.findViewById(R.id.txt_load_failed).performClick();
+		assertTrue(AppHost.waitFor(() -> texts(square).contains("离线后的点滴"), 10));
+		firstRow(square).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
