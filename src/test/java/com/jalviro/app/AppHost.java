@@ -129,12 +129,17 @@ public final class AppHost {
 
 	/** Logs a signed-up phone in on the login screen; gives the screen the login opens. */
 	public static Activity logIn(String phone) throws Exception {
+		return next(submitLogin(phone));
+	}
+
+	/** Logs a signed-up phone in on the login screen; gives that screen once it has started the next one. */
+	public static Activity submitLogin(String phone) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_login_account)).setText(phone);
 		((EditText) login.findViewById(R.id.edit_login_password)).setText("secret1");
 		login.findViewById(R.id.txt_login).performClick();
 		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10));
-		return next(login);
+		return login;
 	}
 
 	/** The texts shown in a view and its children, in order. */

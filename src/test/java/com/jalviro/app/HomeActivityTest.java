@@ -115,23 +115,33 @@ public class HomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("最热", texts(filters).get(1));
 		filters.performItemClick(filters.getChildAt(1), 1, 1);
-		assertTrue(AppHost.waitFor(() -> texts(firstRow(square)).get(0).equals(hottest), 10));
+		assertTrue(AppHost.waitFor(() -> texts(square).size() > 1 && texts(square).get(1).equals(hottest), 10));
 	}
 
 	@Test
-	public void anOfflineSquareOffersARetryAndATapWhileLoggedOutAsksForALogin() throws Exception {
+	public void anOfflineSquareOffersARetry() throws Exception {
 		String token = AppHost.signUp("13900000406", "离线");
 		post("dynamic/pub_dynamic", "access_token", token, "content", "离线后的点滴", "imgfilesurl", "[]");
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		Activity login = AppHost.submitLogin("13900000406");
+		ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Activity home = AppHost.next(login);
 		View square = home.findViewById(R.id.square_listView);
 		View failed = home.findViewById(R.id.square_load_failed);
 		assertTrue(AppHost.waitFor(() -> texts(failed).contains("加载失败，点击重试"), 10));
 		shadowOf(network).setActiveNetworkInfo(connected);
 		failed.findViewById(R.id.txt_load_failed).performClick();
 		assertTrue(AppHost.waitFor(() -> texts(square).contains("离线后的点滴"), 10));
+	}
+
+	@Test
+	public void aTapOnADynamicWhileLoggedOutAsksForALogin() throws Exception {
+		String token = AppHost.signUp("13900000407", "未登录");
+		post("dynamic/pub_dynamic", "access_token", token, "content", "谁都能看", "imgfilesurl", "[]");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View square = home.findViewById(R.id.square_listView);
+		assertTrue(AppHost.waitFor(() -> texts(square).contains("谁都能看"), 10));
 		firstRow(square).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").performClick();
