@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -20,10 +19,10 @@ import java.io.FileOutputStream;
 /**
  * The start (mvn -B test -Pstart): runs the app as its host does. Starts the stand-in backend on
  * loopback, launches the manifest's launcher activity, follows the activities it opens, and saves
- * a picture of the screen reached to target/start-screen.png.
+ * a picture of the screen reached to target/start-screen.png (drawn in native graphics mode where
+ * Robolectric has that runtime, Linux on x86-64; elsewhere the legacy mode draws no pixels).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test
