@@ -35,8 +35,9 @@ public final class AppHost {
 		return backend;
 	}
 
-	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session. */
+	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session; unbinding a service calls no onServiceDisconnected, as on a device. */
 	public static void reset() {
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		BaseActivity.finishAllActivities();
 		SocialManager.destroy(RuntimeEnvironment.getApplication());
 		AppState.getInstance().release();
