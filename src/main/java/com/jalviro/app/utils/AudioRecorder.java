@@ -80,7 +80,16 @@ public class AudioRecorder implements Runnable {
             FileUtils.deleteFile(outputPath);
         }
         if (listener != null) {
-            listener.onFinish(succeeded, succeeded ? outputPath : "录音时间太短");
+            // 结果在调用方处理完本次触摸之后回调
+            final RecordFinishListener finishListener = listener;
+            final boolean result = succeeded;
+            final String info = succeeded ? outputPath : "录音时间太短";
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishListener.onFinish(result, info);
+                }
+            });
         }
     }
 

@@ -85,6 +85,11 @@ public class TaskCallback implements Runnable {
 			deliver(status, body, status / 100 == 2 ? null : new IOException("HTTP " + status + " " + url));
 		} catch (IOException e) {
 			deliver(0, null, e);
+		} catch (RuntimeException e) {
+			// dispatch's disconnect() ends a request in flight with whatever the connection throws
+			if (!cancelled) {
+				throw e;
+			}
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
