@@ -23,11 +23,12 @@ public class ImageLoadHelper {
     
     /**
      * Returns null when the key has no bitmap or the bitmap is recycled, so a recycled bitmap is
-     * never handed out. s is used as the key unchanged.
+     * never handed out. The memory cache denies several sizes of one uri and compares keys by the
+     * part before the size, so s is stored in the form "s_0x0".
      */
     public static Bitmap getCachedBitmap(final String s) {
         Bitmap entry;
-        if ((entry = ImageLoader.getInstance().getMemoryCache().get(s)) == null || entry.isRecycled()) {
+        if ((entry = ImageLoader.getInstance().getMemoryCache().get(MemoryCacheUtils.generateKey(s, new ImageSize(0, 0)))) == null || entry.isRecycled()) {
             entry = null;
         }
         return entry;
@@ -42,7 +43,7 @@ public class ImageLoadHelper {
     }
     
     public static void cacheBitmap(final String s, final Bitmap bitmap) {
-        ImageLoader.getInstance().getMemoryCache().put(s, bitmap);
+        ImageLoader.getInstance().getMemoryCache().put(MemoryCacheUtils.generateKey(s, new ImageSize(0, 0)), bitmap);
     }
     
     public static void displayAvatar(final String s, final ImageView imageView) {
