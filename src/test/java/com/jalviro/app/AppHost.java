@@ -61,11 +61,11 @@ public final class AppHost {
 
 	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session. */
 	public static void reset() {
+		// a device calls onServiceDisconnected only when the service's process dies, not on unbind
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		BaseActivity.finishAllActivities();
 		SocialManager.destroy(RuntimeEnvironment.getApplication());
 		AppState.getInstance().release();
-		// a device calls onServiceDisconnected only when the service's process dies, not on unbind
-		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	/** Runs the main looper (and its clock) while background work goes on, until the condition holds. */
