@@ -15,12 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Base64;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -351,23 +347,9 @@ public class AccountTest {
 
 	/** An account registered earlier, through the backend's own paths. */
 	private void account(String phone, String password) throws Exception {
-		post("get_phone_verifycode", "phone=" + phone + "&type=1");
-		post("register/phone_reg", "phone=" + base64(phone) + "&password=" + base64(password) + "&verifyCode=" + backend.smsCode(phone));
+		AppHost.register(phone, password);
 		// the profile was completed then
 		backend.state.accountByPhone(phone).nickName = "玩家" + phone.substring(7);
-	}
-
-	private static String base64(String text) throws Exception {
-		return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes("UTF-8")), "UTF-8");
-	}
-
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://service.example/appservice/" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(form.getBytes("UTF-8"));
-		try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-			assertTrue(answer.useDelimiter("\\A").next().contains("\"code\":1"));
-		}
 	}
 
 	private static Activity openFromLogin(int link) throws Exception {

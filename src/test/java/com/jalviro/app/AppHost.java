@@ -114,7 +114,7 @@ public final class AppHost {
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			form.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/appservice/" + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().getPort() + "/appservice/" + path).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.toString().getBytes("UTF-8"));

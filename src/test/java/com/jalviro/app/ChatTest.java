@@ -18,14 +18,11 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,10 +168,8 @@ public class ChatTest {
 
 	/** A new account of the stand-in with this phone, password "pw123456" and nickname, made over its HTTP paths. */
 	static long register(String phone, String nickName) throws Exception {
-		post("get_phone_verifycode", "phone=" + phone + "&type=1");
-		JSONObject data = post("register/phone_reg", "phone=" + base64(phone) + "&password=" + base64("pw123456")
-				+ "&verifyCode=" + AppHost.backend().smsCode(phone)).getJSONObject("data");
-		post("user/modify_user_info", "access_token=" + data.getString("access_token") + "&nickName=" + URLEncoder.encode(nickName, "UTF-8"));
+		JSONObject data = AppHost.register(phone, "pw123456");
+		AppHost.post("user/modify_user_info", "access_token", data.getString("access_token"), "nickName", nickName);
 		return data.getLong("uid");
 	}
 
@@ -265,18 +260,6 @@ public class ChatTest {
 		return texts;
 	}
 
-	static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.backend().getPort()
-				+ "/appservice/" + path).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(answer.toString(), 1, answer.getInt("code"));
-		return answer;
-	}
-
 	/** Another device of a user: logged in over HTTP and the chat wire, straight from the test. */
 	static class Peer implements AutoCloseable {
 		final Socket socket = new Socket(System.getProperty("chat.server.host"), Integer.getInteger("chat.server.port"));
@@ -285,7 +268,9 @@ public class ChatTest {
 		int lastId;
 
 		Peer(String phone) throws Exception {
-			JSONObject user = post("login/login", "account=" + base64(phone) + "&password=" + base64("pw123456")).getJSONObject("data");
+			Base64.Encoder base64 = Base64.getEncoder();
+			JSONObject user = AppHost.post("login/login", "account", base64.encodeToString(phone.getBytes("UTF-8")),
+					"password", base64.encodeToString("pw123456".getBytes("UTF-8")));
 			call("login", new JSONObject().put("userId", user.getLong("uid")).put("token", user.getString("access_token")));
 		}
 
@@ -309,9 +294,5 @@ public class ChatTest {
 		public void close() throws Exception {
 			socket.close();
 		}
-	}
-
-	static String base64(String text) throws Exception {
-		return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes("UTF-8")), "UTF-8");
 	}
 }

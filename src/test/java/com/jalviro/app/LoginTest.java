@@ -81,6 +81,7 @@ public class LoginTest {
 	}
 
 	private static Activity click(Activity activity, int id) throws Exception {
+		ShadowToast.reset();
 		activity.findViewById(id).performClick();
 		AppHost.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null, 20);
 		return activity;
