@@ -281,7 +281,7 @@ class AccountApi {
 		return new JSONObject();
 	}
 
-	/** Stores the uploaded files; the answer echoes the type (1 picture, 3 voice, 4 video) as UploadResult needs. */
+	/** Stores the uploaded files (the app sends pictures, type 1, and voice, type 3); the answer echoes the type as UploadResult needs. */
 	private static JSONObject upload(Call call) {
 		int type = (int) call.number("type");
 		JSONArray urls = new JSONArray();
@@ -289,10 +289,10 @@ class AccountApi {
 			if (type == 1) {
 				urls.put(call.state.uploadedImage(part.bytes));
 			} else {
-				urls.put(Json.obj("url", call.state.storeFile(part.bytes, type == 3 ? "amr" : "mp4")));
+				urls.put(Json.obj("url", call.state.storeFile(part.bytes, "amr")));
 			}
 		}
-		return Json.obj("type", type, type == 1 ? "imgurl" : type == 3 ? "audiourl" : "vediourl", urls);
+		return Json.obj("type", type, type == 1 ? "imgurl" : "audiourl", urls);
 	}
 
 	private static boolean genderMatches(Call call, State.Account other) {

@@ -78,10 +78,6 @@ public class Backend {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** The last SMS code sent to a phone. */
 	public String smsCode(String phone) {
 		return state.smsCode(phone);
@@ -130,10 +126,6 @@ public class Backend {
 				readForm(new String(body, UTF_8), params);
 			}
 			String api = path.startsWith("/appservice/") ? path.substring("/appservice".length()) : path;
-			if (api.startsWith("/share/get_share_")) {
-				respond(exchange, 200, "text/html; charset=UTF-8", ForumApi.sharePage(state, api, params).getBytes(UTF_8));
-				return;
-			}
 			JSONObject answer = answer(api, params, files);
 			log(path + " " + params.keySet() + " -> " + (answer == null ? "not served" : answer.optInt("code") + " " + answer.optString("message")));
 			if (answer == null) {

@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -388,32 +387,5 @@ class ForumApi {
 		Json.put(notice.item, "comment", comment);
 		state.notices.add(notice);
 		state.emit("forumNotifyMsg", "uid", to, "id", notice.msgId, "param", topic.tid, "type", type);
-	}
-
-	/** The page a shared link opens in a browser. */
-	static String sharePage(State state, String path, Map<String, String> params) {
-		String title = "内容不存在";
-		String text = "";
-		synchronized (state) {
-			try {
-				if (path.endsWith("topic")) {
-					State.Topic topic = state.topics.get(Long.parseLong(params.get("tid")));
-					title = topic.subject;
-					text = topic.content;
-				} else {
-					State.Dynamic dynamic = state.dynamics.get(Long.parseLong(params.get("dynamicId")));
-					title = state.accounts.get(dynamic.authorid).nickName;
-					text = dynamic.content;
-				}
-			} catch (RuntimeException e) {
-				// unknown or missing id: the page says so
-			}
-		}
-		return "<html><head><meta charset=\"UTF-8\"><title>" + escape(title) + "</title></head><body><h1>" + escape(title)
-				+ "</h1><p>" + escape(text) + "</p></body></html>";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

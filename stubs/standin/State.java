@@ -335,10 +335,6 @@ public class State {
 		tokens.remove(accessToken);
 	}
 
-	public synchronized Group group(long grpId) {
-		return groups.get(grpId);
-	}
-
 	/** The name of a group; null for an unknown group. */
 	public synchronized String groupName(long grpId) {
 		Group group = groups.get(grpId);
@@ -354,16 +350,6 @@ public class State {
 	public synchronized Set<Long> friendsOf(long uid) {
 		Set<Long> ids = friends.get(uid);
 		return ids == null ? new LinkedHashSet<Long>() : ids;
-	}
-
-	public synchronized List<Long> groupsOf(long uid) {
-		List<Long> ids = new ArrayList<Long>();
-		for (Group group : groups.values()) {
-			if (group.members.contains(uid)) {
-				ids.add(group.grpId);
-			}
-		}
-		return ids;
 	}
 
 	/** Stores the bytes of a picture or voice file and gives the URL it is served under. */

@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -47,9 +46,6 @@ public class ChatServer implements State.Listener {
 	/** GroupNoticeType values of the client: a join application and an invitation. */
 	private static final int GROUP_USER_JOIN_FOR = 3;
 	private static final int GROUP_USER_INVITE = 7;
-	/** The server started last in this JVM: a new one takes over its port, where clients already look. */
-	private static ChatServer running;
-
 	private final State state;
 	private final ServerSocket server;
 	private final Map<Long, Connection> online = new HashMap<Long, Connection>();
@@ -65,21 +61,9 @@ public class ChatServer implements State.Listener {
 		this.lastId = System.currentTimeMillis() << 10;
 	}
 
-	/**
-	 * Serves the chat for the accounts and groups of the state on a free loopback port, or on the
-	 * port of the server started before in this JVM, which it stops.
-	 */
-	public static synchronized ChatServer start(State state) throws IOException {
-		int port = 0;
-		if (running != null) {
-			port = running.getPort();
-			running.stop();
-		}
-		ServerSocket socket = new ServerSocket();
-		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-		final ChatServer chat = new ChatServer(state, socket);
-		running = chat;
+	/** Serves the chat for the accounts and groups of the state on a free loopback port. */
+	public static ChatServer start(State state) throws IOException {
+		final ChatServer chat = new ChatServer(state, new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
 		state.listeners.add(chat);
 		daemon(new Runnable() {
 			@Override
@@ -102,17 +86,6 @@ public class ChatServer implements State.Listener {
 		return this;
 	}
 
-	/** Closes the port and every connection. */
-	public void stop() throws IOException {
-		state.listeners.remove(this);
-		server.close();
-		synchronized (state) {
-			for (Connection connection : new ArrayList<Connection>(online.values())) {
-				connection.close();
-			}
-		}
-	}
-
 	private static void daemon(Runnable runnable, String name) {
 		Thread thread = new Thread(runnable, name);
 		thread.setDaemon(true);
@@ -130,7 +103,7 @@ public class ChatServer implements State.Listener {
 					}
 				}, "standin-chat-connection");
 			} catch (IOException e) {
-				// closed by stop()
+				// a connection that failed as it opened
 			}
 		}
 	}
