@@ -67,11 +67,16 @@ class Call {
 	}
 
 	State.Account account(long uid) throws Failure {
-		State.Account account = state.accounts.get(uid);
-		if (account == null) {
-			throw fail("用户不存在");
+		return found(state.accounts, uid, "用户不存在");
+	}
+
+	/** The entry of an id (an account, topic, dynamic or group); a failure with the message when there is none. */
+	static <T> T found(Map<Long, T> map, long id, String message) throws Failure {
+		T value = map.get(id);
+		if (value == null) {
+			throw fail(message);
 		}
-		return account;
+		return value;
 	}
 
 	String text(String key) {

@@ -211,11 +211,7 @@ class DynamicApi {
 	}
 
 	static State.Dynamic dynamic(Call call) throws Call.Failure {
-		State.Dynamic dynamic = call.state.dynamics.get(call.number("dynamicId"));
-		if (dynamic == null) {
-			throw Call.fail("点滴不存在或已被删除");
-		}
-		return dynamic;
+		return Call.found(call.state.dynamics, call.number("dynamicId"), "点滴不存在或已被删除");
 	}
 
 	static JSONObject dynamicTopic(State state, JSONObject topic) {

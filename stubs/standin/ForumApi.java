@@ -220,11 +220,7 @@ class ForumApi {
 	}
 
 	static State.Topic topic(Call call) throws Call.Failure {
-		State.Topic topic = call.state.topics.get(call.number("tid"));
-		if (topic == null) {
-			throw Call.fail("帖子不存在或已被删除");
-		}
-		return topic;
+		return Call.found(call.state.topics, call.number("tid"), "帖子不存在或已被删除");
 	}
 
 	static State.Floor floor(State.Topic topic, long commentId) throws Call.Failure {

@@ -248,11 +248,7 @@ class GroupApi {
 	}
 
 	static State.Group group(Call call) throws Call.Failure {
-		State.Group group = call.state.groups.get(call.number("grpId"));
-		if (group == null) {
-			throw Call.fail("群不存在或已解散");
-		}
-		return group;
+		return Call.found(call.state.groups, call.number("grpId"), "群不存在或已解散");
 	}
 
 	static boolean isManager(State.Group group, long uid) {

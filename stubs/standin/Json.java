@@ -7,14 +7,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Small builders for the JSON answers of the stand-in backend.
+ * Small builders for the JSON answers of the stand-in backend and its chat server.
  */
-final class Json {
+public final class Json {
 	private Json() {
 	}
 
 	/** An object from key, value, key, value, ...; a null value leaves its key out. */
-	static JSONObject obj(Object... keysAndValues) {
+	public static JSONObject obj(Object... keysAndValues) {
 		JSONObject object = new JSONObject();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			put(object, (String) keysAndValues[i], keysAndValues[i + 1]);
@@ -22,7 +22,7 @@ final class Json {
 		return object;
 	}
 
-	static JSONObject put(JSONObject object, String key, Object value) {
+	public static JSONObject put(JSONObject object, String key, Object value) {
 		try {
 			return object.put(key, value);
 		} catch (JSONException e) {

@@ -24,8 +24,9 @@ import org.json.JSONObject;
 /**
  * The stand-in backend's data, held in memory: accounts and sessions, posts, dynamics, groups,
  * messages and uploaded files. It is seeded only with what no screen of the app can create (the
- * config, halls, weapons, gifts, tasks, game roles, the official account). The public lookups serve the chat stand-in and
- * tests; listeners hear of the group and forum events the chat stand-in pushes on.
+ * config with its boards and server areas, halls, dynamic topics, a system message, weapons, gifts,
+ * tasks, game roles, the official account). The public lookups serve the chat stand-in and tests;
+ * listeners hear of the group and forum events the chat stand-in pushes on.
  */
 public class State {
 	/** What the chat stand-in hears: a type such as "groupInvite" and its data. */

@@ -1,5 +1,8 @@
 package standin.chat;
 
+import static standin.Json.obj;
+import static standin.Json.put;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,7 +22,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import standin.State;
@@ -134,13 +136,13 @@ public class ChatServer implements State.Listener {
 				for (String line; (line = in.readLine()) != null; ) {
 					JSONObject frame = new JSONObject(line);
 					String call = frame.optString("call");
-					JSONObject answer = obj("re", frame.optInt("id"), "call", call);
+					int id = frame.optInt("id");
+					JSONObject answer;
 					synchronized (state) {
 						try {
-							put(answer, "data", answer(this, call, frame.optJSONObject("args")));
-							put(answer, "ok", true);
+							answer = obj("re", id, "call", call, "data", answer(this, call, frame.optJSONObject("args")), "ok", true);
 						} catch (Refusal refusal) {
-							obj(answer, "ok", false, "err", refusal.err, "msg", refusal.getMessage(), "kick", false);
+							answer = obj("re", id, "call", call, "ok", false, "err", refusal.err, "msg", refusal.getMessage(), "kick", false);
 						}
 						send(answer);
 						if (call.equals("login") && answer.optBoolean("ok")) {
@@ -392,39 +394,10 @@ public class ChatServer implements State.Listener {
 	}
 
 	private static Set<Long> set(Map<Long, Set<Long>> map, long key) {
-		Set<Long> set = map.get(key);
-		if (set == null) {
-			set = new LinkedHashSet<Long>();
-			map.put(key, set);
-		}
-		return set;
+		return map.computeIfAbsent(key, k -> new LinkedHashSet<Long>());
 	}
 
 	private static List<JSONObject> list(Map<Long, List<JSONObject>> map, long key) {
-		List<JSONObject> list = map.get(key);
-		if (list == null) {
-			list = new ArrayList<JSONObject>();
-			map.put(key, list);
-		}
-		return list;
-	}
-
-	private static JSONObject obj(Object... keysAndValues) {
-		return obj(new JSONObject(), keysAndValues);
-	}
-
-	private static JSONObject obj(JSONObject object, Object... keysAndValues) {
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			put(object, (String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return object;
-	}
-
-	private static JSONObject put(JSONObject object, String key, Object value) {
-		try {
-			return object.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		return map.computeIfAbsent(key, k -> new ArrayList<JSONObject>());
 	}
 }
