@@ -39,14 +39,14 @@ class SendMsgResultListener implements OnSendMsgResultListener {
             try {
                 LogUtil.log(reason);
 
-                // Arguments are filled by position. Slot 0 gets the reason. Slot 1 gets the given
-                // code, but only if it already holds an ErrCode.
+                // Arguments are filled by position. Slot 0 gets the reason. Slot 1 becomes
+                // TIME_OUT, not the given code, and only if it already holds an ErrCode.
                 Object[] onFailedActionParameters = sendTask.responseAction.getArgs();
                 if (onFailedActionParameters.length > 0) {
                     onFailedActionParameters[0] = reason;
                     if (onFailedActionParameters.length >= 2) {
                         if (onFailedActionParameters[1] != null && onFailedActionParameters[1] instanceof ErrCode) {
-                            onFailedActionParameters[1] = code;
+                            onFailedActionParameters[1] = ErrCode.TIME_OUT;
                         }
                     }
                 }
@@ -60,12 +60,9 @@ class SendMsgResultListener implements OnSendMsgResultListener {
     @Override
     public void onSucceed(long sendTime) {
 
-        // Without a response action nothing waits for a reply, so no timeout is scheduled and the
-        // timer is stopped.
+        // Without a response action nothing waits for a reply, so no timeout is scheduled.
         if (waitForReply) {
             timer.schedule(new SendMsgTimeoutTask(this), this.sendTask.timeoutMillis);
-        } else {
-            timer.cancel();
         }
     }
 }
