@@ -7,7 +7,7 @@ import com.jalviro.qmqzzs.widget.adapter.ServerAdapter;
 
 /**
  * Confirm button of the server area dialog. It passes the selected server's id and name to
- * updateServerInfo along with the runnable's uid.
+ * updateServerInfo along with the runnable's delay.
  */
 class ServerAreaConfirmListener implements DialogInterface.OnClickListener {
     final ShowServerAreaRunnable parent;
@@ -22,6 +22,6 @@ class ServerAreaConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         ServerInfo serverInfo = adapter.getSelected();
         parent.activity.updateServerInfo(dialog, serverInfo.getId(), serverInfo.getName(),
-                parent.uid);
+                parent.delay);
     }
 }

@@ -14,11 +14,11 @@ import java.util.List;
  */
 class ShowServerAreaRunnable implements Runnable {
     final HomeActivity activity;
-    final long uid;
+    final long delay;
 
-    ShowServerAreaRunnable(HomeActivity activity, long uid) {
+    ShowServerAreaRunnable(HomeActivity activity, long delay) {
         this.activity = activity;
-        this.uid = uid;
+        this.delay = delay;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ShowServerAreaRunnable implements Runnable {
                 // A null or empty server list shows no dialog and leaves the code unset.
                 if (list != null && list.size() != 0) {
                     ServerAdapter adapter = new ServerAdapter(activity.activity, list);
-                    // The dialog is built non-cancelable, and uid is passed on to the confirm
+                    // The dialog is built non-cancelable, and delay is passed on to the confirm
                     // step.
                     activity.dialog = new DialogBuilder(activity.activity)
                             .setCancelable(false)
