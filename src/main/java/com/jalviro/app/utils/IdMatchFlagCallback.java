@@ -4,7 +4,7 @@ import com.jalviro.qmqzzs.model.UserInfo;
 import com.jalviro.qmqzzs.model.UserInfoBinder;
 
 /**
- * Same uid filter as IdMatchCallback, but it passes isMeView through to bindWithFlag on both load
+ * Same uid filter as IdMatchCallback, but it passes isMeView through to bind on both load
  * and update.
  */
 final class IdMatchFlagCallback extends UserCache.UserInfoCallbackAdapter {

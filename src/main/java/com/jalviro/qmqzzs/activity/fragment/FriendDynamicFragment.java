@@ -232,7 +232,7 @@ public class FriendDynamicFragment extends
 	}
 
 	/**
-	 * The adapter is created on the first non-empty page. Later pages go through updateData, which
+	 * The adapter is created on the first non-empty page. Later pages go through setData, which
 	 * is also told whether a refresh is running.
 	 */
 	public void onListLoaded(PagedListResult dataPackage) {
