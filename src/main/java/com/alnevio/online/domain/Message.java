@@ -26,7 +26,6 @@ public class Message {
     private boolean singleRead; // voice played, or reply seen
     private boolean read; // counted as read in the conversation list
     private boolean playing; // voice playing now (not stored)
-    private boolean built; // not stored
 
     public long getMsgId() {
         return msgId;
@@ -180,7 +179,7 @@ public class Message {
         this.playing = playing;
     }
 
+    /** Nothing reads this flag back, so it is not kept. */
     public void setBuilt(boolean built) {
-        this.built = built;
     }
 }

@@ -7,10 +7,7 @@ import java.io.FilenameFilter;
  * Lets a folder list only the image kinds the MediaStore scan finds: jpeg, png and gif.
  */
 class ImageFilter implements FilenameFilter {
-	final PhotoExplorerActivity activity;
-
 	ImageFilter(PhotoExplorerActivity parent) {
-		this.activity = parent;
 	}
 
 	@Override

@@ -16,9 +16,6 @@ import java.io.OutputStream;
  */
 public final class FileUtils {
 
-    private FileUtils() {
-    }
-
     public static boolean isFile(String path) {
         return path != null && new File(path).isFile();
     }

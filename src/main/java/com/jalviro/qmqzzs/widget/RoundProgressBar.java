@@ -34,10 +34,6 @@ public class RoundProgressBar extends View {
         paint.setStrokeWidth(ringWidth);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();

@@ -18,7 +18,6 @@ public class TabFragmentHelper {
 	 * 切换ViewPager的页面，并把参数交给该页的LazyFragment
 	 */
 	public static class FragmentSwitcher {
-		private int currentIndex;
 		private PagerAdapter adapter;
 		private TabPageIndicator indicator;
 		private Bundle args;
@@ -29,7 +28,6 @@ public class TabFragmentHelper {
 		}
 
 		public FragmentSwitcher(int index, PagerAdapter adapter, TabPageIndicator indicator, Bundle args) {
-			this.currentIndex = index;
 			this.adapter = adapter;
 			this.indicator = indicator;
 			this.args = args;
@@ -44,7 +42,6 @@ public class TabFragmentHelper {
 		}
 
 		public void select(int index, Bundle args) {
-			currentIndex = index;
 			this.args = args;
 			if (indicator != null) {
 				indicator.setCurrentItem(index, smooth);

@@ -29,7 +29,6 @@ public class JsonClient {
 	private final boolean synchronous;
 	int timeout = 10000;
 	boolean cacheEnabled;
-	boolean loggedIn;
 	final Map<String, String> headers = new LinkedHashMap<String, String>();
 	// Held strongly here while in flight: WeakCallbackHolder keeps them only weakly.
 	final List<TaskCallback> running = new ArrayList<TaskCallback>();
@@ -50,8 +49,8 @@ public class JsonClient {
 		this.cacheEnabled = cacheEnabled;
 	}
 
+	/** Requests carry their token in the parameters, so the client keeps no login state. */
 	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
 	}
 
 	public synchronized void setRequestHeader(String header, String value) {

@@ -36,10 +36,6 @@ public class FlowTextView extends RelativeLayout implements Runnable {
         a.recycle();
     }
 
-    public CharSequence getText() {
-        return text;
-    }
-
     public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
         layout = null;
