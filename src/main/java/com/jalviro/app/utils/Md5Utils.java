@@ -32,7 +32,7 @@ public class Md5Utils {
 
     /**
      * The request sign: the MD5 of "key=value" pairs sorted by key and joined by "&", the values
-     * as sent and any "sign" left out. The stand-in backend checks it the same way.
+     * as sent and any "sign" left out.
      */
     public static String md5OfParams(Map<String, String> params) {
         StringBuilder text = new StringBuilder();

@@ -350,8 +350,8 @@ public class ConnectManager implements ChatRegistry.OnPushListener, OnLoginListe
     }
 
     /**
-     * Stores a message made on this side in a private chat and shows it like a received one. The
-     * app passes false for the flag, whose use is not known.
+     * Stores a message made on this side in a private chat and shows it like a received one; the
+     * flag changes nothing here.
      */
     public void notificationMsg(long uid, Message message, boolean flag) {
         post(message);

@@ -50,9 +50,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
      * tabs.
      */
     public void setViewPager(ViewPager view) {
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         viewPager = view;
         view.setOnPageChangeListener(this);
         notifyDataSetChanged();
