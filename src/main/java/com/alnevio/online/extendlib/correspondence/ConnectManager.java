@@ -32,6 +32,7 @@ import com.alnevio.online.type.FriendInvite;
 import com.alnevio.online.type.GroupNoticeType;
 import com.alnevio.online.type.MessageType;
 import com.alnevio.online.type.MsgContentType;
+import com.jalviro.app.utils.FileUtils;
 import com.jalviro.qmqzzs.model.AccountInfo;
 import com.jalviro.qmqzzs.session.AppState;
 
@@ -40,9 +41,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -644,24 +642,16 @@ public class ConnectManager implements ChatRegistry.OnPushListener, OnLoginListe
 
     /** Fetches a received voice clip into the cache; its content becomes the local path. */
     private void download(Message message) {
+        String path = new File(context.getCacheDir(), "voice_" + message.getMsgId() + ".amr").getPath();
         try {
-            File file = new File(context.getCacheDir(), "voice_" + message.getMsgId() + ".amr");
-            InputStream in = new URL(message.getContent()).openStream();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                in.close();
-                out.close();
+            if (FileUtils.writeFile3(path, new URL(message.getContent()).openStream())) {
+                message.setContent(path);
+                return;
             }
-            message.setContent(file.getPath());
         } catch (Exception e) {
             LogUtil.logError("voice download err:" + e.toString(), e);
-            message.setStatus(0);
         }
+        message.setStatus(0);
     }
 
     private static byte[] readFile(File file) throws Exception {
