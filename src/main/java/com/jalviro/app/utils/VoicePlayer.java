@@ -91,8 +91,8 @@ public class VoicePlayer {
         boolean started;
 
         PlaybackHolder(Context context, AudioPlayerListener listener) {
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "forum_app:voice");
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "forum_app:voice");
             this.wakeLock.setReferenceCounted(false);
             this.listener = listener;
             player.setOnPreparedListener(this);
@@ -101,7 +101,7 @@ public class VoicePlayer {
         }
 
         @Override
-        public void onPrepared(MediaPlayer mp) {
+        public void onPrepared(MediaPlayer mediaPlayer) {
             synchronized (VoicePlayer.getInstance()) {
                 if (VoicePlayer.getInstance().current != this) {
                     return;
@@ -131,14 +131,14 @@ public class VoicePlayer {
         }
 
         @Override
-        public void onCompletion(MediaPlayer mp) {
+        public void onCompletion(MediaPlayer mediaPlayer) {
             VoicePlayer.getInstance().finish(this);
             listener.onProgressUpdate(100);
             listener.onVoiceStopped();
         }
 
         @Override
-        public boolean onError(MediaPlayer mp, int what, int extra) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             started = false;
             VoicePlayer.getInstance().finish(this);
             listener.onVoiceError();

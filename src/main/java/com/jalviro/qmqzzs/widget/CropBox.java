@@ -69,9 +69,10 @@ public class CropBox {
     }
 
     private Rect computeLayout() {
-        RectF r = new RectF(cropRect);
-        matrix.mapRect(r);
-        return new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
+        RectF mapped = new RectF(cropRect);
+        matrix.mapRect(mapped);
+        return new Rect(Math.round(mapped.left), Math.round(mapped.top), Math.round(mapped.right),
+                Math.round(mapped.bottom));
     }
 
     public void updateBounds() {
@@ -81,23 +82,23 @@ public class CropBox {
 
     /** Which part of the box is at the point: edge flags, MOVE inside, or GROW_NONE. */
     public int getHitEdge(float x, float y) {
-        Rect r = computeLayout();
+        Rect shown = computeLayout();
         int edge = GROW_NONE;
-        boolean verticalCheck = y >= r.top - hysteresis && y < r.bottom + hysteresis;
-        boolean horizontalCheck = x >= r.left - hysteresis && x < r.right + hysteresis;
-        if (Math.abs(r.left - x) < hysteresis && verticalCheck) {
+        boolean verticalCheck = y >= shown.top - hysteresis && y < shown.bottom + hysteresis;
+        boolean horizontalCheck = x >= shown.left - hysteresis && x < shown.right + hysteresis;
+        if (Math.abs(shown.left - x) < hysteresis && verticalCheck) {
             edge |= GROW_LEFT_EDGE;
         }
-        if (Math.abs(r.right - x) < hysteresis && verticalCheck) {
+        if (Math.abs(shown.right - x) < hysteresis && verticalCheck) {
             edge |= GROW_RIGHT_EDGE;
         }
-        if (Math.abs(r.top - y) < hysteresis && horizontalCheck) {
+        if (Math.abs(shown.top - y) < hysteresis && horizontalCheck) {
             edge |= GROW_TOP_EDGE;
         }
-        if (Math.abs(r.bottom - y) < hysteresis && horizontalCheck) {
+        if (Math.abs(shown.bottom - y) < hysteresis && horizontalCheck) {
             edge |= GROW_BOTTOM_EDGE;
         }
-        if (edge == GROW_NONE && r.contains((int) x, (int) y)) {
+        if (edge == GROW_NONE && shown.contains((int) x, (int) y)) {
             edge = MOVE;
         }
         return edge;
@@ -105,12 +106,12 @@ public class CropBox {
 
     /** Applies a finger move of (dx, dy) view pixels to the part hit by getHitEdge. */
     public void moveEdge(int edge, float dx, float dy) {
-        Rect r = computeLayout();
-        if (edge == GROW_NONE || r.width() == 0 || r.height() == 0) {
+        Rect shown = computeLayout();
+        if (edge == GROW_NONE || shown.width() == 0 || shown.height() == 0) {
             return;
         }
-        float xDelta = dx * (cropRect.width() / r.width());
-        float yDelta = dy * (cropRect.height() / r.height());
+        float xDelta = dx * (cropRect.width() / shown.width());
+        float yDelta = dy * (cropRect.height() / shown.height());
         if (edge == MOVE) {
             moveBy(xDelta, yDelta);
             return;
@@ -140,39 +141,39 @@ public class CropBox {
                 dx = dy * aspectRatio;
             }
         }
-        RectF r = new RectF(cropRect);
-        if (dx > 0 && r.width() + 2 * dx > imageRect.width()) {
-            dx = (imageRect.width() - r.width()) / 2;
+        RectF grown = new RectF(cropRect);
+        if (dx > 0 && grown.width() + 2 * dx > imageRect.width()) {
+            dx = (imageRect.width() - grown.width()) / 2;
             if (maintainAspectRatio) {
                 dy = dx / aspectRatio;
             }
         }
-        if (dy > 0 && r.height() + 2 * dy > imageRect.height()) {
-            dy = (imageRect.height() - r.height()) / 2;
+        if (dy > 0 && grown.height() + 2 * dy > imageRect.height()) {
+            dy = (imageRect.height() - grown.height()) / 2;
             if (maintainAspectRatio) {
                 dx = dy * aspectRatio;
             }
         }
-        r.inset(-dx, -dy);
+        grown.inset(-dx, -dy);
         float minWidth = 25F;
-        if (r.width() < minWidth) {
-            r.inset(-(minWidth - r.width()) / 2, 0);
+        if (grown.width() < minWidth) {
+            grown.inset(-(minWidth - grown.width()) / 2, 0);
         }
         float minHeight = maintainAspectRatio ? minWidth / aspectRatio : minWidth;
-        if (r.height() < minHeight) {
-            r.inset(0, -(minHeight - r.height()) / 2);
+        if (grown.height() < minHeight) {
+            grown.inset(0, -(minHeight - grown.height()) / 2);
         }
-        if (r.left < imageRect.left) {
-            r.offset(imageRect.left - r.left, 0);
-        } else if (r.right > imageRect.right) {
-            r.offset(imageRect.right - r.right, 0);
+        if (grown.left < imageRect.left) {
+            grown.offset(imageRect.left - grown.left, 0);
+        } else if (grown.right > imageRect.right) {
+            grown.offset(imageRect.right - grown.right, 0);
         }
-        if (r.top < imageRect.top) {
-            r.offset(0, imageRect.top - r.top);
-        } else if (r.bottom > imageRect.bottom) {
-            r.offset(0, imageRect.bottom - r.bottom);
+        if (grown.top < imageRect.top) {
+            grown.offset(0, imageRect.top - grown.top);
+        } else if (grown.bottom > imageRect.bottom) {
+            grown.offset(0, imageRect.bottom - grown.bottom);
         }
-        cropRect.set(r);
+        cropRect.set(grown);
         updateBounds();
     }
 

@@ -24,7 +24,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     private final Matrix baseMatrix = new Matrix();
-    private final Matrix suppMatrix = new Matrix();
+    private final Matrix supplementaryMatrix = new Matrix();
     private final Matrix displayMatrix = new Matrix();
     private final float[] matrixValues = new float[9];
     public final RotatableBitmap bitmapHolder = new RotatableBitmap(null, 0);
@@ -87,12 +87,12 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     /**
-     * Shows the bitmap fitted to the view; resetSupp also drops the zoom. Before the first layout
-     * this waits for it.
+     * Shows the bitmap fitted to the view; resetSupplementary also drops the zoom. Before the first
+     * layout this waits for it.
      */
-    public void setRotatableBitmap(RotatableBitmap bitmap, boolean resetSupp) {
+    public void setRotatableBitmap(RotatableBitmap bitmap, boolean resetSupplementary) {
         if (getWidth() <= 0) {
-            onLayoutRunnable = new DelayedBitmapRunnable(this, bitmap, resetSupp);
+            onLayoutRunnable = new DelayedBitmapRunnable(this, bitmap, resetSupplementary);
             return;
         }
         setImageBitmap(bitmap.getBitmap(), bitmap.getRotation());
@@ -101,8 +101,8 @@ public abstract class ImageViewTouchBase extends ImageView {
         } else {
             baseMatrix.reset();
         }
-        if (resetSupp) {
-            suppMatrix.reset();
+        if (resetSupplementary) {
+            supplementaryMatrix.reset();
         }
         setImageMatrix(getImageViewMatrix());
         maxZoom = bitmap.getBitmap() == null ? 1F
@@ -129,7 +129,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 
     protected Matrix getImageViewMatrix() {
         displayMatrix.set(baseMatrix);
-        displayMatrix.postConcat(suppMatrix);
+        displayMatrix.postConcat(supplementaryMatrix);
         return displayMatrix;
     }
 
@@ -137,13 +137,13 @@ public abstract class ImageViewTouchBase extends ImageView {
     public Matrix getUnrotatedMatrix() {
         Matrix unrotated = new Matrix();
         getProperBaseMatrix(unrotated, false);
-        unrotated.postConcat(suppMatrix);
+        unrotated.postConcat(supplementaryMatrix);
         return unrotated;
     }
 
     /** The zoom on top of the fitted size; 1 is fitted. */
     public float getScale() {
-        suppMatrix.getValues(matrixValues);
+        supplementaryMatrix.getValues(matrixValues);
         return matrixValues[Matrix.MSCALE_X];
     }
 
@@ -180,7 +180,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 
     /** Moves the image by the distance; subclasses move what lies over it. */
     protected void onScroll(float distanceX, float distanceY) {
-        suppMatrix.postTranslate(distanceX, distanceY);
+        supplementaryMatrix.postTranslate(distanceX, distanceY);
     }
 
     /** Zooms to the scale (at most the maximum) about the point, then recentres. */
@@ -189,7 +189,7 @@ public abstract class ImageViewTouchBase extends ImageView {
             scale = maxZoom;
         }
         float deltaScale = scale / getScale();
-        suppMatrix.postScale(deltaScale, deltaScale, x, y);
+        supplementaryMatrix.postScale(deltaScale, deltaScale, x, y);
         setImageMatrix(getImageViewMatrix());
         center(true, true);
     }

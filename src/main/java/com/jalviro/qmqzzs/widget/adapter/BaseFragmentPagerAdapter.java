@@ -13,8 +13,8 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public BaseFragmentPagerAdapter(FragmentManager fm) {
-        super(fm);
+    public BaseFragmentPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 
     /**

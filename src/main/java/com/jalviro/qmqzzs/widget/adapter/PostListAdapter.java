@@ -47,9 +47,9 @@ public class PostListAdapter extends MyPostAdapter {
     }
 
     public void removePost(long tid) {
-        for (Iterator it = threads.iterator(); it.hasNext(); ) {
-            if (((ThreadInfo) it.next()).getThreadId() == tid) {
-                it.remove();
+        for (Iterator iterator = threads.iterator(); iterator.hasNext(); ) {
+            if (((ThreadInfo) iterator.next()).getThreadId() == tid) {
+                iterator.remove();
             }
         }
         notifyDataSetChanged();

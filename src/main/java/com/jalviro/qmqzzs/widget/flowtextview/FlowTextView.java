@@ -30,10 +30,10 @@ public class FlowTextView extends RelativeLayout implements Runnable {
     public FlowTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        paint.setTextSize(a.getDimension(0, 16 * getResources().getDisplayMetrics().scaledDensity));
-        paint.setColor(a.getColor(1, Color.BLACK));
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ATTRS);
+        paint.setTextSize(attributes.getDimension(0, 16 * getResources().getDisplayMetrics().scaledDensity));
+        paint.setColor(attributes.getColor(1, Color.BLACK));
+        attributes.recycle();
     }
 
     public void setText(CharSequence text) {
@@ -53,12 +53,12 @@ public class FlowTextView extends RelativeLayout implements Runnable {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // The children now stand where the text must avoid them; measure again if it grew.
         int height = layout == null ? 0 : textHeight();
-        buildLayout(r - l);
-        if (textHeight() > height && textHeight() > b - t) {
+        buildLayout(right - left);
+        if (textHeight() > height && textHeight() > bottom - top) {
             post(this);
         }
     }

@@ -26,7 +26,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
     private final Matrix baseMatrix = new Matrix();
-    private final Matrix suppMatrix = new Matrix();
+    private final Matrix supplementaryMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
     private final float[] matrixValues = new float[9];
     private OnViewTapListener viewTapListener;
@@ -45,7 +45,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
     }
 
     public float getScale() {
-        suppMatrix.getValues(matrixValues);
+        supplementaryMatrix.getValues(matrixValues);
         return matrixValues[Matrix.MSCALE_X];
     }
 
@@ -56,7 +56,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
 
     private void setScale(float scale, float focusX, float focusY) {
         scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
-        suppMatrix.postScale(scale / getScale(), scale / getScale(), focusX, focusY);
+        supplementaryMatrix.postScale(scale / getScale(), scale / getScale(), focusX, focusY);
         applyMatrix();
     }
 
@@ -66,7 +66,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
         int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
         int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
         baseMatrix.reset();
-        suppMatrix.reset();
+        supplementaryMatrix.reset();
         if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0 && viewWidth > 0) {
             RectF source = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             RectF target = new RectF(0, 0, viewWidth, viewHeight);
@@ -80,13 +80,13 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
             drawMatrix.set(baseMatrix);
-            drawMatrix.postConcat(suppMatrix);
+            drawMatrix.postConcat(supplementaryMatrix);
             RectF rect = getDisplayRect();
-            suppMatrix.postTranslate(fitDelta(rect.left, rect.right, imageView.getWidth()),
+            supplementaryMatrix.postTranslate(fitDelta(rect.left, rect.right, imageView.getWidth()),
                     fitDelta(rect.top, rect.bottom, imageView.getHeight()));
         }
         drawMatrix.set(baseMatrix);
-        drawMatrix.postConcat(suppMatrix);
+        drawMatrix.postConcat(supplementaryMatrix);
         imageView.setImageMatrix(drawMatrix);
     }
 
@@ -128,7 +128,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
             return false;
         }
         float left = getDisplayRect().left;
-        suppMatrix.postTranslate(-distanceX, -distanceY);
+        supplementaryMatrix.postTranslate(-distanceX, -distanceY);
         applyMatrix();
         ViewParent parent = imageView.getParent();
         // Nothing moved sideways: the picture is at its edge, so the pager may turn the page.

@@ -14,8 +14,8 @@ public abstract class ColorClickableSpan extends ClickableSpan {
     }
 
     @Override
-    public void updateDrawState(TextPaint ds) {
-        ds.setColor(color);
-        ds.setUnderlineText(false);
+    public void updateDrawState(TextPaint paint) {
+        paint.setColor(color);
+        paint.setUnderlineText(false);
     }
 }

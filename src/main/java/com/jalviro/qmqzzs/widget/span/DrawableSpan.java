@@ -29,13 +29,13 @@ public class DrawableSpan extends DynamicDrawableSpan {
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetrics) {
         Rect rect = drawable.getBounds();
-        if (fm != null) {
-            fm.ascent = -rect.bottom;
-            fm.descent = 0;
-            fm.top = fm.ascent;
-            fm.bottom = 0;
+        if (fontMetrics != null) {
+            fontMetrics.ascent = -rect.bottom;
+            fontMetrics.descent = 0;
+            fontMetrics.top = fontMetrics.ascent;
+            fontMetrics.bottom = 0;
         }
         return rect.right;
     }
