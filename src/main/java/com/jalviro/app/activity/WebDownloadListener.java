@@ -8,16 +8,16 @@ import android.webkit.DownloadListener;
  * Hands a download the page starts to the system, which opens the url in a browser.
  */
 class WebDownloadListener implements DownloadListener {
-	final WebActivity activity;
+    final WebActivity activity;
 
-	WebDownloadListener(WebActivity parent) {
-		this.activity = parent;
-	}
+    WebDownloadListener(WebActivity parent) {
+        this.activity = parent;
+    }
 
-	@Override
-	public void onDownloadStart(String url, String userAgent, String contentDisposition,
-			String mimetype, long contentLength) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		activity.startActivity(intent);
-	}
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition,
+            String mimetype, long contentLength) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(intent);
+    }
 }

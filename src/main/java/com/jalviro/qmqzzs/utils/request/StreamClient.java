@@ -5,7 +5,7 @@ package com.jalviro.qmqzzs.utils.request;
  * thread before they return.
  */
 public class StreamClient extends JsonClient {
-	public StreamClient() {
-		super(true);
-	}
+    public StreamClient() {
+        super(true);
+    }
 }
