@@ -74,7 +74,7 @@ class ForumApi {
 				State.Account user = call.user();
 				State.Topic topic = topic(call);
 				State.Floor floor = floor(topic, call.number("commentId"));
-				JSONObject reply = Json.obj("replyId", state.nextId(), "authorid", user.uid, "content", call.text("content"),
+				JSONObject reply = Json.obj("replyId", floor.replies.size() + 1, "authorid", user.uid, "content", call.text("content"),
 						"sendTime", State.now(), "toReplyId", call.number("toReplyId"), "toUserId", call.number("toUserId"));
 				floor.replies.add(reply);
 				topic.lastReplyTime = State.now();
@@ -87,11 +87,14 @@ class ForumApi {
 			case "/topic/get_reply_list": {
 				State.Floor floor = floor(topic(call), call.number("commentId"));
 				List<JSONObject> replies = new ArrayList<JSONObject>();
+				long count = call.number("count");
 				for (JSONObject reply : floor.replies) {
-					if (reply.optLong("replyId") > call.number("replyId") && replies.size() < Math.max(call.number("count"), 1)) {
+					if (count >= 0 ? reply.optLong("replyId") > call.number("replyId") : reply.optLong("replyId") < call.number("replyId")) {
 						replies.add(reply);
 					}
 				}
+				int size = (int) Math.min(Math.max(Math.abs(count), 1), replies.size());
+				replies = count >= 0 ? replies.subList(0, size) : replies.subList(replies.size() - size, replies.size());
 				JSONObject answer = comment(floor, null);
 				Json.put(answer, "replys", Json.arr(replies));
 				return Json.put(answer, "uBaicInfo", state.users(authors(floor), call.viewer()));
@@ -312,7 +315,7 @@ class ForumApi {
 	/**
 	 * The topic with a page of its comments. commentId is the floor to start after: count floors
 	 * follow it, or with a negative count the floors before it; commentId -1 gives the last floors,
-	 * newest first. get_topic_byone keeps only the floors of the uid sent.
+	 * oldest first. get_topic_byone keeps only the floors of the uid sent.
 	 */
 	private static JSONObject post(Call call, State.Topic topic, boolean authorOnly) {
 		State state = call.state;
@@ -331,7 +334,7 @@ class ForumApi {
 		List<State.Floor> page = new ArrayList<State.Floor>();
 		if (from == -1) {
 			for (int i = floors.size() - 1; i >= 0 && page.size() < Math.abs(count); i--) {
-				page.add(floors.get(i));
+				page.add(0, floors.get(i));
 			}
 		} else {
 			for (State.Floor floor : floors) {

@@ -86,7 +86,7 @@ public class State {
 		final List<Floor> floors = new ArrayList<Floor>();
 	}
 
-	/** One comment of a topic; its commentId is its floor number in the topic, from 1. */
+	/** One comment of a topic; its commentId is its floor number in the topic, from 1, and a reply's replyId its number in the comment. */
 	static class Floor {
 		int commentId;
 		long authorid;
