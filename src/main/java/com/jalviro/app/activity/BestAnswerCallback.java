@@ -29,7 +29,7 @@ class BestAnswerCallback implements ApiRequest.ApiCallback {
     * The response body is not read. Local state is updated first, then the success toast is shown.
     */
    public void onBestAnswerSet(BestAnswerInfo info) {
-      this.activity.setBestAnswer(this.group);
+      this.activity.applyBestAnswer(this.group);
       this.activity.showToast((CharSequence)this.activity.getString(R.string.set_best_answer_onsuccess));
    }
 

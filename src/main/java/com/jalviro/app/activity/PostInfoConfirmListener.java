@@ -19,6 +19,6 @@ class PostInfoConfirmListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      this.activity.applyBestAnswer(this.group);
+      this.activity.setBestAnswer(this.group);
    }
 }
