@@ -64,17 +64,17 @@ class CommentSuccessRunnable implements Runnable {
          }
 
          if(this.parent.outer.owner.commentAdapter != null) {
-            // Appends only if the whole thread is already shown. That holds when replyCount is
+            // Appends only if the whole thread is already shown. That holds when commentNum is
             // below pageSize (e.g. 10 < 15), or when the last shown comment's id equals
-            // replyCount. The count is checked before it is incremented below.
-            if(this.parent.outer.owner.topicInfo.getReplyNum() < this.parent.outer.owner.pageSize) {
+            // commentNum. The count is checked before it is incremented below.
+            if(this.parent.outer.owner.topicInfo.getCommentNum() < this.parent.outer.owner.pageSize) {
                this.parent.outer.owner.commentAdapter.addComment(info);
-            } else if(this.parent.outer.owner.commentAdapter.getCount() > 0 && this.parent.outer.owner.commentAdapter.getComment(this.parent.outer.owner.commentAdapter.getCount() - 1).getCommentId() == this.parent.outer.owner.topicInfo.getReplyNum()) {
+            } else if(this.parent.outer.owner.commentAdapter.getCount() > 0 && this.parent.outer.owner.commentAdapter.getComment(this.parent.outer.owner.commentAdapter.getCount() - 1).getCommentId() == this.parent.outer.owner.topicInfo.getCommentNum()) {
                this.parent.outer.owner.commentAdapter.addComment(info);
             }
          }
 
-         this.parent.outer.owner.topicInfo.setReplyNum(this.parent.outer.owner.topicInfo.getReplyNum() + 1L);
+         this.parent.outer.owner.topicInfo.setCommentNum(this.parent.outer.owner.topicInfo.getCommentNum() + 1L);
          this.parent.outer.owner.updateReplyCount();
       }
 
