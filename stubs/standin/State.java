@@ -205,7 +205,7 @@ public class State {
 				"faceVersion", "1",
 				"mobileExp", "^1[3-9]\\d{9}$",
 				"creditDesc", Json.arr(creditDesc),
-				"gameIcon", Json.arr(Arrays.asList(Json.obj("gameId", "1", "iconUrl", picture(0x1E88E5, 64, 64)))),
+				"gameIcon", Json.arr(Arrays.asList(Json.obj("gameId", "53", "iconUrl", picture(0x1E88E5, 64, 64)))),
 				"gameRoleAccess", Json.obj("dataAccess", 1, "msg", ""),
 				"serverList", Json.arr(Arrays.asList(Json.obj("id", "1", "name", "电信一区"), Json.obj("id", "2", "name", "电信二区"),
 						Json.obj("id", "3", "name", "网通一区"))),
@@ -260,6 +260,7 @@ public class State {
 		}
 	}
 
+	/** The roles of the one game the app's game zone asks for: game 53 (MeFragment, GameRoleInfoActivity). */
 	private void seedGame() {
 		gameSigns.add(GAME_SIGN);
 		Object[][] rows = {{101, 1, 1, "电信一区", "夜鹰", 3, 35, "黄金"}, {102, 1, 1, "电信一区", "沙漠之狐", 1, 18, "白银"},
@@ -271,7 +272,7 @@ public class State {
 				Json.put(slots, String.valueOf(slot), Json.obj("url", picture(0x455A64 + slot * 0x0A0A, 48, 48), "name", "装备" + slot, "level", slot % 4 + 1));
 			}
 			equipment.put(slots);
-			gameRoles.add(Json.obj("gameId", 1, "roleId", row[0], "serverId", row[1], "areaId", row[2], "serverName", row[3],
+			gameRoles.add(Json.obj("gameId", 53, "roleId", row[0], "serverId", row[1], "areaId", row[2], "serverName", row[3],
 					"nickName", row[4], "vipLevel", row[5], "headUrl", picture(0x5D4037 + (Integer) row[0], 64, 64),
 					"level", row[6], "rankName", row[7], "rankUrl", picture(0xFFB300, 32, 32), "curExp", 1200.0, "needExp", 3000.0,
 					"team", "猎鹰战队", "rankFlightNum", 120, "rankFlightWinNum", 68, "rankFlightCredit", 1450, "killNum", 3200,

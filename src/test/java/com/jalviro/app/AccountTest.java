@@ -339,7 +339,7 @@ public class AccountTest {
 		intent.putExtra("sdk_versionCode", 3);
 		intent.putExtra("sdk_applicationName", "测试游戏");
 		intent.putExtra("sdk_versionName", "1.2");
-		intent.putExtra("gameId", "1");
+		intent.putExtra("gameId", "53");
 		intent.putExtra("serverId", "1");
 		intent.putExtra("roleId", "101");
 		return intent;

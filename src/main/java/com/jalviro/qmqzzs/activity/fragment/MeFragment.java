@@ -450,7 +450,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 			break;
 		case R.id.layout_game://跳转到游戏专区
 			intent = new Intent(activity, GameRoleInfoActivity.class);
-			intent.putExtra("gameId", 53);
+			intent.putExtra("gameId", 53L);
 			intent.putExtra("uId", AppState.getInstance().getUserProfile().getUid());
 			startActivity(intent);
 			break;
