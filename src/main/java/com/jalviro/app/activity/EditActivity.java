@@ -271,6 +271,8 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
                 // The local profile changes only after the server reports success.
                 userInfo.setPersonSignature(signature);
                 activity.showToast(R.string.save_user_info_success);
+                // the profile editor shows the saved signature (its request 120)
+                setResult(RESULT_OK, new Intent().putExtra("input_value", signature));
                 EditActivity.this.finish();
             }
 
