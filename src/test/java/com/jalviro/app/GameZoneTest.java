@@ -33,6 +33,7 @@ import com.jalviro.app.activity.GameRoleInfoActivity;
 import com.jalviro.app.activity.GiftActivity;
 import com.jalviro.app.activity.GiftInfoActivity;
 import com.jalviro.app.activity.HomeActivity;
+import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.activity.MyGiftActivity;
 import com.jalviro.app.activity.PictureActivity;
 import com.jalviro.app.activity.PrivilegeActivity;
@@ -240,6 +241,8 @@ public class GameZoneTest {
 		exchange.performClick();
 		assertEquals("兑换码" + code + "已复制到剪贴板", toast());
 		assertEquals(code, ((ClipboardManager) gift.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		shadowOf(gift).clickMenuItem(R.id.btn_rule);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("每个账号限领一次"));
 
 		shadowOf(shop).clickMenuItem(R.id.btn_my_gift);
 		Activity mine = AppHost.next(shop);
@@ -280,5 +283,100 @@ public class GameZoneTest {
 		Activity privileges = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PrivilegeActivity.class));
 		privileges.findViewById(R.id.txt_level_btn).performClick();
 		assertEquals(TaskListActivity.class.getName(), shadowOf(privileges).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theListExchangesAFreeGiftAndGiftsRefuseWhatTheUserCannotHave() throws Exception {
+		AppHost.signUp("13900000631", "礼包乙");
+		State.Account account = AppHost.backend().state.accountByPhone("13900000631");
+		setLastSignIn(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		AppHost.logIn("13900000631");
+		Activity shop = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class));
+		ListView list = shop.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("精英礼包"), 10));
+		assertTrue(FriendsTest.rows(list).contains("100积分"));
+		View free = row(list, "新手礼包");
+		assertEquals("[新手礼包, 金币x1000，经验卡x1, 兑换]", ChatTest.texts(free).toString());
+		free.findViewById(R.id.txt_exchange).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm("确定");
+		assertTrue(AppHost.waitFor(() -> "兑换成功!".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(1, account.giftCodes.size());
+		assertEquals("[新手礼包, 金币x1000，经验卡x1, 已兑换]", ChatTest.texts(row(list, "新手礼包")).toString());
+
+		tap(list, "精英礼包");
+		Activity gift = AppHost.next(shop);
+		TextView exchange = gift.findViewById(R.id.txt_exchange);
+		assertTrue(AppHost.waitFor(() -> exchange.isShown() && "兑换".equals(exchange.getText().toString()), 10));
+		exchange.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm("确定");
+		assertTrue(AppHost.waitFor(() -> "兑换失败!\n积分不足".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals("兑换", exchange.getText().toString());
+		assertEquals(1, account.giftCodes.size());
+
+		// logged out, the shop shows no header and an exchange asks for a login
+		AppHost.reset();
+		Activity anonymous = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GiftInfoActivity.class)
+				.putExtra("key_gift_id", (long) account.giftCodes.keySet().iterator().next()));
+		TextView button = anonymous.findViewById(R.id.txt_exchange);
+		assertTrue(AppHost.waitFor(() -> button.isShown() && "兑换".equals(button.getText().toString()), 10));
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm("登录");
+		assertEquals(LoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPickIsUndoneAndAComparisonStartsTheNextPickAfresh() throws Exception {
+		Activity armory = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ArmoryActivity.class));
+		ListView list = weapons(armory, "M4A1");
+		row(list, "M4A1").findViewById(R.id.rdobtn_add_contrast).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(row(list, "M4A1")).contains("已加入对比"));
+		row(list, "M4A1").findViewById(R.id.img_remove_contrast).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(row(list, "M4A1")).contains("加入对比"));
+		assertTrue(texts(row(list, "AK47")).contains("加入对比"));
+		row(list, "AK47").findViewById(R.id.rdobtn_add_contrast).performClick();
+		assertEquals(null, shadowOf(armory).getNextStartedActivity());
+		row(list, "M4A1").findViewById(R.id.rdobtn_add_contrast).performClick();
+		Intent compare = shadowOf(armory).getNextStartedActivity();
+		assertEquals("M4A1", ((com.jalviro.qmqzzs.model.Gun) compare.getSerializableExtra("gun_one")).getName());
+		assertEquals("AK47", ((com.jalviro.qmqzzs.model.Gun) compare.getSerializableExtra("gun_two")).getName());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		row(list, "AK47").findViewById(R.id.rdobtn_add_contrast).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(row(list, "AK47")).contains("已加入对比"));
+		assertTrue(texts(row(list, "M4A1")).contains("开始对比"));
+		row(list, "AK47").findViewById(R.id.rdobtn_add_contrast).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(row(list, "M4A1")).contains("加入对比"));
+		assertEquals(null, shadowOf(armory).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMainRoleCannotBeUnboundAndARoleUnboundElsewhereIsRefused() throws Exception {
+		String token = AppHost.signUp("13900000641", "角色乙");
+		bind(token, 1, 101);
+		bind(token, 1, 102);
+		AppHost.logIn("13900000641");
+		State.Account account = AppHost.backend().state.accountByPhone("13900000641");
+		Activity roles = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GameRoleInfoActivity.class)
+				.putExtra("gameId", 53L).putExtra("uId", account.uid));
+		ListView list = roles.findViewById(R.id.game_role_info_listview);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("沙漠之狐"), 10));
+		GameRoleDetailsActivity main = openRole(roles, "夜鹰");
+		assertTrue(main.findViewById(R.id.img_main_role_icon).isShown());
+		assertEquals(View.GONE, main.findViewById(R.id.btn_layout).getVisibility());
+		back(roles, main);
+
+		GameRoleDetailsActivity fox = openRole(roles, "沙漠之狐");
+		AppHost.post("game/unbind_user_gameRole_relation", "access_token", token, "gameId", "53", "serverId", "1", "roleId", "102");
+		fox.findViewById(R.id.btn_delete_role).performClick();
+		assertTrue(AppHost.waitFor(() -> "该角色未绑定".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(false, fox.isFinishing());
+		assertEquals(1, account.roles.size());
 	}
 }

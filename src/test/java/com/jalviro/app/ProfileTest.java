@@ -245,4 +245,52 @@ public class ProfileTest {
 			assertEquals("第三句", nextMessage(peer, 5));
 		}
 	}
+
+	@Test
+	public void profileEditsAskBeforeLeavingUnsavedAndRefuseBadNames() throws Exception {
+		AppHost.signUp("13900000741", "改名甲");
+		AppHost.signUp("13900000742", "占名乙");
+		State.Account account = AppHost.backend().state.accountByPhone("13900000741");
+		account.serverName = "电信一区";
+		GameZoneTest.setLastSignIn(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		AppHost.logIn("13900000741");
+		android.content.Intent me = new android.content.Intent(RuntimeEnvironment.getApplication(), EditMessageActivity.class).putExtra("first", false);
+		Activity editor = AppHost.launch(me);
+		editor.findViewById(R.id.layout_edit_sex).performClick();
+		idle();
+		shadowOf(FriendsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(1);
+		editor.onBackPressed();
+		idle();
+		dialogTap("是");
+		assertTrue(AppHost.waitFor(editor::isFinishing, 10));
+		assertEquals(1, account.gender);
+
+		Activity again = AppHost.launch(me);
+		again.findViewById(R.id.layout_edit_name).performClick();
+		android.content.Intent nameIntent = shadowOf(again).peekNextStartedActivityForResult().intent;
+		Activity name = AppHost.next(again);
+		TextView input = name.findViewById(R.id.edittext_inputValue);
+		input.setText(" ");
+		shadowOf(name).clickMenuItem(R.id.btn_save);
+		toast("请输入内容");
+		input.setText("占名:乙");
+		assertEquals("占名乙", input.getText().toString());
+		shadowOf(name).clickMenuItem(R.id.btn_save);
+		shadowOf(again).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		shadowOf(again).clickMenuItem(R.id.btn_save);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "昵称已被使用") != null, 10));
+		assertEquals("改名甲", account.nickName);
+		assertFalse(again.isFinishing());
+
+		// the me tab's signature editor: leaving unsaved asks first; no leaves it unsaved
+		Activity sign = AppHost.launch(new android.content.Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+				.putExtra("title", "修改签名").putExtra("max_ems", 50).putExtra("input_type", 1).putExtra("input_value", ""));
+		((TextView) sign.findViewById(R.id.edittext_inputValue)).setText("不存了");
+		sign.onBackPressed();
+		idle();
+		assertTrue(FriendsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签名还没有保存，确定离开吗？") != null);
+		dialogTap("否");
+		assertTrue(sign.isFinishing());
+		assertEquals("", account.signature);
+	}
 }
