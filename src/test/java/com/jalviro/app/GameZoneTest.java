@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicLong;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.ArmoryActivity;
@@ -38,7 +43,7 @@ import com.jalviro.app.activity.MyGiftActivity;
 import com.jalviro.app.activity.PictureActivity;
 import com.jalviro.app.activity.PrivilegeActivity;
 import com.jalviro.app.activity.TaskListActivity;
-import com.jalviro.qmqzzs.session.AppState;
+import com.jalviro.qmqzzs.model.Gun;
 
 import standin.State;
 
@@ -102,7 +107,7 @@ public class GameZoneTest {
 		Activity detail = AppHost.next(armory);
 		assertTrue(detail instanceof ArmoryDetailActivity);
 		assertEquals("武器详情", detail.getActionBar().getTitle().toString());
-		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("M4A1", "2", "M4A1：弹匣容量30发", "28")));
+		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("M4A1", "2", "M4A1：弹匣容量30发", "28")));
 		((ViewGroup) detail.findViewById(R.id.layout_armorydetail_flashs)).getChildAt(0).performClick();
 		assertEquals("射速28", toast());
 		detail.findViewById(R.id.img_armorydetail_pic).performClick();
@@ -158,12 +163,12 @@ public class GameZoneTest {
 		Activity roles = AppHost.next(home);
 		assertTrue(roles instanceof GameRoleInfoActivity);
 		ListView list = roles.findViewById(R.id.game_role_info_listview);
-		assertTrue(AppHost.waitFor(() -> texts(list).containsAll(java.util.Arrays.asList("夜鹰", "沙漠之狐")), 10));
+		assertTrue(AppHost.waitFor(() -> texts(list).containsAll(Arrays.asList("夜鹰", "沙漠之狐")), 10));
 		assertTrue(row(list, "夜鹰").findViewById(R.id.img_main_role).isShown());
 
 		GameRoleDetailsActivity fox = openRole(roles, "沙漠之狐");
 		View screen = fox.getWindow().getDecorView();
-		assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.Arrays.asList("沙漠之狐", "VIP1", "18", "猎鹰战队", "57%", "12", "装备1")));
+		assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("沙漠之狐", "VIP1", "18", "猎鹰战队", "57%", "12", "装备1")));
 		fox.findViewById(R.id.txt_roledetail_copy).performClick();
 		assertEquals("复制成功!", toast());
 		ClipboardManager clipboard = (ClipboardManager) fox.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -196,9 +201,9 @@ public class GameZoneTest {
 
 	/** When the home screen last signed in, as the running process remembers it (-1: not yet). */
 	static void setLastSignIn(long millis) throws Exception {
-		java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("lastDayMillis");
+		Field field = HomeActivity.class.getDeclaredField("lastDayMillis");
 		field.setAccessible(true);
-		((java.util.concurrent.atomic.AtomicLong) field.get(null)).set(millis);
+		((AtomicLong) field.get(null)).set(millis);
 	}
 
 	/** Taps the button of the dialog on top. */
@@ -212,7 +217,7 @@ public class GameZoneTest {
 		AppHost.signUp("13900000611", "礼包甲");
 		State.Account account = AppHost.backend().state.accountByPhone("13900000611");
 		account.credits = 30;
-		setLastSignIn(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		setLastSignIn(ShadowSystem.currentTimeMillis());
 		Activity home = AppHost.logIn("13900000611");
 		home.findViewById(R.id.layout_tab_information).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -221,7 +226,7 @@ public class GameZoneTest {
 		assertTrue(shop instanceof GiftActivity);
 		ListView list = shop.findViewById(R.id.list_view);
 		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("周末狂欢礼包"), 10));
-		assertTrue(FriendsTest.rows(list).toString(), FriendsTest.rows(list).containsAll(java.util.Arrays.asList("礼包甲", "30", "70积分")));
+		assertTrue(FriendsTest.rows(list).toString(), FriendsTest.rows(list).containsAll(Arrays.asList("礼包甲", "30", "70积分")));
 		tap(list, "周末狂欢礼包");
 		Activity gift = AppHost.next(shop);
 		assertTrue(gift instanceof GiftInfoActivity);
@@ -289,7 +294,7 @@ public class GameZoneTest {
 	public void theListExchangesAFreeGiftAndGiftsRefuseWhatTheUserCannotHave() throws Exception {
 		AppHost.signUp("13900000631", "礼包乙");
 		State.Account account = AppHost.backend().state.accountByPhone("13900000631");
-		setLastSignIn(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		setLastSignIn(ShadowSystem.currentTimeMillis());
 		AppHost.logIn("13900000631");
 		Activity shop = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class));
 		ListView list = shop.findViewById(R.id.list_view);
@@ -342,8 +347,8 @@ public class GameZoneTest {
 		assertEquals(null, shadowOf(armory).getNextStartedActivity());
 		row(list, "M4A1").findViewById(R.id.rdobtn_add_contrast).performClick();
 		Intent compare = shadowOf(armory).getNextStartedActivity();
-		assertEquals("M4A1", ((com.jalviro.qmqzzs.model.Gun) compare.getSerializableExtra("gun_one")).getName());
-		assertEquals("AK47", ((com.jalviro.qmqzzs.model.Gun) compare.getSerializableExtra("gun_two")).getName());
+		assertEquals("M4A1", ((Gun) compare.getSerializableExtra("gun_one")).getName());
+		assertEquals("AK47", ((Gun) compare.getSerializableExtra("gun_two")).getName());
 		shadowOf(Looper.getMainLooper()).idle();
 
 		row(list, "AK47").findViewById(R.id.rdobtn_add_contrast).performClick();

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.EditActivity;
@@ -79,7 +82,7 @@ public class ProfileTest {
 
 	/** Logs in (signed in already today) and opens the me tab of the home screen. */
 	private static HomeActivity meTab(String phone) throws Exception {
-		GameZoneTest.setLastSignIn(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		GameZoneTest.setLastSignIn(ShadowSystem.currentTimeMillis());
 		HomeActivity home = (HomeActivity) AppHost.logIn(phone);
 		home.findViewById(R.id.layout_tab_me).performClick();
 		idle();
@@ -117,7 +120,7 @@ public class ProfileTest {
 		assertEquals("网通一区", ((TextView) editor.findViewById(R.id.txt_server_name)).getText().toString());
 
 		editor.findViewById(R.id.layout_edit_sign).performClick();
-		android.content.Intent signIntent = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		Intent signIntent = shadowOf(editor).peekNextStartedActivityForResult().intent;
 		Activity sign = AppHost.next(editor);
 		assertTrue(sign instanceof EditActivity);
 		assertEquals("修改签名", sign.getActionBar().getTitle().toString());
@@ -209,7 +212,7 @@ public class ProfileTest {
 					return frame.getJSONObject("data").optString("content");
 				}
 			}
-		} catch (java.net.SocketTimeoutException e) {
+		} catch (SocketTimeoutException e) {
 			return null;
 		}
 	}
@@ -223,7 +226,7 @@ public class ProfileTest {
 		idle();
 		ListView found = home.findViewById(R.id.found_layout_listview);
 		found.performItemClick(found.getChildAt(1), 1, 1);
-		android.content.Intent[] next = new android.content.Intent[1];
+		Intent[] next = new Intent[1];
 		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 10));
 		assertEquals(1, next[0].getLongExtra("grp_id", 0));
 		try (ChatTest.Peer peer = new ChatTest.Peer("13900000732")) {
@@ -252,9 +255,9 @@ public class ProfileTest {
 		AppHost.signUp("13900000742", "占名乙");
 		State.Account account = AppHost.backend().state.accountByPhone("13900000741");
 		account.serverName = "电信一区";
-		GameZoneTest.setLastSignIn(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		GameZoneTest.setLastSignIn(ShadowSystem.currentTimeMillis());
 		AppHost.logIn("13900000741");
-		android.content.Intent me = new android.content.Intent(RuntimeEnvironment.getApplication(), EditMessageActivity.class).putExtra("first", false);
+		Intent me = new Intent(RuntimeEnvironment.getApplication(), EditMessageActivity.class).putExtra("first", false);
 		Activity editor = AppHost.launch(me);
 		editor.findViewById(R.id.layout_edit_sex).performClick();
 		idle();
@@ -267,7 +270,7 @@ public class ProfileTest {
 
 		Activity again = AppHost.launch(me);
 		again.findViewById(R.id.layout_edit_name).performClick();
-		android.content.Intent nameIntent = shadowOf(again).peekNextStartedActivityForResult().intent;
+		Intent nameIntent = shadowOf(again).peekNextStartedActivityForResult().intent;
 		Activity name = AppHost.next(again);
 		TextView input = name.findViewById(R.id.edittext_inputValue);
 		input.setText(" ");
@@ -283,7 +286,7 @@ public class ProfileTest {
 		assertFalse(again.isFinishing());
 
 		// the me tab's signature editor: leaving unsaved asks first; no leaves it unsaved
-		Activity sign = AppHost.launch(new android.content.Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+		Activity sign = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
 				.putExtra("title", "修改签名").putExtra("max_ems", 50).putExtra("input_type", 1).putExtra("input_value", ""));
 		((TextView) sign.findViewById(R.id.edittext_inputValue)).setText("不存了");
 		sign.onBackPressed();
