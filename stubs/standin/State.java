@@ -181,7 +181,7 @@ public class State {
 	public static final String GAME_SIGN = "3f6a1c2b9d8e7f605a4b3c2d1e0f9a8b";
 
 	public State() {
-		String[] faces = {"[微笑]", "[大笑]", "[流泪]", "[生气]", "[点赞]"};
+		String[] faces = {"{:weixiao:}", "{:daxiao:}", "{:liulei:}", "{:shengqi:}", "{:dianzan:}"};
 		List<JSONObject> faceList = new ArrayList<JSONObject>();
 		for (int i = 0; i < faces.length; i++) {
 			faceList.add(Json.obj("code", faces[i], "url", picture(0xF5C542 + i * 0x10, 48, 48)));

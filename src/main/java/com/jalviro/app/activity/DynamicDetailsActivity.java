@@ -401,7 +401,7 @@ public class DynamicDetailsActivity extends ConnectActivity implements
                 .toString());
         // 回复前缀被删掉时改为回复动态作者
         if (!StringUtils.isEmpty(replyPrefix)
-                && !content.startsWith(replyPrefix.toString())) {
+                && !inputEdit.getText().toString().startsWith(replyPrefix.toString())) {
             replyToUserId = dynamic != null ? dynamic.getAuthorId() : 0;
         }
         showProgress(R.string.send_post_comment_progress);

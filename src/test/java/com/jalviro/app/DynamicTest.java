@@ -1,0 +1,261 @@
+package com.jalviro.app;
+
+import static com.jalviro.app.AppHost.post;
+import static com.jalviro.app.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import com.jalviro.app.activity.DynamicDetailsActivity;
+import com.jalviro.app.activity.PraiseDynamicActivity;
+import com.jalviro.app.activity.TopicDetailsActivity;
+import com.jalviro.app.activity.UserInfoActivity;
+import com.jalviro.app.utils.ApiRequest;
+import com.jalviro.qmqzzs.model.Dynamic;
+
+import standin.Backend;
+import standin.State;
+
+/** Dynamics ("点滴"): writing one, its details, topics, a user's dynamics and the messages they bring. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppHost.backend();
+		AppHost.reset();
+	}
+
+	/** The device's pictures, as the media store lists them. */
+	public static class Gallery extends ContentProvider {
+		static final List<File> pictures = new ArrayList<File>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "datetaken"});
+			for (File picture : pictures) {
+				cursor.addRow(new Object[] {picture.getAbsolutePath(), picture.lastModified()});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static void pictures(int count) throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+		dir.mkdirs();
+		Gallery.pictures.clear();
+		for (int i = 0; i < count; i++) {
+			File picture = new File(dir, "p" + i + ".png");
+			ImageIO.write(new BufferedImage(60 + i, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
+			Gallery.pictures.add(picture);
+		}
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void aDynamicIsWrittenInATopicWithAFaceAndPictures() throws Exception {
+		AppHost.signUp("13900000601", "点滴甲");
+		AppHost.logIn("13900000601");
+		ApiRequest.fetchConfig(RuntimeEnvironment.getApplication());
+		pictures(3);
+		Activity topic = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topicId", 1L));
+		assertTrue(AppHost.waitFor(() -> "晒晒我的战绩".equals(String.valueOf(topic.getActionBar().getTitle())), 10));
+		shadowOf(topic).clickMenuItem(R.id.btn_title_send_dynamic);
+		ShadowActivity.IntentForResult request = shadowOf(topic).getNextStartedActivityForResult();
+		Activity send = AppHost.launch(request.intent);
+		assertEquals("#晒晒我的战绩#", ((TextView) send.findViewById(R.id.send_dynamic_txt_topic)).getText().toString());
+		EditText content = send.findViewById(R.id.send_dynamic_edit_content);
+		content.setText("五杀");
+		content.setSelection(2);
+		send.findViewById(R.id.send_dynamic_btn_face).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView faces = (GridView) shown(send.findViewById(R.id.send_dynamic_face_view), GridView.class);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		assertEquals("197/200", ((TextView) send.findViewById(R.id.send_dynamic_txt_input_num)).getText().toString());
+
+		Activity picker = openPicker(send);
+		GridView photos = picker.findViewById(R.id.photo_gridView_show_pic);
+		assertTrue(AppHost.waitFor(() -> photos.getChildCount() == 3, 10));
+		photos.getChildAt(0).findViewById(R.id.photo_select_item_select).performClick();
+		photos.getChildAt(2).findViewById(R.id.photo_select_item_select).performClick();
+		picker.getWindow().getDecorView().findViewById(R.id.btn_send_pic).performClick();
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(send).clickMenuItem(R.id.btn_send_post);
+		assertTrue(AppHost.waitFor(send::isFinishing, 10));
+
+		long dynamicId = ((Dynamic) shadowOf(send).getResultIntent().getSerializableExtra("dynamic")).getDynamicId();
+		JSONObject held = post("dynamic/get_dynamic_info", "dynamicId", "" + dynamicId);
+		assertEquals("五杀{:daxiao:}", held.getString("content"));
+		assertEquals(1, held.getLong("topicCode"));
+		assertEquals(2, held.getJSONArray("imgs").length());
+		shadowOf(topic).receiveResult(request.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		View list = topic.findViewById(R.id.topic_listview);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("五杀{:daxiao:}"), 10));
+	}
+
+	/** Taps the add cell of a writing screen's pictures and picks the album; gives the picker, as the device delivers its intent. */
+	private static Activity openPicker(Activity send) throws Exception {
+		GridView grid = send.findViewById(R.id.send_dynamic_gridView_show_pic);
+		grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView options = (ListView) shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		assertEquals("从相册选择", texts(options).get(1));
+		options.performItemClick(options.getChildAt(1), 1, 1);
+		return AppHost.launch(delivered(shadowOf(send).peekNextStartedActivityForResult().intent));
+	}
+
+	private static String publish(String token, String content) throws Exception {
+		return post("dynamic/pub_dynamic", "access_token", token, "content", content, "imgfilesurl", "[]").getString("dynamicId");
+	}
+
+	private static Activity details(String dynamicId) throws Exception {
+		return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DynamicDetailsActivity.class)
+				.putExtra("dynamicId", Long.parseLong(dynamicId)).putExtra("comment", false));
+	}
+
+	@Test
+	public void aCommentAndAReplyToACommentAreSentAndListed() throws Exception {
+		String author = AppHost.signUp("13900000611", "作者");
+		String passer = AppHost.signUp("13900000612", "路人");
+		AppHost.signUp("13900000613", "读者");
+		String dynamicId = publish(author, "今天的点滴");
+		post("dynamic/add_comment", "access_token", passer, "dynamicId", dynamicId, "content", "先来", "toUserId", "0");
+		AppHost.logIn("13900000613");
+		Activity details = details(dynamicId);
+		ListView list = details.findViewById(R.id.dynamic_details_list_view);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 4, 10));
+		EditText input = details.findViewById(R.id.edit_text);
+
+		details.findViewById(R.id.layout_dynamic_details_content_comment).performClick();
+		input.setText("第二条");
+		details.findViewById(R.id.img_send).performClick();
+		assertTrue(AppHost.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals("", input.getText().toString());
+
+		row(list, 2).findViewById(R.id.item_dynamic_comment_txt_reply).performClick();
+		assertEquals("回复  路人:  ", input.getText().toString());
+		input.append("同意");
+		details.findViewById(R.id.img_send).performClick();
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 6, 10));
+		assertEquals("回复 路人: 同意", texts(row(list, 4)).get(2));
+		JSONArray comments = post("dynamic/get_dynamic_info", "dynamicId", dynamicId, "count", "20").getJSONArray("comments");
+		State.Account passerAccount = backend.state.accountByPhone("13900000612");
+		assertEquals(passerAccount.uid, comments.getJSONObject(0).getLong("toUserId"));
+		assertEquals("回复 路人: 同意", comments.getJSONObject(0).getString("content"));
+		assertEquals(backend.state.accountByPhone("13900000611").uid, comments.getJSONObject(1).getLong("toUserId"));
+	}
+
+	@Test
+	public void whoPraisedADynamicIsListedAndOpensTheirProfile() throws Exception {
+		String author = AppHost.signUp("13900000621", "被赞者");
+		String fan = AppHost.signUp("13900000622", "点赞者");
+		String dynamicId = publish(author, "求赞");
+		post("dynamic/add_praise", "access_token", fan, "dynamicId", dynamicId);
+		AppHost.logIn("13900000621");
+		Activity details = details(dynamicId);
+		View praisers = details.findViewById(R.id.layout_dynamic_details_content_txt_praiseUser);
+		assertTrue(AppHost.waitFor(() -> "点赞者".equals(((TextView) praisers).getText().toString()), 10));
+		assertEquals("1人赞过", ((TextView) details.findViewById(R.id.layout_dynamic_details_content_txt_praiseUser_num)).getText().toString());
+		praisers.performClick();
+		Activity list = AppHost.next(details);
+		assertTrue(list instanceof PraiseDynamicActivity);
+		ListView rows = list.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(rows).contains("点赞者"), 10));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Intent profile = shadowOf(list).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(backend.state.accountByPhone("13900000622").uid, profile.getLongExtra("key_uid", 0));
+	}
+
+	/** The row at this position of a list, scrolled into view. */
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The intent as a device hands it over, through a parcel (a list extra then arrives as an ArrayList). */
+	private static Intent delivered(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	private static View shown(View view, Class<?> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
