@@ -188,11 +188,13 @@ class DynamicApi {
 						items.add(notice.item);
 					}
 				}
-				long msgId = path.contains("new") ? 0 : call.number("msgId");
+				// the new list holds only what came after the last read message; the other pages back from msgId
+				long read = user.dynamicMessagesRead;
 				if (path.contains("new") && !items.isEmpty()) {
 					user.dynamicMessagesRead = items.get(items.size() - 1).optLong("msgId");
 				}
-				List<JSONObject> page = ForumApi.messages(items, msgId, call.number("count"), Long.MAX_VALUE);
+				List<JSONObject> page = path.contains("new") ? ForumApi.messages(items, read, -1, read)
+						: ForumApi.messages(items, call.number("msgId"), call.number("count"), Long.MAX_VALUE);
 				for (JSONObject item : page) {
 					JSONObject from = item.has("commentInfo") ? item.getJSONObject("commentInfo") : item.getJSONObject("praiseInfo");
 					uids.add(from.has("authorid") ? from.optLong("authorid") : from.optLong("uid"));

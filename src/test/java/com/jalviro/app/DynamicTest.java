@@ -3,15 +3,19 @@ package com.jalviro.app;
 import static com.jalviro.app.AppHost.post;
 import static com.jalviro.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,8 +45,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import com.jalviro.app.activity.AllDyNamicActivity;
 import com.jalviro.app.activity.DynamicDetailsActivity;
+import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.activity.PraiseDynamicActivity;
+import com.jalviro.app.activity.PraiseMeActivity;
+import com.jalviro.app.activity.SendDynamicActivity;
 import com.jalviro.app.activity.TopicDetailsActivity;
 import com.jalviro.app.activity.UserInfoActivity;
 import com.jalviro.app.utils.ApiRequest;
@@ -158,6 +166,7 @@ public class DynamicTest {
 	/** Taps the add cell of a writing screen's pictures and picks the album; gives the picker, as the device delivers its intent. */
 	private static Activity openPicker(Activity send) throws Exception {
 		GridView grid = send.findViewById(R.id.send_dynamic_gridView_show_pic);
+		shadowOf(Looper.getMainLooper()).idle();
 		grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView options = (ListView) shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
@@ -227,6 +236,215 @@ public class DynamicTest {
 		Intent profile = shadowOf(list).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(backend.state.accountByPhone("13900000622").uid, profile.getLongExtra("key_uid", 0));
+	}
+
+	@Test
+	public void topicsOpenWithTheirNewestHottestAndEssenceDynamics() throws Exception {
+		String token = AppHost.signUp("13900000631", "话题甲");
+		String fan = AppHost.signUp("13900000632", "话题乙");
+		String older = post("dynamic/pub_dynamic", "access_token", token, "content", "较早一图", "topicId", "2", "imgfilesurl", "[]").getString("dynamicId");
+		post("dynamic/pub_dynamic", "access_token", token, "content", "最新一图", "topicId", "2", "imgfilesurl", "[]");
+		publish(token, "不在话题里");
+		post("dynamic/add_praise", "access_token", fan, "dynamicId", older);
+		Activity home = AppHost.logIn("13900000631");
+		home.findViewById(R.id.txt_tab_topic).performClick();
+		ListView topics = home.findViewById(R.id.topic_list_view);
+		assertTrue(AppHost.waitFor(() -> texts(topics).contains("#每日一图#"), 10));
+		topics.performItemClick(topics.getChildAt(2), 2, 2);
+		Activity topic = AppHost.next(home);
+		assertEquals("每日一图", topic.getActionBar().getTitle().toString());
+		ListView list = topic.findViewById(R.id.topic_listview);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, 10));
+		assertEquals("记录游戏里的精彩瞬间", texts(row(list, 1)).get(0));
+		assertEquals("最新一图", texts(row(list, 3)).get(1));
+		assertEquals("较早一图", texts(row(list, 4)).get(1));
+		row(list, 2).findViewById(R.id.layout_hot).performClick();
+		assertTrue(AppHost.waitFor(() -> texts(row(list, 3)).contains("较早一图"), 10));
+		assertEquals("最新一图", texts(row(list, 4)).get(1));
+
+		row(list, 1).findViewById(R.id.txt_more).performClick();
+		Activity essence = AppHost.next(topic);
+		ListView essences = essence.findViewById(R.id.essence_dynamic_list_view);
+		assertTrue(AppHost.waitFor(() -> essences.getAdapter() != null && essences.getAdapter().getCount() == 4, 10));
+	}
+
+	@Test
+	public void ownDynamicsListWithTheirMessagesWhichOpenAtAReply() throws Exception {
+		String mine = AppHost.signUp("13900000641", "主人");
+		String guest = AppHost.signUp("13900000642", "访客");
+		String dynamicId = publish(mine, "我的第一条");
+		publish(mine, "我的第二条");
+		publish(guest, "别人的点滴");
+		post("dynamic/add_praise", "access_token", guest, "dynamicId", dynamicId);
+		post("dynamic/add_comment", "access_token", guest, "dynamicId", dynamicId, "content", "写得好", "toUserId", "0");
+		AppHost.logIn("13900000641");
+		long uid = backend.state.accountByPhone("13900000641").uid;
+		Activity own = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AllDyNamicActivity.class).putExtra("uid", uid));
+		ListView list = own.findViewById(R.id.all_dynamic_list_view);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10));
+		assertEquals("我的第二条", texts(row(list, 1)).get(1));
+		assertEquals("我的第一条", texts(row(list, 2)).get(1));
+
+		shadowOf(own).clickMenuItem(R.id.btn_dynamic_tip);
+		Activity messages = AppHost.next(own);
+		ListView rows = messages.findViewById(R.id.activity_msg_notification_list_view);
+		assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5, 10));
+		assertEquals("[我的第一条, 访客, 赞了你的动态, 刚刚]", texts(row(rows, 2)).toString());
+		assertEquals("[我的第一条, 访客, 写得好, 刚刚]", texts(row(rows, 1)).toString());
+		row(rows, 1).performClick();
+		Activity details = AppHost.next(messages);
+		EditText input = details.findViewById(R.id.edit_text);
+		assertTrue(AppHost.waitFor(() -> input.getText().toString().equals("回复  访客:  "), 10));
+	}
+
+	@Test
+	public void praisesOfMeListThePraisers() throws Exception {
+		AppHost.signUp("13900000651", "人气王");
+		String fan = AppHost.signUp("13900000652", "粉丝");
+		post("user/add_praise", "access_token", fan, "toUid", "" + backend.state.accountByPhone("13900000651").uid);
+		AppHost.logIn("13900000651");
+		Activity praises = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PraiseMeActivity.class));
+		ListView rows = praises.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(rows).contains("粉丝"), 10));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals(backend.state.accountByPhone("13900000652").uid, shadowOf(praises).getNextStartedActivity().getLongExtra("key_uid", 0));
+	}
+
+	private static Activity writer() throws Exception {
+		return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SendDynamicActivity.class));
+	}
+
+	/** The latest toast, once the main looper has shown what was posted. */
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static View dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void writingRefusesEmptyAndBlankTextCutsPast200AndAsksBeforeGivingUp() throws Exception {
+		AppHost.signUp("13900000661", "写手");
+		AppHost.logIn("13900000661");
+		ApiRequest.fetchConfig(RuntimeEnvironment.getApplication());
+		Activity send = writer();
+		EditText content = send.findViewById(R.id.send_dynamic_edit_content);
+		shadowOf(send).clickMenuItem(R.id.btn_send_post);
+		assertEquals("动态内容不能为空", toast());
+		content.setText("   \n ");
+		shadowOf(send).clickMenuItem(R.id.btn_send_post);
+		assertEquals("内容不能全是空格或换行", toast());
+		String face = "{:weixiao:}";
+		content.setText("字".repeat(195) + face.repeat(4));
+		content.setSelection(content.length());
+		content.append("多出来的");
+		assertEquals("字".repeat(195) + face.repeat(4) + "多", content.getText().toString());
+		assertEquals("0/200", ((TextView) send.findViewById(R.id.send_dynamic_txt_input_num)).getText().toString());
+
+		send.onBackPressed();
+		AppHost.withText(dialog(), "否").performClick();
+		assertFalse(send.isFinishing());
+		send.onBackPressed();
+		AppHost.withText(dialog(), "是").performClick();
+		assertTrue(send.isFinishing());
+	}
+
+	@Test
+	public void picturesStopAtNine() throws Exception {
+		AppHost.signUp("13900000662", "摄影");
+		AppHost.logIn("13900000662");
+		pictures(10);
+		Activity send = writer();
+		Activity picker = openPicker(send);
+		GridView photos = picker.findViewById(R.id.photo_gridView_show_pic);
+		assertTrue(AppHost.waitFor(() -> photos.getChildCount() > 8, 10));
+		for (int i = 0; i < 8; i++) {
+			photos.getChildAt(i).findViewById(R.id.photo_select_item_select).performClick();
+		}
+		picker.getWindow().getDecorView().findViewById(R.id.btn_send_pic).performClick();
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Activity again = openPicker(send);
+		GridView more = again.findViewById(R.id.photo_gridView_show_pic);
+		assertTrue(AppHost.waitFor(() -> more.getChildCount() > 9, 10));
+		ShadowToast.reset();
+		more.getChildAt(8).findViewById(R.id.photo_select_item_select).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		more.getChildAt(9).findViewById(R.id.photo_select_item_select).performClick();
+		assertEquals("图片数量已达上限", ShadowToast.getTextOfLatestToast());
+		again.getWindow().getDecorView().findViewById(R.id.btn_send_pic).performClick();
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		GridView grid = send.findViewById(R.id.send_dynamic_gridView_show_pic);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(9, grid.getAdapter().getCount());
+		assertTrue(grid.getAdapter().getItem(8) != null);
+	}
+
+	@Test
+	public void aFailedUploadOffersARetry() throws Exception {
+		AppHost.signUp("13900000663", "重试");
+		AppHost.logIn("13900000663");
+		pictures(1);
+		Activity send = writer();
+		((EditText) send.findViewById(R.id.send_dynamic_edit_content)).setText("一张图");
+		Activity picker = openPicker(send);
+		GridView photos = picker.findViewById(R.id.photo_gridView_show_pic);
+		assertTrue(AppHost.waitFor(() -> photos.getChildCount() == 1, 10));
+		photos.getChildAt(0).findViewById(R.id.photo_select_item_select).performClick();
+		picker.getWindow().getDecorView().findViewById(R.id.btn_send_pic).performClick();
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ConnectivityManager network = (ConnectivityManager) send.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		shadowOf(send).clickMenuItem(R.id.btn_send_post);
+		assertTrue(AppHost.waitFor(() -> AppHost.withText(dialog(), "发表动态失败!") != null, 10));
+		shadowOf(network).setActiveNetworkInfo(connected);
+		AppHost.withText(dialog(), "重试").performClick();
+		assertTrue(AppHost.waitFor(send::isFinishing, 10));
+		long dynamicId = ((Dynamic) shadowOf(send).getResultIntent().getSerializableExtra("dynamic")).getDynamicId();
+		assertEquals(1, post("dynamic/get_dynamic_info", "dynamicId", "" + dynamicId).getJSONArray("imgs").length());
+	}
+
+	@Test
+	public void commentsPageByTwentyAndTheCountsGoBack() throws Exception {
+		String author = AppHost.signUp("13900000671", "话痨");
+		String dynamicId = publish(author, "来聊");
+		for (int i = 0; i < 25; i++) {
+			post("dynamic/add_comment", "access_token", author, "dynamicId", dynamicId, "content", "评论" + i, "toUserId", "0");
+		}
+		AppHost.logIn("13900000671");
+		Activity details = details(dynamicId);
+		ListView list = details.findViewById(R.id.dynamic_details_list_view);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 23, 10));
+		assertEquals("评论24", texts(row(list, 2)).get(2));
+		assertEquals("评论5", texts(row(list, 21)).get(2));
+		list.setSelection(22);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 28, 10));
+		assertEquals("评论0", texts(row(list, 26)).get(2));
+
+		details.findViewById(R.id.img_send).performClick();
+		assertEquals("回复内容不能为空", toast());
+		((EditText) details.findViewById(R.id.edit_text)).setText("再来一条");
+		details.findViewById(R.id.img_send).performClick();
+		assertTrue(AppHost.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+		details.onBackPressed();
+		assertEquals(26, shadowOf(details).getResultIntent().getIntExtra("commentCount", 0));
+	}
+
+	@Test
+	public void aGoneDynamicFailsToLoadAndALoggedOutReaderIsAskedToLogIn() throws Exception {
+		AppHost.signUp("13900000672", "迟到");
+		AppHost.logIn("13900000672");
+		Activity gone = details("1");
+		assertTrue(AppHost.waitFor(() -> texts(gone.findViewById(R.id.dynamic_details_layout_load_failed)).contains("加载失败，点击重试"), 10));
+		AppHost.reset();
+		Activity loggedOut = details("1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(loggedOut.findViewById(R.id.dynamic_details_layout_load_failed)).contains("登录后才能查看"));
+		AppHost.withText(dialog(), "登录").performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The row at this position of a list, scrolled into view. */
