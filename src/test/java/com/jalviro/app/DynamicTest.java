@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import javax.imageio.ImageIO;
 
 import com.jalviro.app.activity.AllDyNamicActivity;
 import com.jalviro.app.activity.DynamicDetailsActivity;
+import com.jalviro.app.activity.DynamicMessageActivity;
 import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.activity.PraiseDynamicActivity;
 import com.jalviro.app.activity.PraiseMeActivity;
@@ -159,8 +161,8 @@ public class DynamicTest {
 		assertEquals(1, held.getLong("topicCode"));
 		assertEquals(2, held.getJSONArray("imgs").length());
 		shadowOf(topic).receiveResult(request.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
-		View list = topic.findViewById(R.id.topic_listview);
-		assertTrue(AppHost.waitFor(() -> texts(list).contains("五杀{:daxiao:}"), 10));
+		ListView list = topic.findViewById(R.id.topic_listview);
+		assertTrue(AppHost.waitFor(() -> texts(row(list, 3)).contains("五杀{:daxiao:}"), 10));
 	}
 
 	/** Taps the add cell of a writing screen's pictures and picks the album; gives the picker, as the device delivers its intent. */
@@ -285,7 +287,8 @@ public class DynamicTest {
 		assertEquals("我的第二条", texts(row(list, 1)).get(1));
 		assertEquals("我的第一条", texts(row(list, 2)).get(1));
 
-		shadowOf(own).clickMenuItem(R.id.btn_dynamic_tip);
+		assertTrue(own.getWindow().getDecorView().findViewById(R.id.send_dynamic).isShown());
+		own.getWindow().getDecorView().findViewById(R.id.btn_dynamic_tip).performClick();
 		Activity messages = AppHost.next(own);
 		ListView rows = messages.findViewById(R.id.activity_msg_notification_list_view);
 		assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5, 10));
@@ -445,6 +448,76 @@ public class DynamicTest {
 		assertTrue(texts(loggedOut.findViewById(R.id.dynamic_details_layout_load_failed)).contains("登录后才能查看"));
 		AppHost.withText(dialog(), "登录").performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The rows of a list's own adapter, without the list's header and footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void aTopicPagesThroughItsDynamicsAndAnUnknownTopicOffersARetry() throws Exception {
+		String token = AppHost.signUp("13900000681", "刷屏");
+		for (int i = 0; i < 32; i++) {
+			post("dynamic/pub_dynamic", "access_token", token, "content", "战绩" + i, "topicId", "1", "imgfilesurl", "[]");
+		}
+		JSONArray ids = post("dyTopic/get_dynamic_topic_square", "topicId", "1", "type", "1").getJSONArray("dynamicIds");
+		int total = ids.length();
+		String oldest = post("dynamic/get_dynamic_info", "dynamicId", ids.getString(total - 1)).getString("content");
+		AppHost.logIn("13900000681");
+		Activity topic = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topicId", 1L));
+		ListView list = topic.findViewById(R.id.topic_listview);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 2 + 30, 10));
+		list.setSelection(list.getAdapter().getCount() - 1);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 2 + total, 10));
+		assertTrue(texts(row(list, 2 + total)).contains(oldest));
+
+		Activity unknown = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topicId", 99L));
+		View failed = unknown.findViewById(R.id.layout_load_failed);
+		assertTrue(AppHost.waitFor(() -> texts(failed).contains("加载失败，点击重试"), 10));
+	}
+
+	@Test
+	public void newMessagesComeFirstAndTheReadOnesAfterMore() throws Exception {
+		String mine = AppHost.signUp("13900000691", "收信");
+		String guest = AppHost.signUp("13900000692", "来信");
+		String dynamicId = publish(mine, "等消息");
+		post("dynamic/add_comment", "access_token", guest, "dynamicId", dynamicId, "content", "旧的", "toUserId", "0");
+		post("dymsg/get_new_dymsg_list", "access_token", mine);
+		post("dynamic/add_comment", "access_token", guest, "dynamicId", dynamicId, "content", "新的", "toUserId", "0");
+		AppHost.logIn("13900000691");
+		Activity messages = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DynamicMessageActivity.class));
+		ListView list = messages.findViewById(R.id.activity_msg_notification_list_view);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 10));
+		assertTrue(texts(row(list, 1)).contains("新的"));
+		AppHost.withText(list, "查看更多").performClick();
+		assertTrue(AppHost.waitFor(() -> rows(list) == 2, 10));
+		assertTrue(texts(row(list, 2)).contains("旧的"));
+
+		Activity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DynamicMessageActivity.class));
+		ListView history = again.findViewById(R.id.activity_msg_notification_list_view);
+		assertTrue(AppHost.waitFor(() -> rows(history) == 2, 10));
+		assertEquals(null, AppHost.withText(history, "查看更多"));
+	}
+
+	@Test
+	public void anotherUsersDynamicsPageByThirtyWithoutTheWritingMenu() throws Exception {
+		String token = AppHost.signUp("13900000701", "多产");
+		for (int i = 0; i < 31; i++) {
+			publish(token, "多产" + i);
+		}
+		AppHost.signUp("13900000702", "看客");
+		AppHost.logIn("13900000702");
+		long uid = backend.state.accountByPhone("13900000701").uid;
+		Activity all = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AllDyNamicActivity.class).putExtra("uid", uid));
+		ListView list = all.findViewById(R.id.all_dynamic_list_view);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 30, 10));
+		assertEquals(null, all.getWindow().getDecorView().findViewById(R.id.send_dynamic));
+		list.setSelection(list.getAdapter().getCount() - 1);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 31, 10));
+		assertEquals("多产0", ((Dynamic) list.getAdapter().getItem(31)).getContent());
+		row(list, 31).findViewById(R.id.item_dynamic_txt_praise).performClick();
+		assertTrue(AppHost.waitFor(() -> "1".equals(texts(row(list, 31)).get(texts(row(list, 31)).size() - 1)), 10));
 	}
 
 	/** The row at this position of a list, scrolled into view. */
