@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -121,13 +123,14 @@ public class DynamicTest {
 			Gallery.pictures.add(picture);
 		}
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
 	public void aDynamicIsWrittenInATopicWithAFaceAndPictures() throws Exception {
 		AppHost.signUp("13900000601", "点滴甲");
 		AppHost.logIn("13900000601");
+		// the configuration (faces) the app fetches at its start
 		ApiRequest.fetchConfig(RuntimeEnvironment.getApplication());
 		pictures(3);
 		Activity topic = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topicId", 1L));
@@ -196,7 +199,7 @@ public class DynamicTest {
 		AppHost.logIn("13900000613");
 		Activity details = details(dynamicId);
 		ListView list = details.findViewById(R.id.dynamic_details_list_view);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 4, 10));
+		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 10));
 		EditText input = details.findViewById(R.id.edit_text);
 
 		details.findViewById(R.id.layout_dynamic_details_content_comment).performClick();
@@ -209,7 +212,7 @@ public class DynamicTest {
 		assertEquals("回复  路人:  ", input.getText().toString());
 		input.append("同意");
 		details.findViewById(R.id.img_send).performClick();
-		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 6, 10));
+		assertTrue(AppHost.waitFor(() -> rows(list) == 3, 10));
 		assertEquals("回复 路人: 同意", texts(row(list, 4)).get(2));
 		JSONArray comments = post("dynamic/get_dynamic_info", "dynamicId", dynamicId, "count", "20").getJSONArray("comments");
 		State.Account passerAccount = backend.state.accountByPhone("13900000612");
@@ -256,18 +259,27 @@ public class DynamicTest {
 		Activity topic = AppHost.next(home);
 		assertEquals("每日一图", topic.getActionBar().getTitle().toString());
 		ListView list = topic.findViewById(R.id.topic_listview);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, 10));
+		assertTrue(AppHost.waitFor(() -> rows(list) == 4, 10));
 		assertEquals("记录游戏里的精彩瞬间", texts(row(list, 1)).get(0));
 		assertEquals("最新一图", texts(row(list, 3)).get(1));
 		assertEquals("较早一图", texts(row(list, 4)).get(1));
 		row(list, 2).findViewById(R.id.layout_hot).performClick();
 		assertTrue(AppHost.waitFor(() -> texts(row(list, 3)).contains("较早一图"), 10));
 		assertEquals("最新一图", texts(row(list, 4)).get(1));
+		row(list, 4).findViewById(R.id.item_dynamic_txt_praise).performClick();
+		assertTrue(AppHost.waitFor(() -> texts(row(list, 4)).contains("1"), 10));
+		row(list, 4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity details = AppHost.launch(shadowOf(topic).getNextStartedActivityForResult().intent);
+		View label = details.findViewById(R.id.layout_dynamic_details_content_txt_topic);
+		assertTrue(AppHost.waitFor(() -> label.isShown() && "1人赞过".equals(texts(details.findViewById(R.id.layout_dynamic_details_content_txt_praiseUser_num)).get(0)), 10));
+		label.performClick();
+		assertEquals(2, shadowOf(details).getNextStartedActivity().getLongExtra("topicId", 0));
 
 		row(list, 1).findViewById(R.id.txt_more).performClick();
 		Activity essence = AppHost.next(topic);
 		ListView essences = essence.findViewById(R.id.essence_dynamic_list_view);
-		assertTrue(AppHost.waitFor(() -> essences.getAdapter() != null && essences.getAdapter().getCount() == 4, 10));
+		assertTrue(AppHost.waitFor(() -> rows(essences) == 2, 10));
 	}
 
 	@Test
@@ -283,7 +295,7 @@ public class DynamicTest {
 		long uid = backend.state.accountByPhone("13900000641").uid;
 		Activity own = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AllDyNamicActivity.class).putExtra("uid", uid));
 		ListView list = own.findViewById(R.id.all_dynamic_list_view);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10));
+		assertTrue(AppHost.waitFor(() -> rows(list) == 2, 10));
 		assertEquals("我的第二条", texts(row(list, 1)).get(1));
 		assertEquals("我的第一条", texts(row(list, 2)).get(1));
 
@@ -291,7 +303,7 @@ public class DynamicTest {
 		own.getWindow().getDecorView().findViewById(R.id.btn_dynamic_tip).performClick();
 		Activity messages = AppHost.next(own);
 		ListView rows = messages.findViewById(R.id.activity_msg_notification_list_view);
-		assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5, 10));
+		assertTrue(AppHost.waitFor(() -> rows(rows) == 2, 10));
 		assertEquals("[我的第一条, 访客, 赞了你的动态, 刚刚]", texts(row(rows, 2)).toString());
 		assertEquals("[我的第一条, 访客, 写得好, 刚刚]", texts(row(rows, 1)).toString());
 		row(rows, 1).performClick();
@@ -420,11 +432,11 @@ public class DynamicTest {
 		AppHost.logIn("13900000671");
 		Activity details = details(dynamicId);
 		ListView list = details.findViewById(R.id.dynamic_details_list_view);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 23, 10));
+		assertTrue(AppHost.waitFor(() -> rows(list) == 20, 10));
 		assertEquals("评论24", texts(row(list, 2)).get(2));
 		assertEquals("评论5", texts(row(list, 21)).get(2));
 		list.setSelection(22);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 28, 10));
+		assertTrue(AppHost.waitFor(() -> rows(list) == 25, 10));
 		assertEquals("评论0", texts(row(list, 26)).get(2));
 
 		details.findViewById(R.id.img_send).performClick();
@@ -434,6 +446,29 @@ public class DynamicTest {
 		assertTrue(AppHost.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 10));
 		details.onBackPressed();
 		assertEquals(26, shadowOf(details).getResultIntent().getIntExtra("commentCount", 0));
+	}
+
+	@Test
+	public void anUnsentReplyIsKeptAsADraft() throws Exception {
+		String author = AppHost.signUp("13900000673", "草稿");
+		String other = AppHost.signUp("13900000674", "旁人");
+		String dynamicId = publish(author, "留个草稿");
+		post("dynamic/add_comment", "access_token", other, "dynamicId", dynamicId, "content", "路过", "toUserId", "0");
+		AppHost.logIn("13900000673");
+		Activity details = details(dynamicId);
+		ListView list = details.findViewById(R.id.dynamic_details_list_view);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 10));
+		row(list, 2).findViewById(R.id.item_dynamic_comment_txt_reply).performClick();
+		((EditText) details.findViewById(R.id.edit_text)).append("没写完");
+		details.onBackPressed();
+		Activity again = details(dynamicId);
+		EditText input = again.findViewById(R.id.edit_text);
+		assertTrue(AppHost.waitFor(() -> input.getText().toString().equals("回复  旁人:  没写完"), 10));
+		again.findViewById(R.id.img_send).performClick();
+		assertTrue(AppHost.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+		JSONObject reply = post("dynamic/get_dynamic_info", "dynamicId", dynamicId).getJSONArray("comments").getJSONObject(0);
+		assertEquals("回复 旁人: 没写完", reply.getString("content"));
+		assertEquals(backend.state.accountByPhone("13900000674").uid, reply.getLong("toUserId"));
 	}
 
 	@Test
