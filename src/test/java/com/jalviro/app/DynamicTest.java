@@ -128,8 +128,8 @@ public class DynamicTest {
 
 	@Test
 	public void aDynamicIsWrittenInATopicWithAFaceAndPictures() throws Exception {
-		AppHost.signUp("13900000601", "点滴甲");
-		AppHost.logIn("13900000601");
+		AppHost.signUp("13600000601", "点滴甲");
+		AppHost.logIn("13600000601");
 		// the configuration (faces) the app fetches at its start
 		ApiRequest.fetchConfig(RuntimeEnvironment.getApplication());
 		pictures(3);
@@ -191,12 +191,12 @@ public class DynamicTest {
 
 	@Test
 	public void aCommentAndAReplyToACommentAreSentAndListed() throws Exception {
-		String author = AppHost.signUp("13900000611", "作者");
-		String passer = AppHost.signUp("13900000612", "路人");
-		AppHost.signUp("13900000613", "读者");
+		String author = AppHost.signUp("13600000611", "作者");
+		String passer = AppHost.signUp("13600000612", "路人");
+		AppHost.signUp("13600000613", "读者");
 		String dynamicId = publish(author, "今天的点滴");
 		post("dynamic/add_comment", "access_token", passer, "dynamicId", dynamicId, "content", "先来", "toUserId", "0");
-		AppHost.logIn("13900000613");
+		AppHost.logIn("13600000613");
 		Activity details = details(dynamicId);
 		ListView list = details.findViewById(R.id.dynamic_details_list_view);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 10));
@@ -215,19 +215,19 @@ public class DynamicTest {
 		assertTrue(AppHost.waitFor(() -> rows(list) == 3, 10));
 		assertEquals("回复 路人: 同意", texts(row(list, 4)).get(2));
 		JSONArray comments = post("dynamic/get_dynamic_info", "dynamicId", dynamicId, "count", "20").getJSONArray("comments");
-		State.Account passerAccount = backend.state.accountByPhone("13900000612");
+		State.Account passerAccount = backend.state.accountByPhone("13600000612");
 		assertEquals(passerAccount.uid, comments.getJSONObject(0).getLong("toUserId"));
 		assertEquals("回复 路人: 同意", comments.getJSONObject(0).getString("content"));
-		assertEquals(backend.state.accountByPhone("13900000611").uid, comments.getJSONObject(1).getLong("toUserId"));
+		assertEquals(backend.state.accountByPhone("13600000611").uid, comments.getJSONObject(1).getLong("toUserId"));
 	}
 
 	@Test
 	public void whoPraisedADynamicIsListedAndOpensTheirProfile() throws Exception {
-		String author = AppHost.signUp("13900000621", "被赞者");
-		String fan = AppHost.signUp("13900000622", "点赞者");
+		String author = AppHost.signUp("13600000621", "被赞者");
+		String fan = AppHost.signUp("13600000622", "点赞者");
 		String dynamicId = publish(author, "求赞");
 		post("dynamic/add_praise", "access_token", fan, "dynamicId", dynamicId);
-		AppHost.logIn("13900000621");
+		AppHost.logIn("13600000621");
 		Activity details = details(dynamicId);
 		View praisers = details.findViewById(R.id.layout_dynamic_details_content_txt_praiseUser);
 		assertTrue(AppHost.waitFor(() -> "点赞者".equals(((TextView) praisers).getText().toString()), 10));
@@ -240,18 +240,18 @@ public class DynamicTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Intent profile = shadowOf(list).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(backend.state.accountByPhone("13900000622").uid, profile.getLongExtra("key_uid", 0));
+		assertEquals(backend.state.accountByPhone("13600000622").uid, profile.getLongExtra("key_uid", 0));
 	}
 
 	@Test
 	public void topicsOpenWithTheirNewestHottestAndEssenceDynamics() throws Exception {
-		String token = AppHost.signUp("13900000631", "话题甲");
-		String fan = AppHost.signUp("13900000632", "话题乙");
+		String token = AppHost.signUp("13600000631", "话题甲");
+		String fan = AppHost.signUp("13600000632", "话题乙");
 		String older = post("dynamic/pub_dynamic", "access_token", token, "content", "较早一图", "topicId", "2", "imgfilesurl", "[]").getString("dynamicId");
 		post("dynamic/pub_dynamic", "access_token", token, "content", "最新一图", "topicId", "2", "imgfilesurl", "[]");
 		publish(token, "不在话题里");
 		post("dynamic/add_praise", "access_token", fan, "dynamicId", older);
-		Activity home = AppHost.logIn("13900000631");
+		Activity home = AppHost.logIn("13600000631");
 		home.findViewById(R.id.txt_tab_topic).performClick();
 		ListView topics = home.findViewById(R.id.topic_list_view);
 		assertTrue(AppHost.waitFor(() -> texts(topics).contains("#每日一图#"), 10));
@@ -284,15 +284,15 @@ public class DynamicTest {
 
 	@Test
 	public void ownDynamicsListWithTheirMessagesWhichOpenAtAReply() throws Exception {
-		String mine = AppHost.signUp("13900000641", "主人");
-		String guest = AppHost.signUp("13900000642", "访客");
+		String mine = AppHost.signUp("13600000641", "主人");
+		String guest = AppHost.signUp("13600000642", "访客");
 		String dynamicId = publish(mine, "我的第一条");
 		publish(mine, "我的第二条");
 		publish(guest, "别人的点滴");
 		post("dynamic/add_praise", "access_token", guest, "dynamicId", dynamicId);
 		post("dynamic/add_comment", "access_token", guest, "dynamicId", dynamicId, "content", "写得好", "toUserId", "0");
-		AppHost.logIn("13900000641");
-		long uid = backend.state.accountByPhone("13900000641").uid;
+		AppHost.logIn("13600000641");
+		long uid = backend.state.accountByPhone("13600000641").uid;
 		Activity own = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AllDyNamicActivity.class).putExtra("uid", uid));
 		ListView list = own.findViewById(R.id.all_dynamic_list_view);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 2, 10));
@@ -314,15 +314,15 @@ public class DynamicTest {
 
 	@Test
 	public void praisesOfMeListThePraisers() throws Exception {
-		AppHost.signUp("13900000651", "人气王");
-		String fan = AppHost.signUp("13900000652", "粉丝");
-		post("user/add_praise", "access_token", fan, "toUid", "" + backend.state.accountByPhone("13900000651").uid);
-		AppHost.logIn("13900000651");
+		AppHost.signUp("13600000651", "人气王");
+		String fan = AppHost.signUp("13600000652", "粉丝");
+		post("user/add_praise", "access_token", fan, "toUid", "" + backend.state.accountByPhone("13600000651").uid);
+		AppHost.logIn("13600000651");
 		Activity praises = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PraiseMeActivity.class));
 		ListView rows = praises.findViewById(R.id.list_view);
 		assertTrue(AppHost.waitFor(() -> texts(rows).contains("粉丝"), 10));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		assertEquals(backend.state.accountByPhone("13900000652").uid, shadowOf(praises).getNextStartedActivity().getLongExtra("key_uid", 0));
+		assertEquals(backend.state.accountByPhone("13600000652").uid, shadowOf(praises).getNextStartedActivity().getLongExtra("key_uid", 0));
 	}
 
 	private static Activity writer() throws Exception {
@@ -342,8 +342,8 @@ public class DynamicTest {
 
 	@Test
 	public void writingRefusesEmptyAndBlankTextCutsPast200AndAsksBeforeGivingUp() throws Exception {
-		AppHost.signUp("13900000661", "写手");
-		AppHost.logIn("13900000661");
+		AppHost.signUp("13600000661", "写手");
+		AppHost.logIn("13600000661");
 		ApiRequest.fetchConfig(RuntimeEnvironment.getApplication());
 		Activity send = writer();
 		EditText content = send.findViewById(R.id.send_dynamic_edit_content);
@@ -369,8 +369,8 @@ public class DynamicTest {
 
 	@Test
 	public void picturesStopAtNine() throws Exception {
-		AppHost.signUp("13900000662", "摄影");
-		AppHost.logIn("13900000662");
+		AppHost.signUp("13600000662", "摄影");
+		AppHost.logIn("13600000662");
 		pictures(10);
 		Activity send = writer();
 		Activity picker = openPicker(send);
@@ -399,8 +399,8 @@ public class DynamicTest {
 
 	@Test
 	public void aFailedUploadOffersARetry() throws Exception {
-		AppHost.signUp("13900000663", "重试");
-		AppHost.logIn("13900000663");
+		AppHost.signUp("13600000663", "重试");
+		AppHost.logIn("13600000663");
 		pictures(1);
 		Activity send = writer();
 		((EditText) send.findViewById(R.id.send_dynamic_edit_content)).setText("一张图");
@@ -424,12 +424,12 @@ public class DynamicTest {
 
 	@Test
 	public void commentsPageByTwentyAndTheCountsGoBack() throws Exception {
-		String author = AppHost.signUp("13900000671", "话痨");
+		String author = AppHost.signUp("13600000671", "话痨");
 		String dynamicId = publish(author, "来聊");
 		for (int i = 0; i < 25; i++) {
 			post("dynamic/add_comment", "access_token", author, "dynamicId", dynamicId, "content", "评论" + i, "toUserId", "0");
 		}
-		AppHost.logIn("13900000671");
+		AppHost.logIn("13600000671");
 		Activity details = details(dynamicId);
 		ListView list = details.findViewById(R.id.dynamic_details_list_view);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 20, 10));
@@ -450,11 +450,11 @@ public class DynamicTest {
 
 	@Test
 	public void anUnsentReplyIsKeptAsADraft() throws Exception {
-		String author = AppHost.signUp("13900000673", "草稿");
-		String other = AppHost.signUp("13900000674", "旁人");
+		String author = AppHost.signUp("13600000673", "草稿");
+		String other = AppHost.signUp("13600000674", "旁人");
 		String dynamicId = publish(author, "留个草稿");
 		post("dynamic/add_comment", "access_token", other, "dynamicId", dynamicId, "content", "路过", "toUserId", "0");
-		AppHost.logIn("13900000673");
+		AppHost.logIn("13600000673");
 		Activity details = details(dynamicId);
 		ListView list = details.findViewById(R.id.dynamic_details_list_view);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 10));
@@ -468,13 +468,13 @@ public class DynamicTest {
 		assertTrue(AppHost.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 10));
 		JSONObject reply = post("dynamic/get_dynamic_info", "dynamicId", dynamicId).getJSONArray("comments").getJSONObject(0);
 		assertEquals("回复 旁人: 没写完", reply.getString("content"));
-		assertEquals(backend.state.accountByPhone("13900000674").uid, reply.getLong("toUserId"));
+		assertEquals(backend.state.accountByPhone("13600000674").uid, reply.getLong("toUserId"));
 	}
 
 	@Test
 	public void aGoneDynamicFailsToLoadAndALoggedOutReaderIsAskedToLogIn() throws Exception {
-		AppHost.signUp("13900000672", "迟到");
-		AppHost.logIn("13900000672");
+		AppHost.signUp("13600000672", "迟到");
+		AppHost.logIn("13600000672");
 		Activity gone = details("1");
 		assertTrue(AppHost.waitFor(() -> texts(gone.findViewById(R.id.dynamic_details_layout_load_failed)).contains("加载失败，点击重试"), 10));
 		AppHost.reset();
@@ -492,14 +492,14 @@ public class DynamicTest {
 
 	@Test
 	public void aTopicPagesThroughItsDynamicsAndAnUnknownTopicOffersARetry() throws Exception {
-		String token = AppHost.signUp("13900000681", "刷屏");
+		String token = AppHost.signUp("13600000681", "刷屏");
 		for (int i = 0; i < 32; i++) {
 			post("dynamic/pub_dynamic", "access_token", token, "content", "战绩" + i, "topicId", "1", "imgfilesurl", "[]");
 		}
 		JSONArray ids = post("dyTopic/get_dynamic_topic_square", "topicId", "1", "type", "1").getJSONArray("dynamicIds");
 		int total = ids.length();
 		String oldest = post("dynamic/get_dynamic_info", "dynamicId", ids.getString(total - 1)).getString("content");
-		AppHost.logIn("13900000681");
+		AppHost.logIn("13600000681");
 		Activity topic = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topicId", 1L));
 		ListView list = topic.findViewById(R.id.topic_listview);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 2 + 30, 10));
@@ -514,13 +514,13 @@ public class DynamicTest {
 
 	@Test
 	public void newMessagesComeFirstAndTheReadOnesAfterMore() throws Exception {
-		String mine = AppHost.signUp("13900000691", "收信");
-		String guest = AppHost.signUp("13900000692", "来信");
+		String mine = AppHost.signUp("13600000691", "收信");
+		String guest = AppHost.signUp("13600000692", "来信");
 		String dynamicId = publish(mine, "等消息");
 		post("dynamic/add_comment", "access_token", guest, "dynamicId", dynamicId, "content", "旧的", "toUserId", "0");
 		post("dymsg/get_new_dymsg_list", "access_token", mine);
 		post("dynamic/add_comment", "access_token", guest, "dynamicId", dynamicId, "content", "新的", "toUserId", "0");
-		AppHost.logIn("13900000691");
+		AppHost.logIn("13600000691");
 		Activity messages = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), DynamicMessageActivity.class));
 		ListView list = messages.findViewById(R.id.activity_msg_notification_list_view);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 10));
@@ -537,13 +537,13 @@ public class DynamicTest {
 
 	@Test
 	public void anotherUsersDynamicsPageByThirtyWithoutTheWritingMenu() throws Exception {
-		String token = AppHost.signUp("13900000701", "多产");
+		String token = AppHost.signUp("13600000701", "多产");
 		for (int i = 0; i < 31; i++) {
 			publish(token, "多产" + i);
 		}
-		AppHost.signUp("13900000702", "看客");
-		AppHost.logIn("13900000702");
-		long uid = backend.state.accountByPhone("13900000701").uid;
+		AppHost.signUp("13600000702", "看客");
+		AppHost.logIn("13600000702");
+		long uid = backend.state.accountByPhone("13600000701").uid;
 		Activity all = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AllDyNamicActivity.class).putExtra("uid", uid));
 		ListView list = all.findViewById(R.id.all_dynamic_list_view);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 30, 10));
