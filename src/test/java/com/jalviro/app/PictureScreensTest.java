@@ -87,7 +87,7 @@ public class PictureScreensTest {
 	}
 
 	/** Picks a picture on the new group's head chooser; gives the crop request the chooser then makes. */
-	private static ShadowActivity.IntentForResult pickForCrop(Activity caller, File picked) throws Exception {
+	static ShadowActivity.IntentForResult pickForCrop(Activity caller, File picked) throws Exception {
 		caller.findViewById(R.id.layout_select_head).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView options = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -114,7 +114,7 @@ public class PictureScreensTest {
 		return null;
 	}
 
-	private static File picture(Activity caller) throws Exception {
+	static File picture(Activity caller) throws Exception {
 		File picked = new File(caller.getCacheDir(), "picked.png");
 		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
 		return picked;

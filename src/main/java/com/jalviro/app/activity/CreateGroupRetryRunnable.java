@@ -12,6 +12,6 @@ class CreateGroupRetryRunnable implements Runnable
     @Override
     public void run()
     {
-        callback.createGroup(callback.groupNameText, callback.headUrlText, callback.briefText, callback.outer.latitude, callback.outer.longitude, callback.outer.headPath);
+        callback.createGroup(callback.groupNameText, callback.headUrlText, callback.briefText, callback.outer.longitude, callback.outer.latitude, callback.outer.headPath);
     }
 }

@@ -11,6 +11,6 @@ final class MoreGroupRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.callback.activity.loadRecommendGroups(this.callback.activity.latitude, this.callback.activity.longitude, this.callback.loadMore);
+        this.callback.activity.loadRecommendGroups(this.callback.activity.longitude, this.callback.activity.latitude, this.callback.loadMore);
     }
 }
