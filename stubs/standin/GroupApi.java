@@ -289,7 +289,7 @@ class GroupApi {
 		return answer;
 	}
 
-	/** Groups the user is not in, nearest first; types marks each as nearby (1). */
+	/** Groups the user is not in, nearest first: the first 15 in full, the ids of all (the app pulls later batches by id); types marks each as nearby (3). */
 	private static JSONObject recommend(Call call) throws Call.Failure {
 		State state = call.state;
 		final State.Account user = call.user();
@@ -311,10 +311,12 @@ class GroupApi {
 		List<Long> ids = new ArrayList<Long>();
 		JSONObject types = new JSONObject();
 		for (State.Group group : list) {
-			groups.add(group(state, group, user, false));
+			if (groups.size() < 15) {
+				groups.add(group(state, group, user, false));
+			}
 			ids.add(group.grpId);
-			Json.put(types, String.valueOf(group.grpId), 1);
+			Json.put(types, String.valueOf(group.grpId), 3);
 		}
-		return Json.obj("manual", Json.arr(groups), "auto", new JSONArray(), "groupIds", Json.arr(ids), "types", types);
+		return Json.obj("manual", new JSONArray(), "auto", Json.arr(groups), "groupIds", Json.arr(ids), "types", types);
 	}
 }

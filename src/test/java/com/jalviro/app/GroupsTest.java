@@ -3,12 +3,15 @@ package com.jalviro.app;
 import static com.jalviro.app.ChatTest.login;
 import static com.jalviro.app.ChatTest.register;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -16,6 +19,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.GroupDetailsActivity;
 import com.jalviro.app.activity.MoreGroupActivity;
+import com.jalviro.app.activity.SearchGroupActivity;
 
 import standin.State;
 
@@ -39,8 +45,29 @@ public class GroupsTest {
 		AppHost.reset();
 	}
 
+	private static boolean toast(String text) throws Exception {
+		return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
+	}
+
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** An account of the stand-in with password "pw123456" and a nickname, as ChatTest.register makes it; gives its access token. */
+	private static String token(String phone, String nickName) throws Exception {
+		JSONObject data = AppHost.register(phone, "pw123456");
+		AppHost.post("user/modify_user_info", "access_token", data.getString("access_token"), "nickName", nickName);
+		return data.getString("access_token");
+	}
+
+	/** A group that the token's account makes over the backend's HTTP path; gives its id. */
+	private static long group(String token, String name, double lon, double lat, String... labels) throws Exception {
+		JSONArray json = new JSONArray();
+		for (String label : labels) {
+			json.put(new JSONObject().put("label", label).put("color", 1));
+		}
+		return AppHost.post("group/create_group", "access_token", token, "name", name, "desc", name + "的简介", "labels", json.toString(),
+				"lon", String.valueOf(lon), "lat", String.valueOf(lat)).getLong("grpId");
 	}
 
 	@Test
@@ -69,7 +96,7 @@ public class GroupsTest {
 		tags.findViewById(R.id.txt_ok_tag).performClick();
 		AppHost.waitFor(() -> false, 1);
 		FriendsTest.simulateLocation(tags, 121.47, 31.23);
-		assertTrue(AppHost.waitFor(() -> "创建群成功!".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertTrue(toast("创建群成功!"));
 		GroupDetailsActivity details = (GroupDetailsActivity) AppHost.next(tags);
 		TextView shown = (TextView) details.findViewById(R.id.group_detail_name);
 		assertTrue(AppHost.waitFor(() -> "周末车队".equals(shown.getText().toString()), 10));
@@ -83,5 +110,55 @@ public class GroupsTest {
 		assertEquals(31.23, group.lat, 0.001);
 		String head = group.imgs.getJSONObject(0).getString("bigUrl");
 		assertEquals(100, ImageIO.read(new ByteArrayInputStream(AppHost.backend().state.file(head.substring(head.lastIndexOf('/') + 1)))).getWidth());
+	}
+
+	@Test
+	public void recommendedGroupsComeNearestFirstInBatchesOfFifteen() throws Exception {
+		String owner = token("13700000611", "成都群主");
+		for (int i = 1; i <= 17; i++) {
+			group(owner, "近邻" + i, 104.06 + i * 0.01, 30.67);
+		}
+		register("13700000612", "找群的人");
+		login("13700000612");
+		Activity more = Robolectric.buildActivity(MoreGroupActivity.class).setup().get();
+		AppHost.waitFor(() -> false, 1);
+		FriendsTest.simulateLocation(more, 104.06, 30.67);
+		ListView list = (ListView) more.findViewById(R.id.recommend_group_list);
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 15, 10));
+		assertEquals(Arrays.asList("近邻1", "1/50", "近邻1的简介", "附近"), ChatTest.texts(list.getAdapter().getView(0, null, list)).subList(0, 4));
+		assertEquals("近邻15", ChatTest.texts(list.getAdapter().getView(14, null, list)).get(0));
+		more.findViewById(R.id.txt_update).performClick();
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("近邻16"), 10));
+		assertTrue(FriendsTest.rows(list).contains("近邻17"));
+		assertFalse(FriendsTest.rows(list).contains("近邻1"));
+		list.performItemClick(null, 0, 0);
+		Activity details = AppHost.next(more);
+		assertEquals("近邻16", AppHost.backend().state.groupName(details.getIntent().getLongExtra("groupId", 0)));
+	}
+
+	@Test
+	public void groupsAreFoundByAHotLabelOrByName() throws Exception {
+		String owner = token("13700000621", "狙击教头");
+		group(owner, "雪地狙击团", 0, 0, "狙击手");
+		group(owner, "狙击练习营", 0, 0, "狙击手", "新手");
+		long teaHouse = group(owner, "闲聊茶馆", 0, 0, "聊天");
+		register("13700000622", "路人甲");
+		login("13700000622");
+		Activity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+		View labels = search.findViewById(R.id.flowlayout);
+		assertTrue(AppHost.waitFor(() -> AppHost.withText(labels, "狙击手") != null, 10));
+		AppHost.withText(labels, "狙击手").performClick();
+		ListView list = (ListView) search.findViewById(R.id.search_group_listview);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("雪地狙击团"), 10));
+		assertTrue(FriendsTest.rows(list).contains("狙击练习营"));
+		assertFalse(FriendsTest.rows(list).contains("闲聊茶馆"));
+		type(search, R.id.edit_search, " ");
+		search.findViewById(R.id.txt_search).performClick();
+		assertTrue(toast("请输入群名称或群号"));
+		type(search, R.id.edit_search, "茶馆");
+		search.findViewById(R.id.txt_search).performClick();
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("闲聊茶馆") && !FriendsTest.rows(list).contains("雪地狙击团"), 10));
+		list.performItemClick(null, 1, 0);
+		assertEquals(teaHouse, AppHost.next(search).getIntent().getLongExtra("groupId", 0));
 	}
 }
