@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.GroupDetailsActivity;
+import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.MoreGroupActivity;
+import com.jalviro.app.activity.MyGroupActivity;
 import com.jalviro.app.activity.SearchGroupActivity;
 
 import standin.State;
@@ -160,5 +163,68 @@ public class GroupsTest {
 		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("闲聊茶馆") && !FriendsTest.rows(list).contains("雪地狙击团"), 10));
 		list.performItemClick(null, 1, 0);
 		assertEquals(teaHouse, AppHost.next(search).getIntent().getLongExtra("groupId", 0));
+	}
+
+	@Test
+	public void myGroupsShowCreatedManagedAndJoinedOnesAndOpenTheirProfile() throws Exception {
+		String other = token("13700000631", "老群主");
+		State state = AppHost.backend().state;
+		long managed = group(other, "管理的群", 0, 0);
+		long joined = group(other, "加入的群", 0, 0);
+		group(token("13700000632", "多群达人"), "自建的群", 0, 0);
+		long me = state.accountByPhone("13700000632").uid;
+		synchronized (state) {
+			state.groups.get(managed).members.add(me);
+			state.groups.get(managed).admins.add(me);
+			state.groups.get(joined).members.add(me);
+			state.groups.get(joined).notice = "周五开会";
+		}
+		login("13700000632");
+		Activity mine = ChatTest.open(MyGroupActivity.class, "uid", me);
+		assertEquals("我的群", mine.getActionBar().getTitle().toString());
+		ListView list = (ListView) mine.findViewById(R.id.list_my_group);
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 3, 10));
+		assertEquals(Arrays.asList("自建的群", "创建", "管理的群", "管理", "加入的群", "加入"), FriendsTest.rows(list));
+		list.performItemClick(null, 2, 0);
+		Activity details = AppHost.next(mine);
+		TextView notice = (TextView) details.findViewById(R.id.group_detail_txt_notice);
+		assertTrue(AppHost.waitFor(() -> "周五开会".equals(notice.getText().toString()), 10));
+		assertEquals("加入的群", ((TextView) details.findViewById(R.id.group_detail_name)).getText().toString());
+		assertEquals(String.valueOf(joined), ((TextView) details.findViewById(R.id.group_detail_id)).getText().toString());
+		assertEquals("加入的群的简介", ((TextView) details.findViewById(R.id.group_detail_txt_introduction)).getText().toString());
+		assertEquals("2/50", ((TextView) details.findViewById(R.id.group_detail_txt_member_number)).getText().toString());
+		assertEquals("发消息", ((TextView) details.findViewById(R.id.group_detail_btn)).getText().toString());
+		assertEquals(2, ((ViewGroup) details.findViewById(R.id.group_detail_layout_members)).getChildCount());
+	}
+
+	/** Logs in and opens the group notices from the message tab. */
+	private static Activity groupNotices(String phone) throws Exception {
+		HomeActivity home = login(phone);
+		home.findViewById(R.id.layout_tab_message).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(list).contains("群通知"), 10));
+		ChatTest.clickRow(list, "群通知");
+		return AppHost.next(home);
+	}
+
+	@Test
+	public void anApplicationToJoinIsAgreedByTheOwnerInGroupNotices() throws Exception {
+		long grpId = group(token("13700000641", "车队长"), "夜跑车队", 0, 0);
+		long applicant = register("13700000642", "新来的");
+		login("13700000642");
+		Activity details = ChatTest.open(GroupDetailsActivity.class, "groupId", grpId);
+		TextView join = (TextView) details.findViewById(R.id.group_detail_btn);
+		assertTrue(AppHost.waitFor(() -> "申请加入".equals(join.getText().toString()), 10));
+		join.performClick();
+		assertTrue(toast("加入申请发送成功！"));
+		AppHost.reset();
+
+		Activity notices = groupNotices("13700000641");
+		ListView rows = (ListView) notices.findViewById(R.id.group_notice_listView);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).containsAll(Arrays.asList("新来的", "申请加入群：夜跑车队", "同意")), 10));
+		AppHost.withText(rows, "同意").performClick();
+		assertTrue(toast("操作成功!"));
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
+		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(applicant));
 	}
 }
