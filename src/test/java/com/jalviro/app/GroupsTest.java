@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.GroupDetailsActivity;
@@ -226,5 +231,40 @@ public class GroupsTest {
 		assertTrue(toast("操作成功!"));
 		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
 		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(applicant));
+	}
+
+	/** Holds a finger on the list's row that shows the text, right of the text. */
+	private static void longPress(ListView list, String text) {
+		View view = AppHost.withText(list, text);
+		float y = view.getHeight() / 2f;
+		for (View row = view; row != list; row = (View) row.getParent()) {
+			y += row.getTop();
+		}
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 2, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, list.getWidth() - 2, y, 0));
+	}
+
+	@Test
+	public void anIgnoredApplicationStaysOutAndOneForAFullGroupExpires() throws Exception {
+		String owner = token("13700000651", "满员群主");
+		long grpId = group(owner, "满员小队", 0, 0);
+		AppHost.backend().state.groups.get(grpId).capacity = 1;
+		for (String phone : new String[] {"13700000652", "13700000653"}) {
+			AppHost.post("gmember/user_apply_join", "access_token", token(phone, phone.endsWith("2") ? "晚到的" : "被忽略的"),
+					"grpId", String.valueOf(grpId), "message", "");
+		}
+		Activity notices = groupNotices("13700000651");
+		ListView rows = (ListView) notices.findViewById(R.id.group_notice_listView);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).containsAll(Arrays.asList("晚到的", "被忽略的")), 10));
+		longPress(rows, "被忽略的");
+		ChatTest.clickRow(FriendsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "忽略");
+		assertTrue(toast("操作成功!"));
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已忽略"), 10));
+		AppHost.withText(rows, "同意").performClick();
+		assertTrue(toast("群成员已满"));
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已过期") && !ChatTest.texts(rows).contains("同意"), 10));
+		assertEquals(1, AppHost.backend().state.groupMembers(grpId).size());
 	}
 }
