@@ -267,4 +267,58 @@ public class GroupsTest {
 		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已过期") && !ChatTest.texts(rows).contains("同意"), 10));
 		assertEquals(1, AppHost.backend().state.groupMembers(grpId).size());
 	}
+
+	/** Opens a group's profile and waits until it shows the group. */
+	private static GroupDetailsActivity details(long grpId) throws Exception {
+		GroupDetailsActivity details = ChatTest.open(GroupDetailsActivity.class, "groupId", grpId);
+		TextView name = (TextView) details.findViewById(R.id.group_detail_name);
+		assertTrue(AppHost.waitFor(() -> name.getText().length() > 0, 10));
+		return details;
+	}
+
+	/** Taps the list's item that shows the text, scrolled to where it is. */
+	private static void tap(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (ChatTest.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + FriendsTest.rows(list));
+	}
+
+	/** Taps the list's item that shows the text, then the item of the choice dialog it opens. */
+	private static void choose(ListView list, String row, String item) {
+		tap(list, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		ChatTest.clickRow(FriendsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), item);
+	}
+
+	@Test
+	public void theOwnerMakesAMemberAdminThenNotAndRemovesAnother() throws Exception {
+		State state = AppHost.backend().state;
+		long grpId = group(token("13700000661", "帮主"), "江湖帮", 0, 0);
+		long elder = register("13700000662", "长老");
+		long rookie = register("13700000663", "小弟");
+		synchronized (state) {
+			state.groups.get(grpId).members.addAll(Arrays.asList(elder, rookie));
+		}
+		login("13700000661");
+		GroupDetailsActivity details = details(grpId);
+		details.findViewById(R.id.group_detail_layout_members_num).performClick();
+		Activity members = AppHost.next(details);
+		ListView list = (ListView) members.findViewById(R.id.group_member_listView);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).containsAll(Arrays.asList("长老", "小弟")), 10));
+		choose(list, "长老", "设为管理员");
+		assertTrue(toast("设置管理员成功!"));
+		assertTrue(state.groups.get(grpId).admins.contains(elder));
+		choose(list, "长老", "取消管理员");
+		assertTrue(toast("取消管理员成功!"));
+		assertFalse(state.groups.get(grpId).admins.contains(elder));
+		choose(list, "小弟", "移出本群");
+		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(toast("移除成功!"));
+		assertEquals(Arrays.asList(state.groups.get(grpId).owner, elder), state.groupMembers(grpId));
+		assertFalse(FriendsTest.rows(list).contains("小弟"));
+	}
 }
