@@ -327,7 +327,8 @@ public class ChatServer implements State.Listener {
 
 	/**
 	 * Events of the HTTP stand-in, passed on as pushes: a join application or invitation becomes
-	 * a group notice message (sequence number in toIdInfo) for its receivers; group and member
+	 * a group notice message (its kind in reservedInt, sequence number in toIdInfo) for its
+	 * receivers, the one type the conversation list opens the group notices with; group and member
 	 * changes go to the group's members, a removal to the removed user; a new dynamic goes to the
 	 * author's fans, a praise or comment and a forum notice to the user concerned; a user's new
 	 * profile goes to everyone online.
@@ -342,7 +343,7 @@ public class ChatServer implements State.Listener {
 				boolean invite = type.equals("groupInvite");
 				JSONArray to = data.optJSONArray("toUids");
 				for (int i = 0; to != null && i < to.length(); i++) {
-					deliver(to.optLong(i), obj("msgId", ++lastId, "messageType", invite ? "GROUP_INVITE" : "GROUP_NOTICE",
+					deliver(to.optLong(i), obj("msgId", ++lastId, "messageType", "GROUP_NOTICE",
 							"msgContentType", "TEXT", "fromUserId", data.optLong("fromUid"), "toUserId", to.optLong(i), "groupId", groupId,
 							"time", now, "content", data.optString("message"), "title", data.optString("name"),
 							"toIdInfo", "[" + data.optLong("seq") + "]", "reservedInt", invite ? GROUP_USER_INVITE : GROUP_USER_JOIN_FOR));

@@ -321,4 +321,31 @@ public class GroupsTest {
 		assertEquals(Arrays.asList(state.groups.get(grpId).owner, elder), state.groupMembers(grpId));
 		assertFalse(FriendsTest.rows(list).contains("小弟"));
 	}
+
+	@Test
+	public void aFriendInvitedFromTheMemberListJoinsByAgreeing() throws Exception {
+		long grpId = group(token("13700000671", "邀请人"), "好友车队", 0, 0);
+		long friend = register("13700000672", "老同学");
+		FriendsTest.befriend(AppHost.backend().state.groups.get(grpId).owner, friend);
+		login("13700000671");
+		GroupDetailsActivity details = details(grpId);
+		details.findViewById(R.id.group_detail_layout_members_num).performClick();
+		Activity members = AppHost.next(details);
+		assertTrue(AppHost.waitFor(() -> members.findViewById(R.id.group_member_listView).isShown(), 10));
+		shadowOf(members).clickMenuItem(R.id.btn_invite_friends);
+		Activity friends = AppHost.next(members);
+		ListView list = (ListView) friends.findViewById(R.id.friend_listView);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("老同学"), 10));
+		tap(list, "老同学");
+		assertTrue(toast("邀请成功!"));
+		AppHost.reset();
+
+		Activity notices = groupNotices("13700000672");
+		ListView rows = (ListView) notices.findViewById(R.id.group_notice_listView);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("邀请你加入群：好友车队"), 10));
+		AppHost.withText(rows, "同意").performClick();
+		assertTrue(toast("操作成功!"));
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
+		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(friend));
+	}
 }
