@@ -107,9 +107,14 @@ class GroupApi {
 			}
 			case "/group/upgrade_group": {
 				State.Group group = group(call);
-				if (group.owner != call.user().uid) {
+				State.Account user = call.user();
+				if (group.owner != user.uid) {
 					throw Call.fail("只有群主可以扩容");
 				}
+				if (user.credits < 200) {
+					throw Call.fail("积分不足200，不能升级");
+				}
+				user.credits -= 200;
 				group.capacity += (int) call.number("addCnt");
 				return new JSONObject();
 			}

@@ -57,6 +57,26 @@ public class GroupsTest {
 		return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
 	}
 
+	/** Picks a picture as the head through the screen's chooser, cropped and saved. */
+	private static void pickHead(Activity screen, int chooser) throws Exception {
+		ShadowActivity.IntentForResult crop = PictureScreensTest.pickForCrop(screen, chooser, PictureScreensTest.picture(screen));
+		Activity cropper = AppHost.launch(crop.intent);
+		assertTrue(AppHost.waitFor(() -> cropper.findViewById(R.id.txt_crop_save).performClick() && cropper.isFinishing(), 10));
+		shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+	}
+
+	/** Taps the view and gives the screen the tap started for a result. */
+	private static Activity forResult(Activity screen, int view) throws Exception {
+		screen.findViewById(view).performClick();
+		return AppHost.launch(shadowOf(screen).getNextStartedActivityForResult().intent);
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	private static void back(Activity screen, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(screen).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -87,10 +107,7 @@ public class GroupsTest {
 		Activity confirm = AppHost.next(more);
 		confirm.findViewById(R.id.layout_create_confirmation).performClick();
 		Activity name = AppHost.next(confirm);
-		ShadowActivity.IntentForResult crop = PictureScreensTest.pickForCrop(name, PictureScreensTest.picture(name));
-		Activity cropper = AppHost.launch(crop.intent);
-		assertTrue(AppHost.waitFor(() -> cropper.findViewById(R.id.txt_crop_save).performClick() && cropper.isFinishing(), 10));
-		shadowOf(name).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		pickHead(name, R.id.layout_select_head);
 		type(name, R.id.txt_group_nick, "周末车队");
 		name.findViewById(R.id.txt_next).performClick();
 		Activity brief = AppHost.next(name);
@@ -347,5 +364,73 @@ public class GroupsTest {
 		assertTrue(toast("操作成功!"));
 		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
 		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(friend));
+	}
+
+	@Test
+	public void theOwnerPostsANoticeAndUpgradesTheGroupWithCredits() throws Exception {
+		State state = AppHost.backend().state;
+		long grpId = group(token("13700000681", "公告员"), "公告群", 0, 0);
+		State.Account owner = state.accountByPhone("13700000681");
+		owner.credits = 250;
+		login("13700000681");
+		GroupDetailsActivity details = details(grpId);
+		shadowOf(details).clickMenuItem(R.id.btn_setting);
+		Activity information = AppHost.next(details);
+		TextView notice = (TextView) information.findViewById(R.id.group_information_notice);
+		assertEquals("暂无群公告", notice.getText().toString());
+		Activity editor = forResult(information, R.id.group_information_notice_layout);
+		type(editor, R.id.group_notice_or_introduction_editValue, "周六  晚上开黑");
+		shadowOf(editor).clickMenuItem(R.id.btn_save);
+		assertTrue(toast("保存成功!"));
+		back(information, editor);
+		assertEquals("周六 晚上开黑", notice.getText().toString());
+		assertEquals("周六 晚上开黑", state.groups.get(grpId).notice);
+
+		TextView capacity = (TextView) information.findViewById(R.id.group_information_current_member_number);
+		assertEquals("成员上限50人", capacity.getText().toString());
+		int credits = owner.credits;
+		information.findViewById(R.id.group_information_upgrade_layout).performClick();
+		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级");
+		assertTrue(toast("升级成功!"));
+		assertEquals("成员上限70人", capacity.getText().toString());
+		assertEquals(70, state.groups.get(grpId).capacity);
+		assertEquals(credits - 200, owner.credits);
+	}
+
+	@Test
+	public void theOwnerRenamesTheGroupAndChangesItsIntroLabelsAndHead() throws Exception {
+		State state = AppHost.backend().state;
+		long grpId = group(token("13700000691", "改名人"), "旧名字", 0, 0, "旧标签");
+		login("13700000691");
+		GroupDetailsActivity details = details(grpId);
+		shadowOf(details).clickMenuItem(R.id.btn_setting);
+		Activity data = forResult(AppHost.next(details), R.id.group_information_edit_data);
+		Activity name = forResult(data, R.id.group_data_txt_name_layout);
+		type(name, R.id.edittext_inputValue, "新名字");
+		shadowOf(name).clickMenuItem(R.id.btn_save);
+		assertTrue(toast("保存成功!"));
+		back(data, name);
+		assertEquals("新名字", ((TextView) data.findViewById(R.id.group_data_txt_name)).getText().toString());
+		assertEquals("新名字", state.groupName(grpId));
+
+		Activity intro = forResult(data, R.id.group_data_information_layout);
+		type(intro, R.id.group_notice_or_introduction_editValue, "新的简介");
+		shadowOf(intro).clickMenuItem(R.id.btn_save);
+		assertTrue(toast("保存成功!"));
+		back(data, intro);
+		assertEquals("新的简介", ((TextView) data.findViewById(R.id.group_data_information)).getText().toString());
+		assertEquals("新的简介", state.groups.get(grpId).desc);
+
+		Activity labels = forResult(data, R.id.group_data_label_layout);
+		type(labels, R.id.add_label_editText, "新标签");
+		labels.findViewById(R.id.add_label_btnAdd).performClick();
+		labels.getWindow().getDecorView().findViewById(R.id.btn_save).performClick();
+		assertTrue(toast("保存成功!"));
+		back(data, labels);
+		assertTrue(AppHost.texts(data.findViewById(R.id.group_data_label_flowLayout)).containsAll(Arrays.asList("旧标签", "新标签")));
+		assertEquals("新标签", state.groups.get(grpId).labels.getJSONObject(1).getString("label"));
+
+		pickHead(data, R.id.group_data_layout_head_icon);
+		assertTrue(AppHost.waitFor(() -> state.groups.get(grpId).imgs.length() == 1, 10));
 	}
 }

@@ -86,9 +86,9 @@ public class PictureScreensTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	/** Picks a picture on the new group's head chooser; gives the crop request the chooser then makes. */
-	static ShadowActivity.IntentForResult pickForCrop(Activity caller, File picked) throws Exception {
-		caller.findViewById(R.id.layout_select_head).performClick();
+	/** Picks a picture on a head chooser (the new group's, or a group's data); gives the crop request the chooser then makes. */
+	static ShadowActivity.IntentForResult pickForCrop(Activity caller, int chooser, File picked) throws Exception {
+		caller.findViewById(chooser).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView options = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertEquals("从相册选择", AppHost.texts(options).get(1));
@@ -123,7 +123,7 @@ public class PictureScreensTest {
 	@Test
 	public void aPickedPictureIsCroppedToASquareOfAtMost100() throws Exception {
 		Activity caller = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
-		ShadowActivity.IntentForResult crop = pickForCrop(caller, picture(caller));
+		ShadowActivity.IntentForResult crop = pickForCrop(caller, R.id.layout_select_head, picture(caller));
 		Activity cropper = AppHost.launch(crop.intent);
 		assertEquals("裁剪图片", cropper.getActionBar().getTitle().toString());
 		View save = cropper.findViewById(R.id.txt_crop_save);
@@ -140,7 +140,7 @@ public class PictureScreensTest {
 	@Test
 	public void aCancelledCropReturnsNothing() throws Exception {
 		Activity caller = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
-		ShadowActivity.IntentForResult crop = pickForCrop(caller, picture(caller));
+		ShadowActivity.IntentForResult crop = pickForCrop(caller, R.id.layout_select_head, picture(caller));
 		Activity cropper = AppHost.launch(crop.intent);
 		cropper.findViewById(R.id.txt_crop_cancel).performClick();
 		assertTrue(cropper.isFinishing());
@@ -152,7 +152,7 @@ public class PictureScreensTest {
 	@Test
 	public void aPictureThatCannotBeReadIsRefused() throws Exception {
 		Activity caller = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
-		Activity cropper = AppHost.launch(pickForCrop(caller, new File(caller.getCacheDir(), "gone.png")).intent);
+		Activity cropper = AppHost.launch(pickForCrop(caller, R.id.layout_select_head, new File(caller.getCacheDir(), "gone.png")).intent);
 		assertTrue(AppHost.waitFor(cropper::isFinishing, 10));
 		assertEquals("选择图片失败!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());

@@ -116,7 +116,7 @@ public class EditGroupNameActivity extends GestureBackActivity implements TextWa
             params.put("grpId", group.getGroupId());
             // The group's current labels are sent as JSON along with every rename.
             params.put("labels",UiHelper.toJsonString(group.getLabels()));
-            ApiRequest.request(activity, ApiResponse.class, "http://service.example/appservice/group/modify_group", params, true, true, true, new SaveGroupCallback(name,group,backToSearch), true);
+            ApiRequest.request(activity, ApiResponse.class, "http://service.example/appservice/group/modify_group", params, true, true, true, new com.jalviro.app.activity.SaveGroupCallback(this, name, group, backToSearch), true);
         }
     }
     /**
