@@ -433,4 +433,36 @@ public class GroupsTest {
 		pickHead(data, R.id.group_data_layout_head_icon);
 		assertTrue(AppHost.waitFor(() -> state.groups.get(grpId).imgs.length() == 1, 10));
 	}
+
+	@Test
+	public void twoMembersChatInTheGroupThroughTheChatServer() throws Exception {
+		State state = AppHost.backend().state;
+		long grpId = group(token("13700000701", "话事人"), "聊天群", 0, 0);
+		long member = register("13700000702", "群友小李");
+		synchronized (state) {
+			state.groups.get(grpId).members.add(member);
+		}
+		login("13700000702");
+		GroupDetailsActivity details = details(grpId);
+		TextView button = (TextView) details.findViewById(R.id.group_detail_btn);
+		assertEquals("发消息", button.getText().toString());
+		button.performClick();
+		Activity chat = AppHost.next(details);
+		assertEquals("聊天群", chat.getActionBar().getTitle().toString());
+		try (ChatTest.Peer owner = new ChatTest.Peer("13700000701")) {
+			assertTrue(owner.call("sendMsg", new JSONObject().put("flag", 0).put("msg", new JSONObject().put("msgId", System.nanoTime())
+					.put("messageType", "CHAT").put("msgContentType", "TEXT").put("groupId", grpId).put("content", "今晚八点上线"))).optBoolean("ok"));
+			assertTrue(AppHost.waitFor(() -> ChatTest.chatTexts(chat).contains("今晚八点上线"), 10));
+			type(chat, R.id.edit_content, "收到");
+			chat.findViewById(R.id.txt_send).performClick();
+			assertTrue(AppHost.waitFor(() -> ChatTest.sent(chat), 10));
+			JSONObject push;
+			do {
+				push = new JSONObject(owner.in.readLine());
+			} while (!"message".equals(push.optString("push")));
+			assertEquals("收到", push.getJSONObject("data").getString("content"));
+			assertEquals(grpId, push.getJSONObject("data").getLong("groupId"));
+			assertEquals(member, push.getJSONObject("data").getLong("fromUserId"));
+		}
+	}
 }
