@@ -115,7 +115,7 @@ class GroupApi {
 					throw Call.fail("积分不足200，不能升级");
 				}
 				user.credits -= 200;
-				group.capacity += (int) call.number("addCnt");
+				group.capacity = Math.min(150, group.capacity + (int) call.number("addCnt"));
 				return new JSONObject();
 			}
 			case "/usergrp/get_my_group": {

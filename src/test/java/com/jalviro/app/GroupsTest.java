@@ -367,17 +367,20 @@ public class GroupsTest {
 	}
 
 	@Test
-	public void theOwnerPostsANoticeAndUpgradesTheGroupWithCredits() throws Exception {
+	public void theOwnerPostsANoticeAndUpgradesTheGroupUpToItsLimit() throws Exception {
 		State state = AppHost.backend().state;
 		long grpId = group(token("13700000681", "公告员"), "公告群", 0, 0);
 		State.Account owner = state.accountByPhone("13700000681");
 		owner.credits = 250;
+		state.groups.get(grpId).capacity = 140;
 		login("13700000681");
 		GroupDetailsActivity details = details(grpId);
 		shadowOf(details).clickMenuItem(R.id.btn_setting);
 		Activity information = AppHost.next(details);
 		TextView notice = (TextView) information.findViewById(R.id.group_information_notice);
 		assertEquals("暂无群公告", notice.getText().toString());
+		assertFalse(information.findViewById(R.id.group_information_btn).isShown());
+		assertTrue(AppHost.texts(information.getWindow().getDecorView()).containsAll(Arrays.asList("群成员", "编辑资料", "升级")));
 		Activity editor = forResult(information, R.id.group_information_notice_layout);
 		type(editor, R.id.group_notice_or_introduction_editValue, "周六  晚上开黑");
 		shadowOf(editor).clickMenuItem(R.id.btn_save);
@@ -387,14 +390,16 @@ public class GroupsTest {
 		assertEquals("周六 晚上开黑", state.groups.get(grpId).notice);
 
 		TextView capacity = (TextView) information.findViewById(R.id.group_information_current_member_number);
-		assertEquals("成员上限50人", capacity.getText().toString());
+		assertEquals("成员上限140人", capacity.getText().toString());
 		int credits = owner.credits;
 		information.findViewById(R.id.group_information_upgrade_layout).performClick();
 		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级");
 		assertTrue(toast("升级成功!"));
-		assertEquals("成员上限70人", capacity.getText().toString());
-		assertEquals(70, state.groups.get(grpId).capacity);
+		assertEquals("成员上限150人", capacity.getText().toString());
+		assertEquals(150, state.groups.get(grpId).capacity);
 		assertEquals(credits - 200, owner.credits);
+		information.findViewById(R.id.group_information_upgrade_layout).performClick();
+		assertTrue(toast("群成员上限已达150人，不能再升级"));
 	}
 
 	@Test
@@ -464,5 +469,37 @@ public class GroupsTest {
 			assertEquals(grpId, push.getJSONObject("data").getLong("groupId"));
 			assertEquals(member, push.getJSONObject("data").getLong("fromUserId"));
 		}
+	}
+
+	@Test
+	public void aMemberLeavesFromTheProfileAndAnAdminFromTheSettings() throws Exception {
+		State state = AppHost.backend().state;
+		long grpId = group(token("13700000711", "留守群主"), "来去群", 0, 0);
+		long member = register("13700000712", "过客");
+		long admin = register("13700000713", "前管理");
+		synchronized (state) {
+			state.groups.get(grpId).members.addAll(Arrays.asList(member, admin));
+			state.groups.get(grpId).admins.add(admin);
+		}
+		login("13700000712");
+		GroupDetailsActivity details = details(grpId);
+		shadowOf(details).clickMenuItem(R.id.btn_setting);
+		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(toast("退群成功！"));
+		assertTrue(details.isFinishing());
+		assertFalse(state.groupMembers(grpId).contains(member));
+		AppHost.reset();
+
+		login("13700000713");
+		GroupDetailsActivity adminDetails = details(grpId);
+		shadowOf(adminDetails).clickMenuItem(R.id.btn_setting);
+		Activity information = AppHost.next(adminDetails);
+		assertFalse(information.findViewById(R.id.group_information_upgrade_layout).isShown());
+		information.findViewById(R.id.group_information_btn).performClick();
+		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(toast("退群成功！"));
+		assertTrue(information.isFinishing());
+		assertEquals(Arrays.asList(state.groups.get(grpId).owner), state.groupMembers(grpId));
+		assertTrue(state.groups.get(grpId).admins.isEmpty());
 	}
 }
