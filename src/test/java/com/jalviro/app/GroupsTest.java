@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jalviro.app.activity.CreateGroupNameActivity;
+import com.jalviro.app.activity.GroupChatActivity;
 import com.jalviro.app.activity.GroupDetailsActivity;
 import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.MoreGroupActivity;
@@ -501,5 +503,58 @@ public class GroupsTest {
 		assertTrue(information.isFinishing());
 		assertEquals(Arrays.asList(state.groups.get(grpId).owner), state.groupMembers(grpId));
 		assertTrue(state.groups.get(grpId).admins.isEmpty());
+	}
+
+	@Test
+	public void aRemovedMembersChatClosesAndDoesNotOpenAgain() throws Exception {
+		State state = AppHost.backend().state;
+		String owner = token("13700000721", "清理者");
+		long grpId = group(owner, "严格群", 0, 0);
+		long member = register("13700000722", "被请出的");
+		synchronized (state) {
+			state.groups.get(grpId).members.add(member);
+		}
+		login("13700000722");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("grp_id", grpId);
+		Activity chat = AppHost.launch(intent);
+		AppHost.waitFor(() -> false, 1);
+		assertFalse(chat.isFinishing());
+		AppHost.post("gmember/remove_member", "access_token", owner, "grpId", String.valueOf(grpId), "toUid", String.valueOf(member));
+		assertTrue(AppHost.waitFor(chat::isFinishing, 10));
+		Activity again = AppHost.launch(intent);
+		assertTrue(toast("你还不是该群的成员"));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void theWizardWantsANameAndTakesFiveDifferentTagsOfTwoToSevenCharacters() throws Exception {
+		Activity name = Robolectric.buildActivity(CreateGroupNameActivity.class).setup().get();
+		View next = name.findViewById(R.id.txt_next);
+		assertFalse(next.isClickable());
+		type(name, R.id.txt_group_nick, "  ");
+		assertFalse(next.isClickable());
+		type(name, R.id.txt_group_nick, "车/队");
+		assertEquals("车队", ((TextView) name.findViewById(R.id.txt_group_nick)).getText().toString());
+		assertTrue(next.isClickable());
+		next.performClick();
+		Activity brief = AppHost.next(name);
+		brief.findViewById(R.id.txt_next_brief).performClick();
+		Activity tags = AppHost.next(brief);
+		View add = tags.findViewById(R.id.txt_add_sign);
+		type(tags, R.id.edit_group_tag, "开");
+		assertFalse(add.isClickable());
+		String[] attempts = {"开黑", "开黑", "休闲", "竞技", "萌新", "大神", "夜猫子"};
+		String[] toasts = {null, "不能添加重复标签", null, null, null, null, "最多只能选择5个标签"};
+		for (int i = 0; i < attempts.length; i++) {
+			type(tags, R.id.edit_group_tag, attempts[i]);
+			add.performClick();
+			if (toasts[i] != null) {
+				assertTrue(toast(toasts[i]));
+			}
+		}
+		View flow = tags.findViewById(R.id.create_group_flowlayout);
+		assertEquals(Arrays.asList("开黑", "休闲", "竞技", "萌新", "大神"), AppHost.texts(flow));
+		((ViewGroup) flow).getChildAt(0).findViewById(R.id.layout_label_item_btnDelete).performClick();
+		assertEquals(Arrays.asList("休闲", "竞技", "萌新", "大神"), AppHost.texts(flow));
 	}
 }
