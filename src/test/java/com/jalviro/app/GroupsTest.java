@@ -55,8 +55,11 @@ public class GroupsTest {
 		AppHost.reset();
 	}
 
+	/** Waits for a toast with the text (one shown late by another screen, such as the daily sign-in, may follow it). */
 	private static boolean toast(String text) throws Exception {
-		return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
+		boolean shown = AppHost.waitFor(() -> ShadowToast.showedToast(text), 10);
+		ShadowToast.reset();
+		return shown;
 	}
 
 	/** Picks a picture as the head through the screen's chooser, cropped and saved. */
@@ -158,7 +161,7 @@ public class GroupsTest {
 		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("近邻16"), 10));
 		assertTrue(FriendsTest.rows(list).contains("近邻17"));
 		assertFalse(FriendsTest.rows(list).contains("近邻1"));
-		list.performItemClick(null, 0, 0);
+		tap(list, "近邻16");
 		Activity details = AppHost.next(more);
 		assertEquals("近邻16", AppHost.backend().state.groupName(details.getIntent().getLongExtra("groupId", 0)));
 	}
@@ -194,7 +197,7 @@ public class GroupsTest {
 		String other = token("13700000631", "老群主");
 		State state = AppHost.backend().state;
 		long managed = group(other, "管理的群", 0, 0);
-		long joined = group(other, "加入的群", 0, 0);
+		long joined = group(other, "加入的群", 0, 0, "周末局");
 		group(token("13700000632", "多群达人"), "自建的群", 0, 0);
 		long me = state.accountByPhone("13700000632").uid;
 		synchronized (state) {
@@ -219,6 +222,10 @@ public class GroupsTest {
 		assertEquals("2/50", ((TextView) details.findViewById(R.id.group_detail_txt_member_number)).getText().toString());
 		assertEquals("发消息", ((TextView) details.findViewById(R.id.group_detail_btn)).getText().toString());
 		assertEquals(2, ((ViewGroup) details.findViewById(R.id.group_detail_layout_members)).getChildCount());
+		AppHost.withText(details.findViewById(R.id.group_detail_label), "周末局").performClick();
+		Activity search = AppHost.next(details);
+		ListView found = (ListView) search.findViewById(R.id.search_group_listview);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(found).contains("加入的群"), 10));
 	}
 
 	/** Logs in and opens the group notices from the message tab. */
