@@ -78,7 +78,7 @@ public class State {
 		int credit;
 		String subject;
 		String content;
-		public JSONArray imgs;
+		JSONArray imgs;
 		long sendTime;
 		long lastReplyTime;
 		int pv;
@@ -91,7 +91,7 @@ public class State {
 		int commentId;
 		long authorid;
 		String content;
-		public JSONArray imgs;
+		JSONArray imgs;
 		long sendTime;
 		final List<JSONObject> replies = new ArrayList<JSONObject>();
 	}
@@ -101,7 +101,7 @@ public class State {
 		long authorid;
 		long topicId;
 		String content;
-		public JSONArray imgs;
+		JSONArray imgs;
 		long sendTime;
 		int pv;
 		final Map<Long, Long> praises = new LinkedHashMap<Long, Long>();
@@ -114,7 +114,7 @@ public class State {
 		/** Everyone in the group, owner and admins included. */
 		public final Set<Long> members = new LinkedHashSet<Long>();
 		public final Set<Long> admins = new LinkedHashSet<Long>();
-		public String name;
+		String name;
 		public String desc;
 		public String notice = "";
 		public JSONArray labels;

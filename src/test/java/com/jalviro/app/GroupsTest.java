@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,7 +159,10 @@ public class GroupsTest {
 		assertEquals(Arrays.asList("近邻1", "1/50", "近邻1的简介", "附近"), ChatTest.texts(list.getAdapter().getView(0, null, list)).subList(0, 4));
 		assertEquals("近邻15", ChatTest.texts(list.getAdapter().getView(14, null, list)).get(0));
 		more.findViewById(R.id.txt_update).performClick();
-		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("近邻16"), 10));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 10));
+		assertTrue(FriendsTest.rows(list).contains("近邻16"));
 		assertTrue(FriendsTest.rows(list).contains("近邻17"));
 		assertFalse(FriendsTest.rows(list).contains("近邻1"));
 		tap(list, "近邻16");
