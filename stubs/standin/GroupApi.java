@@ -227,12 +227,13 @@ class GroupApi {
 				}
 				group.admins.remove(target);
 				state.emit("groupMove", "gid", group.grpId, "uid", target);
-				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 0, "uids", Json.arr(Collections.singletonList(target)));
+				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 0, "uids", Json.arr(Collections.singletonList(target)), "by", user.uid);
 				return new JSONObject();
 			}
 			case "/gmember/set_admin": {
 				State.Group group = group(call);
-				if (group.owner != call.user().uid) {
+				State.Account user = call.user();
+				if (group.owner != user.uid) {
 					throw Call.fail("只有群主可以设置管理员");
 				}
 				long target = call.number("toUid");
@@ -244,7 +245,7 @@ class GroupApi {
 				} else {
 					group.admins.remove(target);
 				}
-				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 2, "uids", Json.arr(Collections.singletonList(target)));
+				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 2, "uids", Json.arr(Collections.singletonList(target)), "by", user.uid);
 				return new JSONObject();
 			}
 			default:

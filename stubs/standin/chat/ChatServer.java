@@ -329,9 +329,10 @@ public class ChatServer implements State.Listener {
 	 * Events of the HTTP stand-in, passed on as pushes: a join application or invitation becomes
 	 * a group notice message (its kind in reservedInt, sequence number in toIdInfo) for its
 	 * receivers, the one type the conversation list opens the group notices with; group and member
-	 * changes go to the group's members, a removal to the removed user; a new dynamic goes to the
-	 * author's fans, a praise or comment and a forum notice to the user concerned; a user's new
-	 * profile goes to everyone online.
+	 * changes go to the group's members but the one who made them (a screen that shows them
+	 * already, and would drop its pending answer to reload), a removal to the removed user; a new
+	 * dynamic goes to the author's fans, a praise or comment and a forum notice to the user
+	 * concerned; a user's new profile goes to everyone online.
 	 */
 	@Override
 	public void onEvent(String type, JSONObject data) {
@@ -351,7 +352,9 @@ public class ChatServer implements State.Listener {
 			} else if (type.equals("groupUpdate") || type.equals("groupMemberUpdate")) {
 				JSONObject push = obj("groupId", groupId, "add", data.optInt("flag") == 1, "uids", data.optJSONArray("uids"));
 				for (long member : state.groupMembers(groupId)) {
-					push(member, type, push);
+					if (member != data.optLong("by")) {
+						push(member, type, push);
+					}
 				}
 			} else if (type.equals("groupMove")) {
 				push(uid, type, obj("groupId", groupId));
