@@ -107,10 +107,15 @@ class GroupApi {
 			}
 			case "/group/upgrade_group": {
 				State.Group group = group(call);
-				if (group.owner != call.user().uid) {
+				State.Account user = call.user();
+				if (group.owner != user.uid) {
 					throw Call.fail("只有群主可以扩容");
 				}
-				group.capacity += (int) call.number("addCnt");
+				if (user.credits < 200) {
+					throw Call.fail("积分不足200，不能升级");
+				}
+				user.credits -= 200;
+				group.capacity = Math.min(150, group.capacity + (int) call.number("addCnt"));
 				return new JSONObject();
 			}
 			case "/usergrp/get_my_group": {
@@ -222,12 +227,13 @@ class GroupApi {
 				}
 				group.admins.remove(target);
 				state.emit("groupMove", "gid", group.grpId, "uid", target);
-				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 0, "uids", Json.arr(Collections.singletonList(target)));
+				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 0, "uids", Json.arr(Collections.singletonList(target)), "by", user.uid);
 				return new JSONObject();
 			}
 			case "/gmember/set_admin": {
 				State.Group group = group(call);
-				if (group.owner != call.user().uid) {
+				State.Account user = call.user();
+				if (group.owner != user.uid) {
 					throw Call.fail("只有群主可以设置管理员");
 				}
 				long target = call.number("toUid");
@@ -239,7 +245,7 @@ class GroupApi {
 				} else {
 					group.admins.remove(target);
 				}
-				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 2, "uids", Json.arr(Collections.singletonList(target)));
+				state.emit("groupMemberUpdate", "gid", group.grpId, "flag", 2, "uids", Json.arr(Collections.singletonList(target)), "by", user.uid);
 				return new JSONObject();
 			}
 			default:
@@ -289,7 +295,7 @@ class GroupApi {
 		return answer;
 	}
 
-	/** Groups the user is not in, nearest first; types marks each as nearby (1). */
+	/** Groups the user is not in, nearest first: the first 15 in full, the ids of all (the app pulls later batches by id); types marks each as nearby (3). */
 	private static JSONObject recommend(Call call) throws Call.Failure {
 		State state = call.state;
 		final State.Account user = call.user();
@@ -311,10 +317,12 @@ class GroupApi {
 		List<Long> ids = new ArrayList<Long>();
 		JSONObject types = new JSONObject();
 		for (State.Group group : list) {
-			groups.add(group(state, group, user, false));
+			if (groups.size() < 15) {
+				groups.add(group(state, group, user, false));
+			}
 			ids.add(group.grpId);
-			Json.put(types, String.valueOf(group.grpId), 1);
+			Json.put(types, String.valueOf(group.grpId), 3);
 		}
-		return Json.obj("manual", Json.arr(groups), "auto", new JSONArray(), "groupIds", Json.arr(ids), "types", types);
+		return Json.obj("manual", new JSONArray(), "auto", Json.arr(groups), "groupIds", Json.arr(ids), "types", types);
 	}
 }

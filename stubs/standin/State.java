@@ -115,13 +115,13 @@ public class State {
 		public final Set<Long> members = new LinkedHashSet<Long>();
 		public final Set<Long> admins = new LinkedHashSet<Long>();
 		String name;
-		String desc;
-		String notice = "";
-		JSONArray labels;
-		JSONArray imgs;
-		int capacity;
-		double lon;
-		double lat;
+		public String desc;
+		public String notice = "";
+		public JSONArray labels;
+		public JSONArray imgs;
+		public int capacity;
+		public double lon;
+		public double lat;
 		long sendTime;
 
 		Group(long grpId) {
