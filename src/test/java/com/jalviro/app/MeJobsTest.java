@@ -4,6 +4,7 @@ import static com.jalviro.app.AppHost.post;
 import static com.jalviro.app.AppHost.texts;
 import static com.jalviro.app.AppHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +13,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import com.jalviro.app.activity.PostAreaActivity;
+import com.jalviro.app.activity.AddAttentionActivity;
+import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.PostInfoActivity;
 import com.jalviro.app.activity.UserInfoActivity;
+import com.jalviro.app.utils.ApiRequest;
+import com.jalviro.qmqzzs.model.UserInfo;
 
 /** The me tab's own screens: my posts, the blacklist, recommended friends, and the picture preview of the photo picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +78,111 @@ public class MeJobsTest {
 		card.performClick();
 		ListView theirs = AppHost.next(info).findViewById(R.id.postarea_listView);
 		assertTrue(AppHost.waitFor(() -> texts(theirs).containsAll(Arrays.asList("发表的帖子(2)", "我藏的帖", "参与的帖子(0)")), 10));
+	}
+
+	@Test
+	public void blacklistFromTheMeTabListsBlockedUsersAndLiftsOneFromItsProfile() throws Exception {
+		ChatTest.register("13500000011", "拉黑者");
+		long rude = ChatTest.register("13500000012", "喷子");
+		long spam = ChatTest.register("13500000013", "广告号");
+		HomeActivity home = ChatTest.login("13500000011");
+		for (long uid : new long[] {rude, spam}) {
+			UserInfoActivity info = ChatTest.open(UserInfoActivity.class, "key_uid", uid);
+			FriendsTest.menuAction(info, "加入黑名单");
+			FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+			assertTrue(AppHost.waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()), 10));
+			ShadowToast.reset();
+		}
+		home.findViewById(R.id.layout_tab_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(home).clickMenuItem(R.id.btn_more);
+		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.square_popupwindow_listview);
+		shadowOf(Looper.getMainLooper()).idle();
+		ChatTest.clickRow(menu, home.getString(R.string.blacklist) + "     ");
+		Activity blacklist = AppHost.next(home);
+		ListView list = blacklist.findViewById(R.id.layout_fans_or_focus_listView);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(list).containsAll(Arrays.asList("喷子", "广告号")), 10));
+		ChatTest.clickRow(list, "喷子");
+		ShadowActivity.IntentForResult request = shadowOf(blacklist).getNextStartedActivityForResult();
+		UserInfoActivity info = (UserInfoActivity) AppHost.launch(request.intent);
+		FriendsTest.menuAction(info, "移出黑名单");
+		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+		assertTrue(AppHost.waitFor(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()), 10));
+		info.onBackPressed();
+		shadowOf(blacklist).receiveResult(request.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertTrue(AppHost.waitFor(() -> !ChatTest.texts(list).contains("喷子"), 10));
+		assertTrue(ChatTest.texts(list).contains("广告号"));
+	}
+
+	@Test
+	public void recommendedFriendsFollowAfterTheNewUserPicksAServerArea() throws Exception {
+		ChatTest.register("13500000022", "推荐甲");
+		ChatTest.register("13500000023", "推荐乙");
+		String token = AppHost.register("13500000021", "pw123456").getString("access_token");
+		AppHost.post("user/modify_user_info", "access_token", token, "nickName", "新玩家");
+		JSONArray recommended = AppHost.post("relation/get_recomm_fri", "access_token", token, "page", "1").getJSONArray("list");
+		assertTrue(ApiRequest.fetchConfig(RuntimeEnvironment.getApplication())); // as the start screen does
+		HomeActivity home = ChatTest.login("13500000021");
+		assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
+		ListView servers = FriendsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		shadowOf(servers).performItemClick(1);
+		FriendsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		Intent[] next = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 10));
+		Activity attention = AppHost.launch(next[0]);
+		ListView list = attention.findViewById(R.id.add_attention_list_view);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10));
+		List<Long> listed = new ArrayList<Long>();
+		for (int i = 0; i < list.getCount(); i++) {
+			listed.add(((UserInfo) list.getAdapter().getItem(i)).getUid());
+		}
+		List<Long> expected = new ArrayList<Long>();
+		for (int i = 0; i < recommended.length(); i++) {
+			expected.add(recommended.getJSONObject(i).getLong("uid"));
+		}
+		assertEquals(expected, listed);
+		long jia = AppHost.backend().state.accountByPhone("13500000022").uid;
+		long yi = AppHost.backend().state.accountByPhone("13500000023").uid;
+		list.setSelection(listed.indexOf(yi));
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(list).contains("推荐乙"), 10));
+		assertEquals(R.drawable.pictures_selected, checkMark(list, "推荐乙"));
+		((View) FriendsTest.findText(list, "推荐乙").getParent()).performClick(); // on the row, off the name that opens the profile
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.picture_unselected, checkMark(list, "推荐乙"));
+		attention.findViewById(R.id.add_attention_btn).performClick();
+		assertTrue(AppHost.waitFor(attention::isFinishing, 10));
+		assertEquals("添加好友成功!", ShadowToast.getTextOfLatestToast());
+		long me = AppHost.backend().state.accountByPhone("13500000021").uid;
+		assertTrue(AppHost.backend().state.friendsOf(me).contains(jia));
+		assertFalse(AppHost.backend().state.friendsOf(me).contains(yi));
+	}
+
+	@Test
+	public void aFailedBatchOfRecommendedFriendsIsRetriedFromItsTip() throws Exception {
+		AppHost.signUp("13500000031", "换批者");
+		AppHost.logIn("13500000031");
+		Activity attention = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AddAttentionActivity.class)
+				.putExtra("datalist", new ArrayList<UserInfo>()));
+		assertTrue(AppHost.waitFor(() -> ((ListView) attention.findViewById(R.id.add_attention_list_view)).getAdapter() != null, 10));
+		View failed = attention.findViewById(R.id.txt_load_failed);
+		View loading = attention.findViewById(R.id.layout_load);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			shadowOf(attention).clickMenuItem(R.id.refresh_attention_data);
+			assertTrue(AppHost.waitFor(failed::isShown, 10));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		failed.performClick();
+		assertTrue(loading.isShown());
+		assertTrue(AppHost.waitFor(() -> !loading.isShown(), 10));
+	}
+
+	private static int checkMark(ListView list, String name) {
+		TextView mark = ((View) FriendsTest.findText(list, name).getParent()).findViewById(R.id.layout_friend_item_txt_add);
+		return shadowOf(mark.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 }

@@ -88,7 +88,7 @@ public class AddAttentionActivity extends ConnectActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.add_attention_load_failed:
+            case R.id.txt_load_failed:
                 loadRecommendedFriends();
                 break;
             case R.id.add_attention_btn:
