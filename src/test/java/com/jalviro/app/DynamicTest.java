@@ -113,7 +113,7 @@ public class DynamicTest {
 		}
 	}
 
-	private static void pictures(int count) throws Exception {
+	static void pictures(int count) throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
 		dir.mkdirs();
 		Gallery.pictures.clear();
@@ -169,7 +169,7 @@ public class DynamicTest {
 	}
 
 	/** Taps the add cell of a writing screen's pictures and picks the album; gives the picker, as the device delivers its intent. */
-	private static Activity openPicker(Activity send) throws Exception {
+	static Activity openPicker(Activity send) throws Exception {
 		GridView grid = send.findViewById(R.id.send_dynamic_gridView_show_pic);
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);

@@ -2,23 +2,29 @@ package com.jalviro.app;
 
 import static com.jalviro.app.AppHost.post;
 import static com.jalviro.app.AppHost.texts;
-import static com.jalviro.app.AppHost.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.jalviro.app.activity.AddAttentionActivity;
 import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.PostInfoActivity;
+import com.jalviro.app.activity.SendDynamicActivity;
 import com.jalviro.app.activity.UserInfoActivity;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.model.UserInfo;
@@ -141,20 +148,17 @@ public class MeJobsTest {
 			expected.add(recommended.getJSONObject(i).getLong("uid"));
 		}
 		assertEquals(expected, listed);
-		long jia = AppHost.backend().state.accountByPhone("13500000022").uid;
-		long yi = AppHost.backend().state.accountByPhone("13500000023").uid;
-		list.setSelection(listed.indexOf(yi));
-		assertTrue(AppHost.waitFor(() -> ChatTest.texts(list).contains("推荐乙"), 10));
-		assertEquals(R.drawable.pictures_selected, checkMark(list, "推荐乙"));
-		((View) FriendsTest.findText(list, "推荐乙").getParent()).performClick(); // on the row, off the name that opens the profile
+		list.setSelection(listed.size() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.picture_unselected, checkMark(list, "推荐乙"));
+		assertEquals(R.drawable.pictures_selected, lastCheckMark(list));
+		list.getChildAt(list.getChildCount() - 1).performClick(); // on the row, off the name that opens the profile
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.picture_unselected, lastCheckMark(list));
 		attention.findViewById(R.id.add_attention_btn).performClick();
 		assertTrue(AppHost.waitFor(attention::isFinishing, 10));
 		assertEquals("添加好友成功!", ShadowToast.getTextOfLatestToast());
-		long me = AppHost.backend().state.accountByPhone("13500000021").uid;
-		assertTrue(AppHost.backend().state.friendsOf(me).contains(jia));
-		assertFalse(AppHost.backend().state.friendsOf(me).contains(yi));
+		Set<Long> followed = AppHost.backend().state.friendsOf(AppHost.backend().state.accountByPhone("13500000021").uid);
+		assertEquals(new HashSet<Long>(listed.subList(0, listed.size() - 1)), followed);
 	}
 
 	@Test
@@ -181,8 +185,54 @@ public class MeJobsTest {
 		assertTrue(AppHost.waitFor(() -> !loading.isShown(), 10));
 	}
 
-	private static int checkMark(ListView list, String name) {
-		TextView mark = ((View) FriendsTest.findText(list, name).getParent()).findViewById(R.id.layout_friend_item_txt_add);
+	@Test
+	public void aPictureIsPreviewedPickedAndSentFromThePicker() throws Exception {
+		AppHost.signUp("13500000041", "看图人");
+		AppHost.logIn("13500000041");
+		DynamicTest.pictures(3);
+		Activity send = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SendDynamicActivity.class));
+		Activity picker = DynamicTest.openPicker(send);
+		GridView photos = picker.findViewById(R.id.photo_gridView_show_pic);
+		assertTrue(AppHost.waitFor(() -> photos.getChildCount() == 3, 10));
+		Activity preview = preview(picker, photos, 1);
+		ImageButton select = preview.findViewById(R.id.photo_picture_cbx_select);
+		assertEquals(R.drawable.picture_unselected, shadowOf(select.getDrawable()).getCreatedFromResId());
+		select.performClick();
+		assertEquals(R.drawable.pictures_selected, shadowOf(select.getDrawable()).getCreatedFromResId());
+		assertTrue(AppHost.texts(preview.getWindow().getDecorView()).contains("发送(1/9)"));
+		preview.onBackPressed();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageButton picked = photos.getChildAt(1).findViewById(R.id.photo_select_item_select);
+		assertEquals(R.drawable.pictures_selected, shadowOf(picked.getDrawable()).getCreatedFromResId());
+
+		preview = preview(picker, photos, 0);
+		ViewPager pager = preview.findViewById(R.id.photo_explorer_viewPager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3/3", ((TextView) preview.findViewById(R.id.photo_picture_text_index)).getText().toString());
+		preview.findViewById(R.id.photo_picture_cbx_select).performClick();
+		preview.getWindow().getDecorView().findViewById(R.id.btn_photo_pic_ok).performClick();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		assertTrue(picker.isFinishing());
+		List<File> sent = DynamicTest.Gallery.pictures;
+		assertEquals(Arrays.asList(sent.get(1).getPath(), sent.get(2).getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("image_list"));
+	}
+
+	/** Taps a picture of the picker's grid; gives the preview it opens, showing that picture. */
+	private static Activity preview(Activity picker, GridView photos, int position) throws Exception {
+		photos.getChildAt(position).findViewById(R.id.photo_select_item_image).performClick();
+		Activity preview = AppHost.launch(shadowOf(picker).peekNextStartedActivityForResult().intent);
+		assertEquals((position + 1) + "/3", ((TextView) preview.findViewById(R.id.photo_picture_text_index)).getText().toString());
+		View page = ((View) preview.findViewById(R.id.photo_explorer_viewPager).findViewWithTag("tag" + position).getParent());
+		assertTrue(AppHost.waitFor(() -> !page.findViewById(R.id.progressbar_circular).isShown(), 10));
+		assertTrue(((ImageView) page.findViewById(R.id.photo_view)).getDrawable() instanceof BitmapDrawable);
+		return preview;
+	}
+
+	/** The check mark of the list's last shown row. */
+	private static int lastCheckMark(ListView list) {
+		TextView mark = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_friend_item_txt_add);
 		return shadowOf(mark.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 }
