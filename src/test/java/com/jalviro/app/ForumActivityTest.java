@@ -46,15 +46,16 @@ public class ForumActivityTest {
 		assertTrue(ApiRequest.fetchConfig(RuntimeEnvironment.getApplication())); // as the start screen does
 		Activity forum = openForum();
 		assertEquals("论坛", forum.getActionBar().getTitle().toString());
-		View list = forum.findViewById(R.id.custom_list_view);
-		assertTrue(AppHost.waitFor(() -> texts(list).contains("综合区的帖子") && texts(list).contains("攻略区的帖子"), 10));
+		ListView list = forum.findViewById(R.id.custom_list_view);
+		// all its rows: the most answered topics of other tests' may fill the screen above the new ones
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("综合区的帖子") && FriendsTest.rows(list).contains("攻略区的帖子"), 10));
 
 		forum.findViewById(R.id.btn_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView boards = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		int board = texts(boards).indexOf("攻略心得");
 		boards.performItemClick(boards.getChildAt(board), board, board);
-		assertTrue(AppHost.waitFor(() -> texts(list).contains("攻略区的帖子") && !texts(list).contains("综合区的帖子"), 10));
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("攻略区的帖子") && !FriendsTest.rows(list).contains("综合区的帖子"), 10));
 
 		forum.findViewById(R.id.title_edit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(forum).getNextStartedActivity().getComponent().getClassName());

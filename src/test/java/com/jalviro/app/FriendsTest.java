@@ -118,11 +118,11 @@ public class FriendsTest {
 	public void nearbyUserIsLocatedAndFollowed() throws Exception {
 		long me = register("13700000301", "望江楼");
 		long near = register("13700000302", "邻家阿杰");
-		locate(near, 121.48, 31.23);
+		locate(near, 91.48, 31.23); // a place of its own: other tests leave users located elsewhere
 		login("13700000301");
 		Activity found = Robolectric.buildActivity(FoundFriendActivity.class).setup().get();
 		AppHost.waitFor(() -> false, 1);
-		simulateLocation(found, 121.47, 31.23);
+		simulateLocation(found, 91.47, 31.23);
 		ListView list = (ListView) found.findViewById(R.id.list_view);
 		assertTrue(AppHost.waitFor(() -> texts(list).contains("邻家阿杰"), 10));
 		assertTrue(texts(list).contains("951米"));
