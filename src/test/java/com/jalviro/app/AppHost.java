@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import com.alnevio.SocialManager;
 import com.jalviro.app.activity.BaseActivity;
 import com.jalviro.app.activity.LoginActivity;
+import com.jalviro.app.utils.TimeUtils;
 import com.jalviro.qmqzzs.session.AppState;
 
 import standin.Backend;
@@ -59,13 +61,15 @@ public final class AppHost {
 				"password", base64.encodeToString(password.getBytes("UTF-8")), "verifyCode", backend().smsCode(phone));
 	}
 
-	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session. */
+	/** Drops what a previous test left in the app's static state: open screens, the chat connection, the session, the click throttle. */
 	public static void reset() {
 		// a device calls onServiceDisconnected only when the service's process dies, not on unbind
 		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		BaseActivity.finishAllActivities();
 		SocialManager.destroy(RuntimeEnvironment.getApplication());
 		AppState.getInstance().release();
+		// each test's clock starts again, so a click time kept from an earlier test would throttle the next
+		ReflectionHelpers.setStaticField(TimeUtils.class, "lastActionTime", 0L);
 	}
 
 	/** Runs the main looper (and its clock) while background work goes on, until the condition holds. */
