@@ -1,5 +1,6 @@
 package com.jalviro.app;
 
+import static com.jalviro.app.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -378,10 +379,6 @@ public class AccountTest {
 	/** The login has run to its end: the app says so. */
 	private static boolean loggedIn() throws Exception {
 		return AppHost.waitFor(() -> "登录成功!".equals(ShadowToast.getTextOfLatestToast()), 30);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	private static void click(Activity activity, int id) {

@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -175,5 +177,27 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** Types the text into the field with the id. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The latest toast, once the main looper has run what was posted to it. */
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the list's row, shown or not, that holds the text. */
+	public static void tap(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (ChatTest.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + FriendsTest.rows(list));
 	}
 }

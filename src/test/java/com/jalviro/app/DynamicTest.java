@@ -1,5 +1,6 @@
 package com.jalviro.app;
 
+import static com.jalviro.app.AppHost.toast;
 import static com.jalviro.app.AppHost.post;
 import static com.jalviro.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -330,11 +331,6 @@ public class DynamicTest {
 	}
 
 	/** The latest toast, once the main looper has shown what was posted. */
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static View dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.jalviro.app;
 
+import static com.jalviro.app.AppHost.type;
 import static com.jalviro.app.AppHost.post;
 import static com.jalviro.app.AppHost.texts;
 import static com.jalviro.app.AppHost.withText;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -404,10 +404,6 @@ public class ForumPostTest {
 		GridView boards = send.findViewById(R.id.gridview_theme);
 		int board = texts(boards).indexOf(name);
 		boards.performItemClick(boards.getChildAt(board), board, board);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	private static void assertRefused(Activity send, String toast) {

@@ -1,5 +1,7 @@
 package com.jalviro.app;
 
+import static com.jalviro.app.AppHost.tap;
+import static com.jalviro.app.AppHost.toast;
 import static com.jalviro.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,11 +86,6 @@ public class GameZoneTest {
 	}
 
 	/** The latest toast, once the main looper has run what was posted. */
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Taps the title bar's share button: a screenshot goes up and the share choices show. */
 	private static void share(Activity screen) throws Exception {
 		ShadowDialog.reset();
@@ -191,14 +188,6 @@ public class GameZoneTest {
 	}
 
 	/** Taps the list's first row that shows the text, as far down as it lies. */
-	private static void tap(ListView list, String text) {
-		int position = 0;
-		while (!ChatTest.texts(list.getAdapter().getView(position, null, list)).contains(text)) {
-			position++;
-		}
-		list.performItemClick(null, position, 0);
-	}
-
 	/** When the home screen last signed in, as the running process remembers it (-1: not yet). */
 	static void setLastSignIn(long millis) throws Exception {
 		Field field = HomeActivity.class.getDeclaredField("lastDayMillis");

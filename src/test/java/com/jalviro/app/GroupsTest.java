@@ -1,5 +1,7 @@
 package com.jalviro.app;
 
+import static com.jalviro.app.AppHost.tap;
+import static com.jalviro.app.AppHost.type;
 import static com.jalviro.app.ChatTest.login;
 import static com.jalviro.app.ChatTest.register;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,10 +82,6 @@ public class GroupsTest {
 	private static void back(Activity screen, Activity finished) {
 		assertTrue(finished.isFinishing());
 		shadowOf(screen).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** An account of the stand-in with password "pw123456" and a nickname, as ChatTest.register makes it; gives its access token. */
@@ -304,17 +301,6 @@ public class GroupsTest {
 		TextView name = (TextView) details.findViewById(R.id.group_detail_name);
 		assertTrue(AppHost.waitFor(() -> name.getText().length() > 0, 10));
 		return details;
-	}
-
-	/** Taps the list's item that shows the text, scrolled to where it is. */
-	private static void tap(ListView list, String text) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (ChatTest.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + FriendsTest.rows(list));
 	}
 
 	/** Taps the list's item that shows the text, then the item of the choice dialog it opens. */
