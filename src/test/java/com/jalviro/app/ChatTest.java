@@ -86,6 +86,22 @@ public class ChatTest {
 	}
 
 	@Test
+	public void theMessageTabFillsAfterALoginFromTheLoggedOutHomesMeTab() throws Exception {
+		register("13700000151", "后登录");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.layout_tab_me).performClick();
+		Activity login = AppHost.next(home);
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.edit_login_account)).setText("13700000151");
+		((EditText) login.findViewById(R.id.edit_login_password)).setText("pw123456");
+		login.findViewById(R.id.txt_login).performClick();
+		assertTrue(AppHost.waitFor(login::isFinishing, 10));
+		home.findViewById(R.id.layout_tab_message).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		assertTrue(AppHost.waitFor(() -> texts(list).contains("欢迎来到玩家社区"), 10));
+	}
+
+	@Test
 	public void liveMessagesReachTheOpenListAndTheOpenChatAsRead() throws Exception {
 		long me = register("13700000111", "夜行侠");
 		long friend = register("13700000112", "晨跑者");

@@ -92,6 +92,26 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void aUserSearchThatFindsNobodyLeavesNoRows() throws Exception {
+		register("13700000231", "搜我甲");
+		register("13700000232", "搜我乙");
+		register("13700000233", "来搜的");
+		login("13700000233");
+		FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+		shadowOf(friends).clickMenuItem(R.id.btn_add);
+		Activity search = AppHost.next(friends);
+		ListView found = (ListView) search.findViewById(R.id.listView_friend);
+		AppHost.type(search, R.id.edit_search, "搜我");
+		search.findViewById(R.id.txt_search).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.texts(found).containsAll(Arrays.asList("搜我甲", "搜我乙")), 10));
+		AppHost.type(search, R.id.edit_search, "无此人");
+		search.findViewById(R.id.txt_search).performClick();
+		assertTrue(AppHost.waitFor(() -> search.findViewById(R.id.img_normal).isShown(), 10));
+		AppHost.waitFor(() -> false, 1);
+		assertEquals(0, found.getChildCount());
+	}
+
+	@Test
 	public void friendListFollowsRelationChangesLive() throws Exception {
 		long me = register("13700000221", "江心月");
 		long old = register("13700000222", "山间雾");

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.CreateGroupNameActivity;
+import com.jalviro.app.activity.GroupApplyDetailActivity;
 import com.jalviro.app.activity.GroupChatActivity;
 import com.jalviro.app.activity.GroupDetailsActivity;
 import com.jalviro.app.activity.HomeActivity;
@@ -258,6 +259,25 @@ public class GroupsTest {
 		assertTrue(toast("操作成功!"));
 		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
 		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(applicant));
+	}
+
+	@Test
+	public void aTappedApplicationOpensItsDetailsWhereTheOwnerAgrees() throws Exception {
+		long grpId = group(token("13700000645", "详情群主"), "详情车队", 0, 0);
+		AppHost.post("gmember/user_apply_join", "access_token", token("13700000646", "看详情的"), "grpId", String.valueOf(grpId), "message", "");
+		Activity notices = groupNotices("13700000645");
+		ListView rows = (ListView) notices.findViewById(R.id.group_notice_listView);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("看详情的"), 10));
+		tap(rows, "看详情的");
+		Activity details = AppHost.next(notices);
+		assertTrue(details instanceof GroupApplyDetailActivity);
+		assertFalse(details.isFinishing());
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("看详情的", "详情车队")), 10));
+		details.findViewById(R.id.into_the_group_btnAgree).performClick();
+		assertTrue(toast("操作成功!"));
+		assertTrue(details.isFinishing());
+		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(AppHost.backend().state.accountByPhone("13700000646").uid));
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
 	}
 
 	/** Holds a finger on the list's row that shows the text, right of the text. */

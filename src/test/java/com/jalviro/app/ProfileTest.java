@@ -66,20 +66,6 @@ public class ProfileTest {
 		idle();
 	}
 
-	/**
-	 * Does the action while the backend holds back its answers, until the main looper has run what
-	 * the action posted: as on a device, where the network takes longer than the main thread.
-	 */
-	private static void slowly(Runnable action) throws Exception {
-		synchronized (AppHost.backend().state) {
-			action.run();
-			for (int i = 0; i < 50; i++) {
-				Thread.sleep(10);
-				idle();
-			}
-		}
-	}
-
 	/** Logs in (signed in already today) and opens the me tab of the home screen. */
 	private static HomeActivity meTab(String phone) throws Exception {
 		GameZoneTest.setLastSignIn(ShadowSystem.currentTimeMillis());
@@ -125,7 +111,9 @@ public class ProfileTest {
 		assertTrue(sign instanceof EditActivity);
 		assertEquals("修改签名", sign.getActionBar().getTitle().toString());
 		((TextView) sign.findViewById(R.id.edittext_inputValue)).setText("枪法  如神");
-		slowly(() -> shadowOf(sign).clickMenuItem(R.id.btn_save));
+		shadowOf(sign).clickMenuItem(R.id.btn_save);
+		// the server answers before the main thread runs again
+		Thread.sleep(500);
 		assertTrue(AppHost.waitFor(sign::isFinishing, 10));
 		toast("保存成功!");
 		assertEquals("枪法 如神", account.signature);

@@ -226,14 +226,14 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
         
         public SaveSignatureTask(String signature) {
             this.signature = signature;
+            // made on the main thread before the request starts, so both callbacks find it
+            new EditProgressRunnable().run();
         }      
         @Override
         public void run() {
             saveSignature();
         }
         private void saveSignature(){
-            // progressDialog is assigned in this runnable, and both callbacks dismiss it.
-            EditActivity.this.runOnUiThread(new EditProgressRunnable()) ;
             UserInfo user = AppState.getInstance().getUserProfile();
             // Runs of spaces are compressed before sending. The compressed value is what success
             // stores in the profile.

@@ -1,5 +1,6 @@
 package com.jalviro.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -184,6 +185,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 			listView.setPullLoadEnable(false);
 			listView.setPullRefreshEnable(false);
 			listView.setOnItemLongClickListener(this);
+			listView.setOnItemClickListener(this);
 			adapter = new GroupNoticeAdapter(this, messageList);
 			listView.setAdapter(adapter);
 		}
@@ -251,8 +253,19 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 			}
 		}
 		
+		/**
+		 * A pending application or invitation opens its details, where it can be agreed as with a
+		 * long press.
+		 */
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// the list's header and footer give null
+			Message msg = (Message) parent.getItemAtPosition(position);
+			GroupNoticeType type = msg == null ? null : GroupNoticeType.createEnum(msg.getReservedInt());
+			if(type == GroupNoticeType.GROUP_USER_JOIN_FOR || type == GroupNoticeType.GROUP_USER_INVITE_AGREED_FOR || type == GroupNoticeType.GROUP_USER_INVITE){
+				GroupApplyDetailActivity.pendingMessage = msg;
+				startActivity(new Intent(this, GroupApplyDetailActivity.class));
+			}
 		}
 		
 		@Override

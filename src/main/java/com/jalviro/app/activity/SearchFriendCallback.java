@@ -24,12 +24,14 @@ class SearchFriendCallback implements ApiRequest.ApiCallback {
    }
 
    /**
-    * An empty result switches to the "no such friend" drawable and leaves the list without an
-    * adapter. The adapter is attached only when users were found.
+    * An empty result switches to the "no such friend" drawable and empties the list. The adapter
+    * is attached only when users were found.
     */
    public void onFriendsLoaded(LocateUserResult result) {
       List users = result.getUserIds();
       this.activity.friendAdapter.addFriends(users, true);
+      // addFriends with clear does not notify
+      this.activity.friendAdapter.notifyDataSetChanged();
       if(users.isEmpty()) {
          this.activity.loadTipLayout.setNorMalDrawable(R.drawable.no_has_this_friend);
          this.activity.loadTipLayout.setState(3);

@@ -41,9 +41,20 @@ public abstract class ConnectFragment extends LazyFragment implements RetryCallb
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// 登录成功后由notifyForumChanged调用onRetry
+		// 登录成功后由notifyForumChanged调用onRetry；已显示过的由markLoaded连接
 		AppState.getInstance().addForumListener(this);
-		if (AppState.getInstance().isLoggedIn()) {
+		if (AppState.getInstance().isLoggedIn() && !isLoaded()) {
+			onRetry();
+		}
+	}
+
+	/**
+	 * 未登录时创建的Fragment收不到登录通知（notifyForumChanged跳过未加载的），第一次显示时再连接
+	 */
+	@Override
+	protected void markLoaded() {
+		super.markLoaded();
+		if (connectManager == null && AppState.getInstance().isLoggedIn()) {
 			onRetry();
 		}
 	}
