@@ -24,6 +24,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
 import standin.State;
 
 /**
@@ -40,7 +43,8 @@ import standin.State;
  * deleteFriendFromBlackList {uid} and getUserAllFriends {}, all answered with the lists
  * {fans, friends, idols, black}. Messages go to the other user or a group's members, and wait for
  * a user who is away until the next login; hall messages go to the users present in the hall. Pushes: message,
- * relationListChange, kick, and those made from the events of the State (see onEvent).
+ * relationListChange, kick, and those made from the events of the State (see onEvent). Chat messages,
+ * new fans and group notices also go to the user's device through the push stand-in (see pushToDevice).
  */
 public class ChatServer implements State.Listener {
 	private static final int MSG_REPLY = 1;
@@ -304,10 +308,47 @@ public class ChatServer implements State.Listener {
 		return obj("time", time);
 	}
 
-	/** Hands a message to its user now if online, else keeps it for the next login. */
+	/** Hands a message to its user now if online, else keeps it for the next login, and pushes it to the user's device. */
 	private void deliver(long uid, JSONObject message) {
 		list(waiting, uid).add(message);
 		handOver(uid);
+		pushToDevice(state.account(uid), message);
+	}
+
+	/**
+	 * Pushes a chat message, a new fan or a group notice through the push stand-in to the device
+	 * the user last signed in on (the device_token of the HTTP stand-in), with the extras the app's
+	 * click handler reads: type 0 with groupId or uid, 1 (no uid: the fans list), 3.
+	 */
+	private void pushToDevice(State.Account to, JSONObject message) {
+		State.Account from = state.account(message.optLong("fromUserId"));
+		String type = message.optString("messageType");
+		if (to == null || to.deviceToken == null || from == null) {
+			return;
+		}
+		UMessage push = new UMessage();
+		push.after_open = "go_custom";
+		push.extra = new HashMap<String, String>();
+		long groupId = message.optLong("groupId");
+		String content = message.optString("msgContentType");
+		if (type.equals("CHAT")) {
+			push.extra.put("type", "0");
+			push.extra.put(groupId > 0 ? "groupId" : "uid", String.valueOf(groupId > 0 ? groupId : from.uid));
+			push.title = groupId > 0 ? message.optString("title") : from.nickName;
+			push.text = (groupId > 0 ? from.nickName + "：" : "") + (content.equals("PIC") || content.equals("GIF") ? "[图片]"
+					: content.equals("VOICE") ? "[语音]" : message.optString("content"));
+		} else if (type.equals("FRIEND_INVITE")) {
+			push.extra.put("type", "1");
+			push.title = "关注通知";
+			push.text = from.nickName + "关注了你";
+		} else if (type.equals("GROUP_NOTICE")) {
+			push.extra.put("type", "3");
+			push.title = "群通知";
+			push.text = message.optString("content");
+		} else {
+			return;
+		}
+		PushAgent.deliver(to.deviceToken, push);
 	}
 
 	private void handOver(long uid) {

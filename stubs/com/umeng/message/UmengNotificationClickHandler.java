@@ -6,10 +6,20 @@ import android.content.Intent;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Stand-in for Umeng push's notification click handler. No push service runs here, so no
- * notification is clicked.
+ * Stand-in for Umeng push's notification click handler: a tap on a pushed message's notification
+ * runs handleMessage, which acts on the message's after_open.
  */
 public class UmengNotificationClickHandler {
+
+    public void handleMessage(Context context, UMessage msg) {
+        if ("go_custom".equals(msg.after_open)) {
+            dealWithCustomAction(context, msg);
+        } else if ("go_url".equals(msg.after_open)) {
+            openUrl(context, msg);
+        } else {
+            launchApp(context, msg);
+        }
+    }
 
     public void dealWithCustomAction(Context context, UMessage msg) {
     }

@@ -66,7 +66,7 @@ public class LoginTest {
 		assertTrue(AppState.getInstance().isLoggedIn());
 		assertEquals(login.getString("uid"), AppState.getInstance().getUserInfo().getUid());
 		assertEquals("玩家0001", AppState.getInstance().getUserProfile().getNickName());
-		assertEquals("unknown", account.deviceToken);
+		assertEquals(com.umeng.message.UmengRegistrar.getRegistrationId(home), account.deviceToken);
 		assertTrue(account.lastLogin > 0);
 	}
 

@@ -81,7 +81,7 @@ public class StartTest {
 		backend.state.deviceTokens.clear();
 		Activity guide = start();
 		assertEquals(GuideFlyActivity.class, guide.getClass());
-		assertTrue(backend.state.deviceTokens.contains("unknown"));
+		assertTrue(backend.state.deviceTokens.contains(com.umeng.message.UmengRegistrar.getRegistrationId(guide)));
 		assertEquals(backend.state.halls.size(), AppState.getInstance().getHallIdArray().length);
 		assertEquals(backend.state.config.optJSONArray("faceList").length(), AppState.getInstance().loadAppConfig().getFaceMap().size());
 
