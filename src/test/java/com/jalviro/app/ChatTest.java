@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.HomeActivity;
@@ -164,6 +167,26 @@ public class ChatTest {
 		}
 	}
 
+	@Test
+	public void messagesInTheBackgroundGiveNotificationsWhoseTapOpensTheChat() throws Exception {
+		long me = register("13700000187", "夜归人");
+		long friend = register("13700000188", "早起鸟");
+		FriendsTest.befriend(me, friend);
+		loginHome("13700000187").pause().stop();
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		try (Peer peer = new Peer("13700000188")) {
+			peer.send(me, "睡了吗");
+			peer.send(me, "明早组队");
+			assertTrue(AppHost.waitFor(() -> notifications.size() == 2, 10));
+		}
+		notifications.getAllNotifications().get(0).contentIntent.send();
+		Intent[] next = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5));
+		UserChatActivity chat = (UserChatActivity) AppHost.launch(next[0]);
+		assertTrue(AppHost.waitFor(() -> chatTexts(chat).containsAll(Arrays.asList("睡了吗", "明早组队")), 10));
+	}
+
 	// ---- helpers shared with the other social tests ----
 
 	/** A new account of the stand-in with this phone, password "pw123456" and nickname, made over its HTTP paths. */
@@ -175,13 +198,18 @@ public class ChatTest {
 
 	/** Logs in through the login screen and waits for the home screen, connected to chat. */
 	static HomeActivity login(String phone) throws Exception {
+		return loginHome(phone).get();
+	}
+
+	/** The same, giving the home screen's controller (to send the app to the background). */
+	static ActivityController<HomeActivity> loginHome(String phone) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_login_account)).setText(phone);
 		((EditText) login.findViewById(R.id.edit_login_password)).setText("pw123456");
 		login.findViewById(R.id.txt_login).performClick();
 		Intent[] next = new Intent[1];
 		assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 15));
-		return (HomeActivity) AppHost.launch(next[0]);
+		return Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
 	}
 
 	/** Opens the user's profile and taps follow. */
