@@ -93,7 +93,7 @@ class AccountApi {
 			case "/get_server_curtime":
 				return Json.obj("serverTime", State.now());
 			case "/ad/get_advert_list":
-				return Json.page(new ArrayList<JSONObject>(), new JSONObject());
+				return Json.page(state.adverts, new JSONObject());
 			case "/dicuss/get_dichall_list":
 				return Json.page(state.halls, new JSONObject());
 			case "/dicuss/get_dichall_info":

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * The stand-in backend's data, held in memory: accounts and sessions, posts, dynamics, groups,
  * messages and uploaded files. It is seeded only with what no screen of the app can create (the
- * config with its boards and server areas, halls, dynamic topics, a system message, weapons, gifts,
+ * config with its boards and server areas, halls, adverts, dynamic topics, a system message, weapons, gifts,
  * tasks, game roles, the official account). The public lookups serve the chat stand-in and tests;
  * listeners hear of the group and forum events the chat stand-in pushes on.
  */
@@ -167,6 +167,9 @@ public class State {
 	// seeded
 	public final JSONObject config;
 	public final List<JSONObject> halls = new ArrayList<JSONObject>();
+	public final List<JSONObject> adverts = new ArrayList<JSONObject>();
+	/** The dynamics marked essence ("精华"): the essence lists hold only these. */
+	public final Set<Long> essence = new LinkedHashSet<Long>();
 	final List<JSONObject> systemMessages = new ArrayList<JSONObject>();
 	final List<JSONObject> dynamicTopics = new ArrayList<JSONObject>();
 	final List<JSONObject> tasks = new ArrayList<JSONObject>();
@@ -215,6 +218,11 @@ public class State {
 		for (int i = 0; i < hallTexts.length; i++) {
 			halls.add(Json.obj("hid", i + 1, "title", hallTexts[i][0], "subtitle", hallTexts[i][1], "icon", picture(0x3949AB + i * 0x2000, 64, 64),
 					"url", "", "minUserNum", 0, "maxUserNum", 500, "onlineUserNum", 0));
+		}
+		String[][] advertTexts = {{"新赛季开启", "全新地图限时体验", "http://event.example/season"}, {"周末双倍经验", "组队开黑经验翻倍", "http://event.example/double"}};
+		for (int i = 0; i < advertTexts.length; i++) {
+			adverts.add(Json.obj("title", advertTexts[i][0], "subtitle", advertTexts[i][1], "icon", picture(0xD81B60 + i * 0x2000, 64, 64),
+					"url", advertTexts[i][2]));
 		}
 		systemMessages.add(Json.obj("msgId", nextId(), "topicId", -1, "title", "欢迎来到玩家社区", "icon", picture(0x546E7A, 48, 48),
 				"content", "欢迎来到玩家社区！在这里发帖、交友、领礼包，和大家一起玩得更开心。", "summery", "欢迎来到玩家社区", "pubTime", now()));

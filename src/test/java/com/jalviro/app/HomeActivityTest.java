@@ -36,6 +36,7 @@ import com.jalviro.app.activity.DynamicDetailsActivity;
 import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.activity.MeActivity;
+import com.jalviro.app.activity.WebActivity;
 
 import standin.Backend;
 
@@ -180,6 +181,18 @@ public class HomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("动态", home.getActionBar().getTitle().toString());
 		assertTrue(home.findViewById(R.id.square_listView).isShown());
+	}
+
+	@Test
+	public void anAdvertOpensItsPage() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.layout_tab_information).performClick();
+		ListView found = home.findViewById(R.id.found_layout_listview);
+		assertTrue(AppHost.waitFor(() -> found.getCount() == found.getHeaderViewsCount() + 2, 10));
+		AppHost.tap(found, "周末双倍经验");
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(backend.state.adverts.get(1).getString("url"), web.getStringExtra("key_url"));
 	}
 
 	@Test
