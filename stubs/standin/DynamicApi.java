@@ -38,11 +38,13 @@ class DynamicApi {
 			case "/dynamic/get_dynamic_square": {
 				List<State.Dynamic> list = new ArrayList<State.Dynamic>();
 				for (State.Dynamic dynamic : newestFirst(state)) {
-					if (path.startsWith("/dynamic") || dynamic.topicId == call.number("topicId")) {
+					if ((path.startsWith("/dynamic") || dynamic.topicId == call.number("topicId"))
+							&& (call.number("type") != 3 || state.essence.contains(dynamic.dynamicId))) {
 						list.add(dynamic);
 					}
 				}
-				if (call.number("type") >= 2) {
+				// type 1 newest, 2 hottest, 3 essence (the marked ones, newest first)
+				if (call.number("type") == 2) {
 					Collections.sort(list, new Comparator<State.Dynamic>() {
 						@Override
 						public int compare(State.Dynamic a, State.Dynamic b) {
@@ -242,7 +244,7 @@ class DynamicApi {
 			praisers.add(0, Json.obj("uid", praise.getKey(), "opTime", praise.getValue()));
 		}
 		List<JSONObject> comments = dynamic.comments.subList(Math.max(0, dynamic.comments.size() - 3), dynamic.comments.size());
-		return Json.obj("dynamicId", dynamic.dynamicId, "deleteFlag", 0, "goodFlag", 0, "authorid", dynamic.authorid,
+		return Json.obj("dynamicId", dynamic.dynamicId, "deleteFlag", 0, "goodFlag", state.essence.contains(dynamic.dynamicId) ? 1 : 0, "authorid", dynamic.authorid,
 				"sendTime", dynamic.sendTime, "summary", dynamic.content, "content", dynamic.content, "topicCode", dynamic.topicId,
 				"topicSubject", topicSubject(state, dynamic.topicId), "mastFlag", 0,
 				"praiseAble", viewer != null && dynamic.praises.containsKey(viewer.uid) ? 0 : 1,

@@ -249,7 +249,7 @@ public class DynamicTest {
 		String token = AppHost.signUp("13600000631", "话题甲");
 		String fan = AppHost.signUp("13600000632", "话题乙");
 		String older = post("dynamic/pub_dynamic", "access_token", token, "content", "较早一图", "topicId", "2", "imgfilesurl", "[]").getString("dynamicId");
-		post("dynamic/pub_dynamic", "access_token", token, "content", "最新一图", "topicId", "2", "imgfilesurl", "[]");
+		String newest = post("dynamic/pub_dynamic", "access_token", token, "content", "最新一图", "topicId", "2", "imgfilesurl", "[]").getString("dynamicId");
 		publish(token, "不在话题里");
 		post("dynamic/add_praise", "access_token", fan, "dynamicId", older);
 		Activity home = AppHost.logIn("13600000631");
@@ -277,10 +277,11 @@ public class DynamicTest {
 		label.performClick();
 		assertEquals(2, shadowOf(details).getNextStartedActivity().getLongExtra("topicId", 0));
 
+		backend.state.essence.add(Long.valueOf(newest));
 		row(list, 1).findViewById(R.id.txt_more).performClick();
 		Activity essence = AppHost.next(topic);
 		ListView essences = essence.findViewById(R.id.essence_dynamic_list_view);
-		assertTrue(AppHost.waitFor(() -> rows(essences) == 2, 10));
+		assertTrue(AppHost.waitFor(() -> rows(essences) == 1 && texts(essences).contains("最新一图"), 10));
 	}
 
 	@Test
