@@ -21,6 +21,8 @@ class AccountApi {
 				return register(call);
 			case "/login/login":
 				return login(call);
+			case "/login/third_login":
+				return thirdLogin(call);
 			case "/access_token":
 				return refreshToken(call);
 			case "/user/reset_passwd":
@@ -215,6 +217,18 @@ class AccountApi {
 			throw Call.fail("密码错误");
 		}
 		return signIn(call.state, account, call);
+	}
+
+	/** A provider's sign-in: the forum account bound to its uid, made on first use with that uid as its account. */
+	private static JSONObject thirdLogin(Call call) throws Call.Failure {
+		State state = call.state;
+		String key = call.text("type") + ":" + call.decoded("uid");
+		if (!state.thirdAccounts.containsKey(key)) {
+			State.Account account = new State.Account(state.nextId(), call.decoded("uid"), "");
+			state.accounts.put(account.uid, account);
+			state.thirdAccounts.put(key, account.uid);
+		}
+		return signIn(state, state.accounts.get(state.thirdAccounts.get(key)), call);
 	}
 
 	private static JSONObject refreshToken(Call call) throws Call.Failure {

@@ -150,6 +150,8 @@ public class State {
 
 	public final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	final Map<String, Long> tokens = new HashMap<String, Long>();
+	/** The forum account each provider's uid ("type:uid") logs into. */
+	final Map<String, Long> thirdAccounts = new HashMap<String, Long>();
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<Long, Topic> topics = new LinkedHashMap<Long, Topic>();
