@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jalviro.app.activity.EditMessageActivity;
 import com.jalviro.app.activity.HomeActivity;
 import com.jalviro.app.activity.LoginActivity;
 import com.jalviro.app.utils.PrefsStore;
@@ -152,15 +153,6 @@ public class LoginTest {
 		assertEquals(login.getString(R.string.third_login_cancel), ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
-		Tencent.setLoginValues(new JSONObject().put("access_token", "qq-token").put("expires_in", "3600").put("openid", "qq-open-id"));
-		try {
-			click(login, R.id.img_login_qq);
-		} finally {
-			Tencent.setLoginValues(null);
-		}
-		assertEquals(login.getString(R.string.third_login_unbound), ShadowToast.getTextOfLatestToast());
-		assertEquals("qq-open-id", PrefsStore.getInstance(login).getString("BaseThird_uid", ""));
-		ShadowToast.reset();
 		Bundle refused = new Bundle();
 		refused.putString("code", "21338");
 		SsoHandler.setAuthValues(refused);
@@ -174,6 +166,25 @@ public class LoginTest {
 		login.findViewById(R.id.img_login_wechat).performClick();
 		AppHost.waitFor(() -> false, 1);
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void aQqSignInLogsIntoTheForumAccountBoundToItsOpenid() throws Exception {
+		Tencent.setLoginValues(new JSONObject().put("access_token", "qq-token").put("expires_in", "3600").put("openid", "qq-open-id"));
+		try {
+			Activity login = click(loginScreen(), R.id.img_login_qq);
+			assertEquals(login.getString(R.string.login_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(EditMessageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("qq-open-id", PrefsStore.getInstance(login).getString("BaseThird_uid", ""));
+			String uid = AppState.getInstance().getUserInfo().getUid();
+			assertEquals("qq-open-id", backend.state.account(Long.parseLong(uid)).phone);
+			AppHost.reset();
+			click(loginScreen(), R.id.img_login_qq);
+			assertEquals(uid, AppState.getInstance().getUserInfo().getUid());
+		} finally {
+			Tencent.setLoginValues(null);
+		}
 	}
 
 	@Test

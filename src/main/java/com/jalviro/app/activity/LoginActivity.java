@@ -42,6 +42,7 @@ public class LoginActivity extends GestureBackActivity implements View.OnClickLi
     private String account;
     private String password;
     private BaseThird third;
+    private ThirdType thirdType;
 
     private void login() {
         account = accountEdit.getText().toString().trim();
@@ -67,6 +68,7 @@ public class LoginActivity extends GestureBackActivity implements View.OnClickLi
     }
 
     private void loginWithThird(ThirdType type) {
+        thirdType = type;
         third = ThirdFactory.createThird2(this, type);
         if (third != null) {
             third.login(this);
@@ -75,8 +77,11 @@ public class LoginActivity extends GestureBackActivity implements View.OnClickLi
 
     @Override
     public void onSuccess(AccountInfo accountInfo) {
-        accountStore.saveUser(account, password);
-        accountInfo.setAccount(account);
+        // 第三方登录没有密码，账号用服务端返回的
+        if (password != null) {
+            accountStore.saveUser(account, password);
+            accountInfo.setAccount(account);
+        }
         new LoginThread(this, accountInfo, progressDialog).setLoadNotices(!fromSdk)
                 .setCallback(fromSdk ? new LoginResultListener(this) : null).start();
     }
@@ -88,11 +93,14 @@ public class LoginActivity extends GestureBackActivity implements View.OnClickLi
     }
 
     /**
-     * 第三方授权成功，但没有与之对应的论坛账号
+     * 第三方授权成功，用授权账户登录论坛（首次登录时服务端为其创建论坛账号）
      */
     @Override
     public void onSuccess(Account account) {
-        showToast(R.string.third_login_unbound);
+        password = null;
+        progressDialog.setMessage(R.string.progress);
+        progressDialog.show();
+        ApiRequest.thirdLogin(this, thirdType.getKey(), account.getUid(), account.getToken(), this, true);
     }
 
     @Override

@@ -289,6 +289,21 @@ public class ApiRequest {
         return ApiRequest.request(context, AccountInfo.class, "http://api.forum.example/appservice/login/login", params, true, callback, silent);
     }
 
+    /**
+     * Third-party login: the provider's key and the uid and token of its sign-in, sent as the password
+     * login sends its account; the answer is the AccountInfo of the forum account bound to that uid.
+     */
+    public static WeakCallbackHolder thirdLogin(Context context, String type, String uid, String token, ApiCallback callback, boolean silent) {
+        RequestParams params = new RequestParams();
+        params.put("type", type);
+        params.put("uid", Base64.encodeToString(uid.getBytes(), Base64.DEFAULT));
+        params.put("token", Base64.encodeToString(token.getBytes(), Base64.DEFAULT));
+        params.put("device_token", UmengHelper.getPushToken(context));
+        params.put("platform", Platform.ANDROID.getCode());
+        params.put("version", AppState.getInstance().getVersionName());
+        return ApiRequest.request(context, AccountInfo.class, "http://api.forum.example/appservice/login/third_login", params, true, callback, silent);
+    }
+
     public static synchronized boolean refreshUserDetail(Context context, String uid, String accessToken) {
         return ApiRequest.refreshUserDetail(context, uid, accessToken, false);
     }

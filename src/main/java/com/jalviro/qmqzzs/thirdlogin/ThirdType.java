@@ -19,6 +19,10 @@ public enum ThirdType {
         this.key         = key;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public Class getTargetClass() {
         return targetClass;
     }
