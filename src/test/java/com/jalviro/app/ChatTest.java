@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalviro.app.activity.HomeActivity;
@@ -164,6 +168,39 @@ public class ChatTest {
 		}
 	}
 
+	@Test
+	public void picturesShowInTheirRowsReceivedAndSent() throws Exception {
+		long me = register("13700000151", "晒图人");
+		long friend = register("13700000152", "看图人");
+		FriendsTest.befriend(me, friend);
+		DynamicTest.pictures(1);
+		login("13700000151");
+		UserChatActivity chat = open(UserChatActivity.class, "user_id", friend);
+		ListView list = (ListView) chat.findViewById(R.id.custom_list_view);
+		AppHost.waitFor(() -> false, 1);
+		try (Peer peer = new Peer("13700000152")) {
+			String png = Base64.getEncoder().encodeToString(Files.readAllBytes(DynamicTest.Gallery.pictures.get(0).toPath()));
+			peer.call("sendMsg", new JSONObject().put("flag", 0).put("name", "p.png").put("data", png).put("msg", new JSONObject()
+					.put("msgId", System.nanoTime()).put("messageType", "CHAT").put("msgContentType", "PIC").put("toUserId", me)));
+		}
+		assertTrue(AppHost.waitFor(() -> shown(list, R.id.img_left_icon), 10));
+
+		// from the album, through the preview's send
+		while (shadowOf(chat).getNextStartedActivityForResult() != null) {
+		}
+		chat.findViewById(R.id.img_pic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView options = FriendsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		options.performItemClick(options.getChildAt(1), 1, 1);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent previewIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Activity preview = AppHost.launch(previewIntent);
+		shadowOf(preview).clickMenuItem(R.id.btn_save);
+		shadowOf(chat).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		assertTrue(AppHost.waitFor(() -> shown(list, R.id.img_right_icon), 10));
+	}
+
 	// ---- helpers shared with the other social tests ----
 
 	/** A new account of the stand-in with this phone, password "pw123456" and nickname, made over its HTTP paths. */
@@ -215,6 +252,17 @@ public class ChatTest {
 			own += resend != null && ((View) resend.getParent()).isShown() ? 1 : 0;
 		}
 		return own > 0;
+	}
+
+	/** A row of the list shows the view with the id. */
+	static boolean shown(ListView list, int id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View view = list.getChildAt(i).findViewById(id);
+			if (view != null && view.isShown()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A message of the chat shows its resend icon. */
