@@ -154,6 +154,7 @@ public class ProfileTest {
 		UserInfoActivity info = ChatTest.open(UserInfoActivity.class, "key_uid", star);
 		TextView praises = info.findViewById(R.id.txt_praise_userinfo_num);
 		assertTrue(AppHost.waitFor(() -> "被赞乙".equals(String.valueOf(info.getActionBar().getTitle())), 10));
+		assertTrue(AppHost.waitFor(() -> !texts(info.getWindow().getDecorView()).contains("正在加载…"), 10));
 		assertEquals("只打狙", ((TextView) info.findViewById(R.id.txt_usersign)).getText().toString());
 		assertEquals(String.valueOf(star), ((TextView) info.findViewById(R.id.txt_userid)).getText().toString());
 		assertEquals("0", praises.getText().toString());
