@@ -216,6 +216,8 @@ public class GameZoneTest {
 		ListView list = shop.findViewById(R.id.list_view);
 		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("周末狂欢礼包"), 10));
 		assertTrue(FriendsTest.rows(list).toString(), FriendsTest.rows(list).containsAll(Arrays.asList("礼包甲", "30", "70积分")));
+		AppHost.withText(list, "我的礼包").performClick();
+		assertEquals(MyGiftActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 		tap(list, "周末狂欢礼包");
 		Activity gift = AppHost.next(shop);
 		assertTrue(gift instanceof GiftInfoActivity);

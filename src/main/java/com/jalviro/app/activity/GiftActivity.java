@@ -285,6 +285,9 @@ public class GiftActivity extends GestureBackActivity implements View.OnClickLis
 		case R.id.txt_score_help:
 			startActivity(new Intent(activity, TaskListActivity.class));
 			break;
+		case R.id.txt_my_gift:
+			startActivity(new Intent(activity, MyGiftActivity.class));
+			break;
 		}
 	}
 
