@@ -171,7 +171,7 @@ public class ChatTest {
 	@Test
 	public void picturesShowInTheirRowsReceivedAndSent() throws Exception {
 		long me = register("13700000151", "晒图人");
-		long friend = register("13700000152", "看图人");
+		long friend = register("13700000152", "观图客");
 		FriendsTest.befriend(me, friend);
 		DynamicTest.pictures(1);
 		login("13700000151");
