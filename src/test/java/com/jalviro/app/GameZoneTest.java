@@ -275,10 +275,19 @@ public class GameZoneTest {
 		AppHost.waitFor(() -> false, 3);
 		assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, account.credits);
+	}
 
-		Activity privileges = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), PrivilegeActivity.class));
+	@Test
+	public void theMeTabsLevelOpensThePrivilegesWhoseButtonOpensTheTasks() throws Exception {
+		AppHost.signUp("13900000625", "等级甲");
+		Activity home = AppHost.logIn("13900000625");
+		home.findViewById(R.id.layout_tab_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.lv).performClick();
+		Activity privileges = AppHost.next(home);
+		assertTrue(privileges instanceof PrivilegeActivity);
 		privileges.findViewById(R.id.txt_level_btn).performClick();
-		assertEquals(TaskListActivity.class.getName(), shadowOf(privileges).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppHost.next(privileges) instanceof TaskListActivity);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.jalviro.app.activity.MyFansOrFocusActivity;
 import com.jalviro.app.activity.MyGroupActivity;
 import com.jalviro.app.activity.PostAreaActivity;
 import com.jalviro.app.activity.PraiseMeActivity;
+import com.jalviro.app.activity.PrivilegeActivity;
 import com.jalviro.app.activity.RelatedActivity;
 import com.jalviro.app.activity.TaskListActivity;
 import com.jalviro.app.utils.FileUtils;
@@ -460,6 +461,9 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 			intent.putExtra("uid",AppState.getInstance().getUserProfile().getUid());
 			activity.startActivity(intent);
 			break;
+		case R.id.lv:
+			startActivity(new Intent(activity, PrivilegeActivity.class));
+			break;
 		case R.id.layout_message:
 			intent = new Intent(activity, EditMessageActivity.class);
 			intent.putExtra("first", false);
@@ -564,6 +568,7 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 		loadFailedLayout.setRestartOnClickListener(this);
 		praiseLayout = (RelativeLayout) findView(R.id.layout_user_praise);
 		levelText = (TextView) findView(R.id.lv);
+		levelText.setOnClickListener(this);
 		signText = (TextView) findView(R.id.friend_layout_sign);
 		nameText = (TextView) findView(R.id.txt_userinfo_name);
 		voiceButton = (ImageView) findView(R.id.img_userinfo_talk);
