@@ -3,7 +3,6 @@ package com.jalviro.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,10 +161,6 @@ public class LoginTest {
 			SsoHandler.setAuthValues(null);
 		}
 		assertEquals("21338", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		login.findViewById(R.id.img_login_wechat).performClick();
-		AppHost.waitFor(() -> false, 1);
-		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

@@ -31,8 +31,7 @@ public class LoginActivity extends GestureBackActivity implements View.OnClickLi
         ApiRequest.ApiCallback<AccountInfo>, LoginCallback {
 
     private static final int[] clickIds = {R.id.img_account_dropdown, R.id.txt_login, R.id.txt_phone_register,
-            R.id.txt_forget_password, R.id.txt_modify_password, R.id.img_login_qq, R.id.img_login_sina,
-            R.id.img_login_wechat};
+            R.id.txt_forget_password, R.id.txt_modify_password, R.id.img_login_qq, R.id.img_login_sina};
 
     private EditText accountEdit;
     private EditText passwordEdit;
@@ -141,9 +140,6 @@ public class LoginActivity extends GestureBackActivity implements View.OnClickLi
                 break;
             case R.id.img_login_sina:
                 loginWithThird(ThirdType.SINA);
-                break;
-            case R.id.img_login_wechat:
-                loginWithThird(ThirdType.WEICHAT);
                 break;
             default:
                 break;
