@@ -40,13 +40,13 @@ class SendMsgResultListener implements OnSendMsgResultListener {
                 LogUtil.log(reason);
 
                 // Arguments are filled by position. Slot 0 gets the reason. Slot 1 becomes
-                // TIME_OUT, not the given code, and only if it already holds an ErrCode.
+                // the given code, and only if it already holds an ErrCode.
                 Object[] onFailedActionParameters = sendTask.responseAction.getArgs();
                 if (onFailedActionParameters.length > 0) {
                     onFailedActionParameters[0] = reason;
                     if (onFailedActionParameters.length >= 2) {
                         if (onFailedActionParameters[1] != null && onFailedActionParameters[1] instanceof ErrCode) {
-                            onFailedActionParameters[1] = ErrCode.TIME_OUT;
+                            onFailedActionParameters[1] = code;
                         }
                     }
                 }
