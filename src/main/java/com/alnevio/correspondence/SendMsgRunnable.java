@@ -32,12 +32,13 @@ class SendMsgRunnable implements Runnable {
 
     @Override
     public void run() {
+        Timer timer = null;
         try {
             if (preAction != null) {
                 Utils.invokeMethod(preAction);
             }
 
-            Timer timer = new Timer("send msg timer");
+            timer = new Timer("send msg timer");
 
             boolean waitForReply = responseAction != null;
 
@@ -55,7 +56,13 @@ class SendMsgRunnable implements Runnable {
             // listener, so its argument array must end with a placeholder.
             sendActionParameters[sendActionParameters.length - 1] = new SendMsgResultListener(this, waitForReply, timer, timeoutKey);
             Utils.invokeMethod(sendAction);
+            if (!waitForReply) {
+                timer.cancel();
+            }
         } catch (Exception e) {
+            if (timer != null) {
+                timer.cancel();
+            }
             // Exceptions are only logged; no failure callback runs from here.
             LogUtil.logError("doAction err:" + e.toString(), e);
         }
