@@ -52,7 +52,7 @@ public class Utils {
             } else if (type == boolean.class) {
                 type = Boolean.class;
             }
-            if (args[i] == null ? type.isPrimitive() : !type.isInstance(args[i])) {
+            if (args[i] == null ? types[i].isPrimitive() : !type.isInstance(args[i])) {
                 return false;
             }
         }
