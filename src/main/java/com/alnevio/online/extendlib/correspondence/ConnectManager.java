@@ -270,7 +270,7 @@ public class ConnectManager implements ChatRegistry.OnPushListener, OnLoginListe
      * Stores the message as sending, then sends it; a picture or voice goes with its file. The
      * status is 1 or 2 before the callback runs, and a sent message takes the server's time.
      */
-    public void sendMsg(final Message message, int msgInfoFlag, CallBack callBack) {
+    public void sendMsg(final Message message, int msgInfoFlag, final CallBack callBack) {
         message.setUserId(userId);
         message.setStatus(0);
         helper.putMessage(message);
@@ -286,6 +286,18 @@ public class ConnectManager implements ChatRegistry.OnPushListener, OnLoginListe
             }
         } catch (Exception e) {
             LogUtil.logError("sendMsg err:" + e.toString(), e);
+            message.setStatus(2);
+            helper.putMessage(message);
+            final String reason = e.toString();
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callBack != null) {
+                        callBack.onFailed(reason, null);
+                    }
+                }
+            });
+            return;
         }
         chatManager.request("sendMsg", args, new CallBackReply(callBack) {
             @Override
