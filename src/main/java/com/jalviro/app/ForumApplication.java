@@ -3,7 +3,9 @@ package com.jalviro.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -15,6 +17,7 @@ import com.jalviro.qmqzzs.utils.log.Logger;
 import com.jalviro.qmqzzs.utils.log.LoggerFactory;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ForumApplication extends Application {
 	
@@ -28,11 +31,18 @@ public class ForumApplication extends Application {
 			cacheDir = StorageUtils.getCacheDirectory(context);
 		}
 
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(cacheDir);
+		}
+
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
 			.threadPriority(3)
 			.denyCacheImageMultipleSizesInMemory()
 			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-			.diskCache(new UnlimitedDiskCache(cacheDir))
+			.diskCache(diskCache)
 			.diskCacheSize(50 * 1024 * 1024)
 			.tasksProcessingOrder(QueueProcessingType.LIFO);
 			
