@@ -257,6 +257,8 @@ public class ArmoryConstrastActivity extends ShareActivity implements
         nameTwo = (TextView) findViewById(R.id.txt_armoayconstrast_name_two);
         flashsOne = (LinearLayout) findViewById(R.id.layout_armoryconstrast_flashs_one);
         flashsTwo = (LinearLayout) findViewById(R.id.layout_armoryconstrast_flashs_two);
+        flashsOne.setOnClickListener(this);
+        flashsTwo.setOnClickListener(this);
         heroOne = (LinearLayout) findViewById(R.id.armoryconstrast_hero_one);
         heroTwo = (LinearLayout) findViewById(R.id.armoryconstrast_hero_two);
         reloadOne = (LinearLayout) findViewById(R.id.armoryconstrast_reload_one);
