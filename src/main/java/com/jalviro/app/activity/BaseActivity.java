@@ -230,7 +230,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setNavigationBarTintEnabled(true);
                 tintManager.setStatusBarTintResource(R.color.transparent);
-                tintManager.setStatusBarTintColor(R.color.title_bg_color);
+                tintManager.setStatusBarTintColor(getResources().getColor(R.color.title_bg_color));
             } catch (Exception err) {
                 LoggerFactory.getInstance().error("forum_app", "BaseActivity addStatusBarBg err|" + err.toString(), err);
             }
