@@ -89,7 +89,7 @@ public class CreateGroupNameActivity extends ConnectActivity implements
         try {
             // Removes every character in the class and trims the result. Null input makes
             // matcher() throw, so null comes back unchanged.
-            Pattern pattern = Pattern.compile("[/\\:*?<>|\"\n\t]");
+            Pattern pattern = Pattern.compile("[/\\\\:*?<>|\"\n\t]");
             Matcher matcher = pattern.matcher(str);
             return matcher.replaceAll("").trim();
         } catch (Exception e) {
