@@ -328,7 +328,7 @@ public class CreateGroupTagActivity extends ConnectActivity implements
                         // The bitmap is written into the temp dir. If saving fails, the original
                         // big-image path is uploaded instead.
                         boolean succ = BitmapUtils.saveBitmap(ImageLoadHelper.loadBitmapDefault(
-                                "file://" + String.valueOf(headInfo)), tempUrl, 200);
+                                "file://" + url), tempUrl, 200);
                         if (!succ) {
                             tempUrl = url;
                         }
