@@ -82,8 +82,10 @@ public class CropImageActivity extends MonitoredActivity {
         saving = true;
         Rect source = new Rect();
         selectedCropBox.cropRect.round(source);
-        int width = maxX > 0 ? Math.min(source.width(), maxX) : source.width();
-        int height = maxY > 0 ? Math.min(source.height(), maxY) : source.height();
+        float scale = Math.min(1F, Math.min(maxX > 0 ? (float) maxX / source.width() : 1F,
+                maxY > 0 ? (float) maxY / source.height() : 1F));
+        int width = Math.max(1, Math.round(source.width() * scale));
+        int height = Math.max(1, Math.round(source.height() * scale));
         Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(cropped).drawBitmap(bitmap, source, new Rect(0, 0, width, height), null);
         try {
