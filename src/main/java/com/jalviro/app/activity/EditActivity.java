@@ -125,6 +125,7 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
     	if (type != 1) {
+    		inputEditText.removeTextChangedListener(EditActivity.this);
     		int len = s.length();
     		// Walks from the end toward the start, so a removed newline never shifts positions
     		// still to be checked.
@@ -134,6 +135,7 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
     				s.replace(len - 1, len, "");
     			}
     		}
+    		inputEditText.addTextChangedListener(this);
     	} else {
             try {
                 int selectionStart = inputEditText.getSelectionStart();
