@@ -63,6 +63,9 @@ public class ForgetPasswordActivity extends GestureBackActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.cancel();
+        }
         if (accountStore != null) {
             accountStore.close();
         }
