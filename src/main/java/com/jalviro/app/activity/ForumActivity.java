@@ -56,6 +56,8 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
 
     /**分页偏移量*/
     private long pageOffset = 0;
+    /**最近一次请求是否为下一页*/
+    private boolean nextPageRequested = false;
 
     private TextView loadMoreView;
     private TextView loadBeforeView;
@@ -86,6 +88,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
         if (requestHolder != null) {
             requestHolder.dispatch(true);
         }
+        nextPageRequested = false;
 
         if (!silent) {
             failedLayout.setState(0);
@@ -253,7 +256,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
         // Undoes the +30 that onClick adds before a next-page request, so a retry asks for the
         // same page. For example, a failure at 60 goes back to 30. Offsets below 30 are left as
         // they are, so the offset never goes negative.
-        if (this.pageOffset >= 30) {
+        if (nextPageRequested && this.pageOffset >= 30) {
             this.pageOffset -= 30;
         }
     }
@@ -342,10 +345,12 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             setViewVisible(true, loadMoreView);
         } else {
             // After an empty page, the offset steps back one page so the next "more" click
-            // requests it again (90 becomes 60). An offset of exactly 30 is left unchanged.
-            if (pageOffset > 30) {
+            // requests it again (90 becomes 60, and 30 becomes 0).
+            if (pageOffset >= 30) {
                 pageOffset -= 30;
             }
+            setViewVisible(pageOffset >= 30, loadBeforeView);
+            setTopItemVisible(pageOffset < 30);
             activity.showToast(R.string.not_has_data);
             setViewVisible(false, loadMoreView);
         }
@@ -456,6 +461,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
                 if (postAdapter != null) {
                     pageOffset += 30;
                     requestTopics(false, false);
+                    nextPageRequested = true;
                 }
                 break;
             case R.id.layout_forum_txt_load_before:
@@ -509,7 +515,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
         if (parent == listView) {
             //跳转帖子详情
             int index = position - listView.getHeaderViewsCount();
-            if (index < 0) {
+            if (index < 0 || postAdapter == null) {
                 return;
             }
 
