@@ -311,6 +311,9 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 			connectManager.unRegisterOnFriendListChangeListener(this);
 			connectManager.unRegisterOnUserInfoChangeListener(this);
 		}
+		if (searchDialog != null)
+			searchDialog.dismiss();
+		dismissProgressDialog();
 	}
 
 	@Override
