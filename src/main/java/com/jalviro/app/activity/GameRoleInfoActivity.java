@@ -41,8 +41,8 @@ public class GameRoleInfoActivity extends GestureBackActivity implements
 		loadFailedLayout = (LoadTipFailedLayout) findViewById(R.id.roleinfo_load_failed);
 		loadFailedLayout.setRestartOnClickListener(this);
 		roleListView.setOnItemClickListener(this);
-		// the first load uses a fixed game id
-		loadRoles(uId,53L);
+		// the first load uses the game id passed in the intent
+		loadRoles(uId,gameId);
 	}
 
 	@Override
