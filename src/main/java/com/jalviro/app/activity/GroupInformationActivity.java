@@ -179,7 +179,6 @@ public class GroupInformationActivity extends ConnectActivity implements View.On
         params.put("uid", userId);
         params.put("grpId", group.getGroupId());
         params.put("addCnt", 20);
-        dataChanged = false;
 
         String url = "http://server.example/appservice/group/upgrade_group";
         httpTask = ApiRequest.request(this, ApiResponse.class, url, params, true, true,
