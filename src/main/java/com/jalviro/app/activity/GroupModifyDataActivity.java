@@ -208,7 +208,9 @@ public class GroupModifyDataActivity extends GestureBackActivity {
 			switch (type) {
 			case 0:
 				String replaceNotice = StringUtils.compressSpaces(editValue);
-				if (validateInput() && !group.getNotice().equals(editValue)) {
+				if (!validateInput()) {
+					break;
+				} else if (!group.getNotice().equals(editValue)) {
 					modifyGroup(group, replaceNotice, type);
 				} else {
 					finish();
@@ -216,7 +218,9 @@ public class GroupModifyDataActivity extends GestureBackActivity {
 				break;
 			case 1:
 				String replaceDesc = StringUtils.compressSpaces(editValue);
-				if (validateInput() && !group.getDesc().equals(editValue)) {
+				if (!validateInput()) {
+					break;
+				} else if (!group.getDesc().equals(editValue)) {
 					modifyGroup(group, replaceDesc, type);
 				} else {
 					finish();
