@@ -47,6 +47,7 @@ public class HallChatActivity extends GroupChatActivity{
 		case R.id.img_pic:
 		{
 			String key = "pic"+groupId;
+			synchronized(pendingTasks){
 			if(pendingTasks.containsKey(key)){
 				SendIntervalTask task = (SendIntervalTask) pendingTasks.get(key);
 				if(task != null && task.getRemainingMillis() > 0){
@@ -55,6 +56,7 @@ public class HallChatActivity extends GroupChatActivity{
 					showToast(String.format(getString(R.string.send_pic_interval_time_tip), (task.getRemainingMillis()/1000)));
 					b = false;
 				}
+			}
 			}
 			break;
 		}
@@ -79,12 +81,14 @@ public class HallChatActivity extends GroupChatActivity{
 		{
 			UmengHelper.onEvent(activity, "Text_chat");
 			String key = "text"+groupId;
+			synchronized(pendingTasks){
 			if(pendingTasks.containsKey(key)){
 				SendIntervalTask task = (SendIntervalTask) pendingTasks.get(key);
 				if(task != null && task.getRemainingMillis() > 0){
 					showToast(R.string.send_text_interval_time_tip);
 					b = false;
 				}
+			}
 			}
 			// The text timer restarts only when the send was not blocked.
 			if(b){
@@ -135,7 +139,9 @@ public class HallChatActivity extends GroupChatActivity{
 			this.remainingMillis = interval;
 			// Registers under its key from the constructor, before it is submitted, so the
 			// interval counts from the moment the task is created.
-			HallChatActivity.pendingTasks.put(key, this);
+			synchronized(HallChatActivity.pendingTasks){
+				HallChatActivity.pendingTasks.put(key, this);
+			}
 		}
 		
 		public long getRemainingMillis() {
@@ -154,7 +160,11 @@ public class HallChatActivity extends GroupChatActivity{
 				}
 				remainingMillis-=1000;
 			}
-			pendingTasks.remove(key);
+			synchronized(pendingTasks){
+				if(pendingTasks.get(key) == this){
+					pendingTasks.remove(key);
+				}
+			}
 		}
 		
 	}
