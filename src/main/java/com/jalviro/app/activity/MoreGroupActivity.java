@@ -101,7 +101,7 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
                 if (loadOffset + 15 > totalAmount && loadOffset != totalAmount
                         && loadOffset <= allGroups.size()) {
                     loadOffset = loadOffset + (totalAmount - loadOffset);
-                } else if (loadOffset + 15 < totalAmount && loadOffset != totalAmount
+                } else if (loadOffset + 15 <= totalAmount && loadOffset != totalAmount
                         && loadOffset <= allGroups.size()) {
                     loadOffset += 15;
                 } else if (loadOffset == totalAmount || loadOffset > totalAmount
@@ -172,6 +172,8 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
                 }
                 if (list1.size() > 0) {
                     appendGroups(list1);
+                } else if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             } else {
                 appendGroups(null);
