@@ -267,6 +267,9 @@ public class PhoneRegisterActivity extends GestureBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		if (accountStore != null) {
 			accountStore.close();
 		}
