@@ -87,8 +87,10 @@ public class PhotoExplorerPictureActivity extends GestureBackActivity implements
 		pagerAdapter.setViewTapListener(this);
 		viewPager.setAdapter(pagerAdapter);
 		// An out-of-range index leaves the pager on page 0.
-		if (imagePaths.size() > currentIndex)
+		if (pathList.size() > currentIndex)
 			viewPager.setCurrentItem(currentIndex);
+		else
+			currentIndex = 0;
 		updateIndexText();
 		viewPager.setOnPageChangeListener(this);
 		int imgResId = R.drawable.picture_unselected;
