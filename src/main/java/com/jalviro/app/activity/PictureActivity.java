@@ -81,6 +81,8 @@ public class PictureActivity extends GestureBackActivity implements
 		}
 		else if (imagePaths != null && !TextUtils.isEmpty(singlePath))
 			imagePaths.add(singlePath);
+		if (imagePaths == null)
+			imagePaths = new ArrayList<String>();
 		for (Iterator<String> iter = imagePaths.iterator(); iter.hasNext();)
 		{
 			String value = iter.next();
