@@ -530,7 +530,7 @@ public class PostInfoActivity extends ShareActivity implements
   public void onClick(View v) {
     switch(v.getId()) {
       case R.id.btn_post_master:
-        if(masterOnly) {
+        if(!masterOnly) {
           UmengHelper.onEvent(this, "Look_landlord");
         }
         if(replyView != null && replyView.isShown()) {
