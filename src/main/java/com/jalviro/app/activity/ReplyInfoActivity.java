@@ -385,8 +385,8 @@ public class ReplyInfoActivity extends GestureBackActivity implements
             } else {
                 replyAdapter.setComments(comments, isRefresh, isLoadingNext);
                 if (!isLoadingNext && replyAdapter.getCount() > 15L) {
-                    int topPosition = Integer.valueOf(String.valueOf(15L)).intValue() - 1;
-                    replyListView.setSelection(replyAdapter.getCount() - topPosition);
+                    int topPosition = comments.size();
+                    replyListView.setSelection(topPosition + 1);
                 }
             }
 
