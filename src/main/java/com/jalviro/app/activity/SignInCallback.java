@@ -32,8 +32,8 @@ class SignInCallback implements ApiRequest.ApiCallback<SignStatus> {
     @Override
     public void onSuccess(SignStatus status) {
         activity.userInfoLoading = false;
-        // When not signed, pending is set and sign is requested with this same callback, so that
-        // reply re-enters here with pending true.
+        // When not signed and no sign was requested yet, pending is set and sign is requested with
+        // this same callback, so that reply re-enters here with pending true.
         if (status.isSigned()) {
             HomeActivity.lastDayMillis.set(System.currentTimeMillis());
             AppState.getInstance().setSessionActive(true);
@@ -47,9 +47,10 @@ class SignInCallback implements ApiRequest.ApiCallback<SignStatus> {
                 ApiRequest.refreshSession(activity.activity);
             }
         } else {
-            pending.set(true);
             AppState.getInstance().setSessionActive(false);
-            ApiRequest.sign(activity.activity, SignStatus.class, this);
+            if (pending.compareAndSet(false, true)) {
+                ApiRequest.sign(activity.activity, SignStatus.class, this);
+            }
         }
     }
 }
