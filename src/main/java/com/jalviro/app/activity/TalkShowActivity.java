@@ -49,7 +49,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 	private String voiceUrl;
 	/**
 	 * Set by a recorder error or a throttled press; makes touch-up and cancel skip stopping, and
-	 * is cleared by the next amplitude callback.
+	 * is cleared by the next recording press or amplitude callback.
 	 */
 	private boolean recordFailed;
 	public boolean active = false;
@@ -183,6 +183,10 @@ public class TalkShowActivity extends GestureBackActivity implements
             showRecordingFinished();
 			voiceRecorder.stopRecording(this);
 			recordVoiceButton.setOnTouchListener(null);
+			if (velocityTracker != null) {
+				velocityTracker.recycle();
+				velocityTracker = null;
+			}
 		}
 	}
 	@Override
@@ -344,6 +348,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 					recordFailed = true;
 					return false;
 				}
+				recordFailed = false;
 				// Obtained per press and recycled on the matching up or cancel when recording
 				// started.
 				velocityTracker = VelocityTracker.obtain(); //手指滑动的速度监测器
