@@ -558,7 +558,7 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
                 break;
             case R.id.layout_new:
                 //最新点滴tab
-                if (!listView.isRefreshing()) {
+                if (!listView.isRefreshing() && !adapter.isNewTab()) {
                     //保存热帖排行页面的位置
                     hotScrollPosition = listView.getFirstVisiblePosition();
                     // Clears the previous tab's pending batch ids.
@@ -585,7 +585,7 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
                 break;
             case R.id.layout_hot:
                 //热帖排行tab
-                if (!listView.isRefreshing()) {
+                if (!listView.isRefreshing() && adapter.isNewTab()) {
                     newScrollPosition = listView.getFirstVisiblePosition();
                     dynamicIds = "";
                     newShowScrollTop = showScrollTop;
