@@ -34,6 +34,10 @@ public class TopicEssenceDynamicActivity extends GestureBackActivity implements 
 	private boolean isRefresh;
 	private String dynamicIds;
 	private Square dynamicList;
+	/** 空批次之后，下一批的起点 */
+	private int skipIndex;
+	/** 上一批请求的结束位置 */
+	private int batchEnd;
 
 	/**
 	 * 是否展示滚动置顶message
@@ -227,6 +231,8 @@ public class TopicEssenceDynamicActivity extends GestureBackActivity implements 
 				listView.stopLoadMore();
 			}
 		} else if (!isRefresh && adapter != null && this.dynamicList != null) {
+			// 本批点滴都已不存在，接着请求下一批
+			skipIndex = batchEnd;
 			onLoadMore();
 		} else {
 			if (listView.isRefreshing()) {
@@ -273,7 +279,8 @@ public class TopicEssenceDynamicActivity extends GestureBackActivity implements 
 				listView.setPullLoadEnable(false);
 				activity.showToast(R.string.not_has_data);
 			} else {
-				int size = findDynamicPosition(dynamicId) + 1;
+				int size = Math.max(findDynamicPosition(dynamicId) + 1, skipIndex);
+				skipIndex = 0;
 				// Example: last loaded at index 29 gives a request for ids 30..59, clamped to the
 				// index size.
 				int max = (int) (size + 30);
@@ -288,7 +295,11 @@ public class TopicEssenceDynamicActivity extends GestureBackActivity implements 
 				if (array.length() > 0) {
 					// Turns "[31,32]" into "31,32".
 					dynamicIds = array.toString().replace("[", "").replace("]", "");
+					batchEnd = max;
 					loadDynamics(false);
+				} else {
+					listView.stopLoadMore();
+					listView.setPullLoadEnable(false);
 				}
 			}
 		}
