@@ -165,6 +165,7 @@ public class UserChatActivity extends BaseChatActivity implements
 		super.onDestroy();
 		if (connectManager != null) {
 			connectManager.unRegisterOnMessageCallBack(userId, this);
+			connectManager.unRegisterOnFriendListChangeListener(this);
 			// Appending "" turns the editor's text into a String.
 			String content = bottomView.getEditContent().getText() + "";
 			// 删除草稿
