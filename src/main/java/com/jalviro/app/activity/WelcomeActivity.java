@@ -28,8 +28,10 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,6 +46,9 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
     private int startIndex = 0;
     private String joinClassName;
     private HashMap joinExtras;
+    /** 通知经此页打开的页面，其余的key_class不予打开 */
+    private static final List<String> joinClasses = Arrays.asList(GroupChatActivity.class.getName(),
+            UserChatActivity.class.getName(), FocusNoticeActivity.class.getName(), GroupNoticeActivity.class.getName());
 
     class InitRunnable implements Runnable {
         final WelcomeActivity welcome = WelcomeActivity.this;
@@ -195,6 +200,9 @@ public class WelcomeActivity extends BaseActivity implements UmengUpdateListener
         if (intent != null) {
             startIndex = intent.getIntExtra("index", 0);
             joinClassName = intent.getStringExtra("key_class");
+            if (!StringUtils.isEmpty(joinClassName) && !joinClasses.contains(joinClassName)) {
+                joinClassName = null;
+            }
             if (!StringUtils.isEmpty(joinClassName)) {
                 joinExtras = (HashMap) intent.getSerializableExtra("key_extra");
             }
