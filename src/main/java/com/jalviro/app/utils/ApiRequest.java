@@ -63,6 +63,10 @@ public class ApiRequest {
                 params.putFile("files", new File(vType), type.getMimeType(), FileUtils.getFileName(vType));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (callback != null) {
+                    callback.onFailure(-1, ex.getMessage(), null, ex);
+                }
+                return new WeakCallbackHolder(null);
             }
         }
         return ApiRequest.requestWithParams(context, UploadResult.class, "http://api.forum.example/appservice/upload_file", params,
