@@ -34,6 +34,12 @@ public class AsyncTaskThread extends Thread{
 				// rather than on the caller's thread.
 				Looper.prepare();
 				new Handler().post(finishTask);
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}
