@@ -127,7 +127,7 @@ public class BitmapUtils {
 		// level is in kilobytes: level 50 allows 51200 bytes. Each retry lowers JPEG quality by
 		// 10, starting at 100.
 		long maxSize = level * unit;
-		while (byteStream.toByteArray().length > maxSize) {
+		while (byteStream.toByteArray().length > maxSize && quality >= 0) {
 			byteStream.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteStream);
 			quality -= 10;
