@@ -19,4 +19,12 @@ public class GifDrawable extends DrawableWrapper {
             ((Animatable) getDrawable()).start();
         }
     }
+
+    /** Stops the animation and lets go of the decoded frames. */
+    public void recycle() {
+        if (getDrawable() instanceof Animatable) {
+            ((Animatable) getDrawable()).stop();
+        }
+        setDrawable(null);
+    }
 }

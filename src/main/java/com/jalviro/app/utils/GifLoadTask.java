@@ -29,6 +29,8 @@ final class GifLoadTask implements Runnable {
 			// only show the gif if the view still belongs to this file
 			if (fileId.equals(tag)) {
 				view.post(new GifDisplayTask(this, drawable));
+			} else {
+				drawable.recycle();
 			}
 		} catch (Exception e) {
 		}
