@@ -200,6 +200,7 @@ public class MediaSpans {
         }
         if (boundsWidth > maxWidth) {
             boundsHeight = boundsHeight * (maxWidth / boundsWidth);
+            boundsWidth = maxWidth;
         }
         drawable.setBounds(0, 0, (int) boundsWidth, (int) boundsHeight);
     }
