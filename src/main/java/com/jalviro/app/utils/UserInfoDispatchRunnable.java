@@ -2,6 +2,7 @@ package com.jalviro.app.utils;
 
 import com.jalviro.qmqzzs.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class UserInfoDispatchRunnable implements Runnable {
@@ -21,7 +22,11 @@ class UserInfoDispatchRunnable implements Runnable {
     @Override
     public void run() {
         if (this.callbacks != null) {
-            for (UserCache.UserInfoCallback listener : (List<UserCache.UserInfoCallback>)this.callbacks) {
+            List<UserCache.UserInfoCallback> snapshot;
+            synchronized (this.callbacks) {
+                snapshot = new ArrayList<UserCache.UserInfoCallback>((List<UserCache.UserInfoCallback>)this.callbacks);
+            }
+            for (UserCache.UserInfoCallback listener : snapshot) {
                 if (listener != null) {
                     if (this.user == null) {
                         listener.onNoUser();
