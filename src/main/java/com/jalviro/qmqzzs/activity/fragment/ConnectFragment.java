@@ -14,6 +14,8 @@ public abstract class ConnectFragment extends LazyFragment implements RetryCallb
 
 	protected ConnectManager connectManager;
 
+	private boolean connecting;
+
 	protected void setConnectManager(ConnectManager connectManager) {
 		this.connectManager = connectManager;
 	}
@@ -28,9 +30,11 @@ public abstract class ConnectFragment extends LazyFragment implements RetryCallb
 	@Override
 	public void onRetry() {
 		long userId = AppState.getInstance().getUserProfile().getUid();
+		connecting = true;
 		SocialConnector.connectWithOptions(activity, userId, new SocialConnector.ConnectCallback() {
 			@Override
 			public void onConnected(ConnectManager manager) {
+				connecting = false;
 				if (isAdded()) {
 					setConnectManager(manager);
 				}
@@ -54,7 +58,7 @@ public abstract class ConnectFragment extends LazyFragment implements RetryCallb
 	@Override
 	protected void markLoaded() {
 		super.markLoaded();
-		if (connectManager == null && AppState.getInstance().isLoggedIn()) {
+		if (connectManager == null && !connecting && AppState.getInstance().isLoggedIn()) {
 			onRetry();
 		}
 	}
