@@ -171,6 +171,7 @@ public class InformationFragment extends ConnectFragment
         // Opens the chat only when the user tapped the talk entry before any group was known. A
         // null group reports the failure instead.
         if (waitingForTalk) {
+            waitingForTalk = false;
             if (group == null) {
                 activity.showToast(getString(R.string.go_to_talk_failure));
             } else {
