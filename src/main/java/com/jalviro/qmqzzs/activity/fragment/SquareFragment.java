@@ -45,6 +45,8 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
     private LinearLayout scrollTopButton;
     private Square dynamicList;
     private String dynamicIds;
+    private int batchEnd;
+    private int skipIndex;
 
     public SquareFragment() {
     }
@@ -150,7 +152,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
 
         // Worked example: if the last shown row's id sits at index 29, index is 30 and size 60, so
         // ids 30..59 are requested. With only 45 ids the cap below makes it 30..44.
-        int index = indexOfDynamic(dynamic.getDynamicId()) + 1;
+        int index = Math.max(indexOfDynamic(dynamic.getDynamicId()) + 1, skipIndex);
         int size = (int) (index + 30L);
         JSONArray jsonArray = new JSONArray();
         if (size > dynamicList.getDynamicIds().size()) {
@@ -163,7 +165,11 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
             // The JSONArray text of Long ids, e.g. "[11,12,13]", becomes "11,12,13", which is sent
             // as dynamicId.
             dynamicIds = jsonArray.toString().replace("[", "").replace("]", "");
+            batchEnd = size;
             loadDynamics(false);
+        } else {
+            listView.r();
+            listView.q();
         }
     }
 
@@ -194,6 +200,9 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
         if (isRefresh && (square.getDynamicIds().size() > 0)) {
             dynamicList = square;
         }
+        if (isRefresh) {
+            skipIndex = 0;
+        }
         if (square.getDynamics().size() > 0) {
             if (adapter == null) {
                 adapter = new SquareAdapter(activity, this, square.getDynamics());
@@ -221,6 +230,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
             // An empty batch during paging on an unchanged tab moves straight on to the next
             // batch. This repeats until a batch has rows or the id list ends.
             if (!isRefresh && (pageType == lastPageType)) {
+                skipIndex = batchEnd;
                 a();
             } else {
                 listView.setVisibility(View.GONE);
