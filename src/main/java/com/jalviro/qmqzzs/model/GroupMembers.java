@@ -143,7 +143,7 @@ public class GroupMembers extends BaseModel implements Serializable {
         for(int i = 0;i < allUsers.size();i ++){
             // inUid is unboxed and must not be null. The search covers the main user and the
             // admins as well.
-            if(((UserInfo)allUsers.get(i)).getUid() == inUid.longValue()){
+            if(allUsers.get(i) != null && ((UserInfo)allUsers.get(i)).getUid() == inUid.longValue()){
                 ret = true;
                 break;
             }
