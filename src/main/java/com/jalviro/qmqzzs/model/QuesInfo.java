@@ -61,7 +61,7 @@ public class QuesInfo extends BaseModel {
 		
 		this.content = JsonUtils.getString(json, "content", "");
 		
-		commentId=JsonUtils.getInt(json, "commentId", 0);
+		commentId=JsonUtils.getLong(json, "commentId", 0);
 		
 		this.replyNum = JsonUtils.getInt(json, "replyNum", 0);
 		
