@@ -162,7 +162,9 @@ public class AppState {
             return instance;
         }
         synchronized (AppState.class) {
-            instance = new AppState();
+            if (instance == null) {
+                instance = new AppState();
+            }
         }
         return instance;
     }
