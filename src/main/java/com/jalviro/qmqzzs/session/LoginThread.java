@@ -222,13 +222,15 @@ public class LoginThread extends Thread {
                 ApiRequest.streamClient.setLoggedIn(true);
                 ApiRequest.jsonClient.setLoggedIn(true);
 
-                // When notices load, success is reached only through the connect callback. A uid
-                // that is not all digits therefore never leads to onLoginSucceeded from here.
+                // When notices load and the uid is all digits, success is reached only through the
+                // connect callback. Any other uid posts onLoginSucceeded from here.
                 if (loadNotices) {
                     String uidString = loginInfo.getUid();
                     if (StringUtils.isDigits(uidString)) {
                         long longUid = Long.parseLong(uidString);
                         SocialConnector.connectWithCallback(activity, longUid, new ConnectListener(LoginThread.this));
+                    } else {
+                        handler.post(new LoginSuccessRunnable(LoginThread.this));
                     }
                     handler.post(new LoadNoticesRunnable(LoginThread.this));
                 } else {
@@ -238,18 +240,24 @@ public class LoginThread extends Thread {
                 handler.post(new LoginFailedRunnable(LoginThread.this));
             }
         } finally {
-            // Cleared on every exit path, including an exception from the refresh.
-            current = null;
+            // Cleared on every exit path while still current, including an exception from the refresh.
+            synchronized (LoginThread.class) {
+                if (current == LoginThread.this) {
+                    current = null;
+                }
+            }
         }
     }
 
     @Override
     public synchronized void start() {
         // Interrupts the previously started login thread before recording this one as current.
-        if (current != null) {
-            current.interrupt();
+        synchronized (LoginThread.class) {
+            if (current != null) {
+                current.interrupt();
+            }
+            current = this;
         }
-        current = this;
         super.start();
     }
 }
