@@ -31,6 +31,7 @@ public class ThirdBluetooth extends BaseThird {
 			File file = new File(imageUrl);
 			Uri uri = Uri.fromFile(file);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			intent.setType("image/*");
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, shareContent.getText());
 		intent.setClassName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
