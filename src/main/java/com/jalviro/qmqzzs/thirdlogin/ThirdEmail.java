@@ -11,6 +11,7 @@ import com.jalviro.qmqzzs.thirdlogin.callback.ShareCallback;
 import com.jalviro.qmqzzs.thirdlogin.model.ShareContent;
 import com.jalviro.qmqzzs.thirdlogin.model.ShareItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class ThirdEmail extends BaseThird {
@@ -32,12 +33,12 @@ public class ThirdEmail extends BaseThird {
 		String imageUrl = shareContent.getImagePath();
 
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		// imagePath must already be a URI string here; it is parsed, not wrapped as a file as in
-		// the Bluetooth and SMS shares.
+		// imagePath is a local file path; it is wrapped as a file, as in the Bluetooth and SMS
+		// shares.
 		if (TextUtils.isEmpty(imageUrl)) {
 			email.setType("plain/text");
 		} else {
-			Uri uri = Uri.parse(imageUrl);
+			Uri uri = Uri.fromFile(new File(imageUrl));
 			email.setType("image/png");
 			email.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 		}
