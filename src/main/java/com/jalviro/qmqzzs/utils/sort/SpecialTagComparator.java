@@ -11,6 +11,9 @@ public class SpecialTagComparator implements Comparator {
         if (session1 == null || session2 == null) {
             return 0;
         }
+        if (session1.getToken().equals(session2.getToken())) {
+            return 0;
+        }
         // These checks run before the string comparison, so "@" and "#" override natural order.
         if (session1.getToken().equals("@") || session2.getToken().equals("#")) {
             return -1;
