@@ -259,7 +259,7 @@ public class AbilityView extends View {
                 float f4 = ((Float) data.getPoints().get(ii)).floatValue();
                 float f5 = ((Float) data.getMarkers().get(ii)).floatValue();
 
-                this.paint.setAlpha(this.alpha + (this.alpha / 3));
+                this.paint.setAlpha(Math.min(255, this.alpha + (this.alpha / 3)));
                 this.paint.setStyle(Style.FILL);
                 // Translucent halo at twice the stroke width, then a solid core at 1.2 times.
                 canvas.drawCircle(f4, f5, 2.0f * stroke, this.paint);
