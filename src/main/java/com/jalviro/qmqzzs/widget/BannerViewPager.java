@@ -54,7 +54,7 @@ public class BannerViewPager extends LoopViewPager {
                 final float y=event.getRawY();
                  if(!scrollingVertical){
                      if (scrollingHorizontal) {
-                         return super.dispatchTouchEvent(event);
+                         return flag;
                      }else{
                          // Axis lock in raw pixels. For example, dx=5 and dy=2 locks horizontal
                          // and blocks the parent until UP, while dy=12 marks the gesture vertical
@@ -109,6 +109,7 @@ public class BannerViewPager extends LoopViewPager {
                     view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     int h = view.getMeasuredHeight();
                     if (h > height) height = h;
+                    pagerAdapter.destroyItem(this, i, view);
                 }
             }
         }
