@@ -203,16 +203,16 @@ public class ChatBottomView extends LinearLayout implements TextWatcher, View.On
         // This acts only while in voice mode, when the record button is visible.
         if (recordButton.getVisibility() == VISIBLE) {
             recordButton.setVisibility(INVISIBLE);
-            imgKey.setVisibility(GONE);
+            if (imgKey.getTag() == null) imgKey.setVisibility(GONE);
 
-            imgFace.setVisibility(VISIBLE);
-            imgVoice.setVisibility(VISIBLE);
+            if (imgFace.getTag() == null) imgFace.setVisibility(VISIBLE);
+            if (imgVoice.getTag() == null) imgVoice.setVisibility(VISIBLE);
             editContent.setVisibility(VISIBLE);
             if (editContent.getText().length() > 0) {
                 txtSend.setVisibility(VISIBLE);
-                imgPic.setVisibility(GONE);
+                if (imgPic.getTag() == null) imgPic.setVisibility(GONE);
             } else {
-                imgPic.setVisibility(VISIBLE);
+                if (imgPic.getTag() == null) imgPic.setVisibility(VISIBLE);
                 txtSend.setVisibility(GONE);
             }
         }
