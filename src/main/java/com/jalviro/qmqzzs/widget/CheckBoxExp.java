@@ -102,7 +102,9 @@ public class CheckBoxExp extends Button implements Checkable {
 
     public void setButtonDrawable(Drawable d) {
         if (d != null) {
+            int oldWidth = 0;
             if (buttonDrawable != null) {
+                oldWidth = buttonDrawable.getIntrinsicWidth();
                 // Detaching the old drawable stops it from invalidating or scheduling on this
                 // view.
                 buttonDrawable.setCallback(null);
@@ -115,10 +117,10 @@ public class CheckBoxExp extends Button implements Checkable {
             buttonDrawable.setState(null);
             setMinHeight(buttonDrawable.getIntrinsicHeight());
 
-            // Left padding grows by the drawable width on every call so the text clears the
-            // drawable. For example, padding 10 with a 40 px drawable becomes 50, and a second
-            // call makes it 90.
-            setPadding(d.getIntrinsicWidth()+getPaddingLeft(),getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            // Left padding shifts by the change in drawable width so the text clears the
+            // drawable. For example, padding 10 with a 40 px drawable becomes 50, and replacing
+            // it with another 40 px drawable keeps it at 50.
+            setPadding(d.getIntrinsicWidth()-oldWidth+getPaddingLeft(),getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
         refreshDrawableState();
     }
