@@ -66,7 +66,7 @@ public class CustomFooterView extends LinearLayout {
         hintView.setId(android.R.id.text1);
         hintView.setLines(1);
         hintView.setGravity(Gravity.CENTER);
-        hintView.setTextAppearance(context, android.R.attr.textAppearanceMedium);
+        hintView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         hintView.setTextColor(Color.GRAY);
         contentView.addView(hintView, lp);
         // 进度条
