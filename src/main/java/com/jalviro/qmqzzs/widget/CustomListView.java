@@ -143,9 +143,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 new HeaderLayoutListener(this));
 
         // init footer view
-        this.pullLoadEnabled = pullLoadEnabled;
         footerView = new CustomFooterView(context);
         addFooterView(footerView);
+        setPullLoadEnable(pullLoadEnabled);
         footerView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new FooterLayoutListener(this));
 
