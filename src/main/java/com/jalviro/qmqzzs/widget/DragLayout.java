@@ -200,7 +200,8 @@ public class DragLayout extends FrameLayout {
 		} else {
 			// Skips the drag helper and positions the panel directly, then dispatches as a drag
 			// would.
-			mainLayout.layout(dragRange, 0, dragRange * 2, mainHeight);
+			draggedOffset = dragRange;
+			mainLayout.layout(dragRange, 0, dragRange + mainWidth, mainHeight);
 			dispatchDragOffset(dragRange);
 		}
 	}
@@ -215,6 +216,7 @@ public class DragLayout extends FrameLayout {
 				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		} else {
+			draggedOffset = 0;
 			mainLayout.layout(0, 0, mainWidth, mainHeight);
 			dispatchDragOffset(0);
 		}
@@ -290,6 +292,9 @@ public class DragLayout extends FrameLayout {
 		leftLayout.setLayoutParams(leftP);
 		leftLayout.layout(0, 0, dragRange, mainHeight);
 
+		if (shadowEnabled)
+			shadowView.layout(0, 0, r - l, b - t);
+
 		// Offset by draggedOffset so a relayout keeps the current drag position.
 		mainLayout.layout(draggedOffset, 0, draggedOffset + mainWidth, mainHeight);
 
@@ -306,13 +311,18 @@ public class DragLayout extends FrameLayout {
 
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return dragHelper.shouldInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
             dragHelper.processTouchEvent(event);
         } catch (Exception e) {
             LoggerFactory.getInstance().log("forum_app", "DragLayout onTouchEvent Exception", e);
         }
-        return false;
+        return true;
     }
 
 	public void setDragListener(DragListener dragListener) {
