@@ -1,6 +1,7 @@
 package com.jalviro.qmqzzs.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,6 +61,11 @@ public class DynamicContentView extends LinearLayout {
 	private BaseActivity activity;
 	/** 是否绑定本地数据 */
 	private boolean isBindData = false;
+	/** 布局中的原始背景 */
+	private Drawable commentBackground;
+	private Drawable shareBackground;
+	private Drawable topicBackground;
+	private Drawable praiseUserBackground;
 
 	public DynamicContentView(Context context) {
 		super(context);
@@ -82,11 +88,11 @@ public class DynamicContentView extends LinearLayout {
 	 * 绑定点击事件
 	 */
 	private void bindListener(final Dynamic dynamic,final OnClickListener linstener) {
-		// With a null listener no click handler is attached, so views keep whatever listener they
-		// already had. Read-only posts get only the add-friend listener.
+		// With a null listener no click handler is attached, so views of a normal post keep whatever
+		// listener they already had. Read-only posts get only the add-friend listener.
 		if (linstener != null) {
 			addFriendText.setOnClickListener(linstener);
-			if (!dynamic.isDeleted()) {
+			if (dynamic != null && !dynamic.isDeleted()) {
 				praiseText.setOnClickListener(linstener);
 				commentText.setOnClickListener(linstener);
 				shareText.setOnClickListener(linstener);
@@ -94,6 +100,14 @@ public class DynamicContentView extends LinearLayout {
 				praiseUserLayout.setOnClickListener(linstener);
 				topicText.setOnClickListener(linstener);
 			}
+		}
+		if (dynamic != null && dynamic.isDeleted()) {
+			praiseText.setOnClickListener(null);
+			commentText.setOnClickListener(null);
+			shareText.setOnClickListener(null);
+			praiseUserText.setOnClickListener(null);
+			praiseUserLayout.setOnClickListener(null);
+			topicText.setOnClickListener(null);
 		}
 	}
 	
@@ -171,6 +185,11 @@ public class DynamicContentView extends LinearLayout {
 				shareText.setBackgroundResource(R.drawable.btn_share_pressed);
 				topicText.setBackgroundDrawable(null);
 				praiseUserLayout.setBackgroundDrawable(null);
+			} else {
+				commentText.setBackgroundDrawable(commentBackground);
+				shareText.setBackgroundDrawable(shareBackground);
+				topicText.setBackgroundDrawable(topicBackground);
+				praiseUserLayout.setBackgroundDrawable(praiseUserBackground);
 			}
 		}
 	}
@@ -203,6 +222,10 @@ public class DynamicContentView extends LinearLayout {
 		praiseText = (TextView)findViewById(R.id.layout_dynamic_details_content_praise);
 		addFriendText = (TextView)findViewById(R.id.layout_dynamic_details_content_txt_add);
 		picGrid = (MeasureGridView)findViewById(R.id.layout_dynamic_details_content_gridView_show_pic);
+		commentBackground = commentText.getBackground();
+		shareBackground = shareText.getBackground();
+		topicBackground = topicText.getBackground();
+		praiseUserBackground = praiseUserLayout.getBackground();
 	}
 	
 	/**
