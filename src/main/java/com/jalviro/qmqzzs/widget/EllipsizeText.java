@@ -59,11 +59,14 @@ public class EllipsizeText extends TextView {
 
     public EllipsizeText(Context context, final AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        lineExtra = getLineSpacingExtra();
+        lineMultiplier = getLineSpacingMultiplier();
         // We need to set this to null, because we will override setEllipsize method and then it can't be set by super constructor
         super.setEllipsize(null);
         // The default is Integer.MAX_VALUE, which this class treats as unlimited lines.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLines});
         final int maxLines = attributes.getInt(0, Integer.MAX_VALUE);
+        attributes.recycle();
         setMaxLines(maxLines);
     }
 
@@ -132,7 +135,7 @@ public class EllipsizeText extends TextView {
         int maxVisibleLines = -1;
         if (isUnlimitedLines()) {
             maxVisibleLines = getFullyVisibleLinesCount();
-            if (maxVisibleLines == -1) {
+            if (maxVisibleLines < 1) {
                 maxVisibleLines = 1;
             }
         } else {
@@ -170,10 +173,9 @@ public class EllipsizeText extends TextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Update ellipsized text only if it is unlimited lines
-        if (isUnlimitedLines()) {
-            // Only unlimited-lines mode depends on height, so a size change needs a new pass only
-            // there.
+        // Update ellipsized text if it is unlimited lines or the width changed
+        if (isUnlimitedLines() || w != oldw) {
+            // Only unlimited-lines mode depends on height; both modes depend on width.
             needsUpdate = true;
         }
     }
@@ -210,8 +212,8 @@ public class EllipsizeText extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        this.fullText = text;
         if (!settingText) {
+            this.fullText = text;
             // Only outside calls schedule a new ellipsize pass.
             needsUpdate = true;
         }
