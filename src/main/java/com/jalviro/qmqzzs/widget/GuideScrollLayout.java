@@ -72,9 +72,8 @@ public class GuideScrollLayout extends ViewGroup {
             currentPage = target;
             invalidate();
             if (listener != null) {
-                // While an animation starts, the listener always gets isLast false. isLast is
-                // computed only when the view already rests on the target.
-                listener.onPageSelected(currentPage, false);
+                // isLast is computed from the target page, also while an animation starts.
+                listener.onPageSelected(currentPage, currentPage == getChildCount() - 1);
             }
         } else {
             if (listener != null) {
@@ -172,6 +171,13 @@ public class GuideScrollLayout extends ViewGroup {
                 } else {
                     snapToNearestPage();
                 }
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                snapToNearestPage();
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
                     velocityTracker = null;
