@@ -56,6 +56,7 @@ public class MeasureViewPager extends CustomViewPager
 						child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, 
 								MeasureSpec.UNSPECIFIED));
 						maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+						pagerAdapter.destroyItem(this, i, child);
 					}
 				}
 			}
