@@ -127,7 +127,16 @@ public class ProgressDialogWrapper implements DialogInterface {
     }
 
     public ProgressDialogWrapper setOnDismissListener( final OnDismissListener onDismissListener){
-        dialog.setOnDismissListener(onDismissListener );
+        final OnDismissListener internalListener = new ProgressDismissListener(this);
+        dialog.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss(dialogInterface);
+                }
+                internalListener.onDismiss(dialogInterface);
+            }
+        });
         return this;
     }
 
