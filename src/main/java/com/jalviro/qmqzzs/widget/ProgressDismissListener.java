@@ -13,6 +13,7 @@ class ProgressDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         if(dialogWrapper.textSpanHelper != null){
             dialogWrapper.textSpanHelper.release();
+            dialogWrapper.textSpanHelper = null;
         }
     }
 
