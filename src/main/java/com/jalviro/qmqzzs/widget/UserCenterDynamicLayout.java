@@ -113,17 +113,15 @@ public class UserCenterDynamicLayout extends LinearLayout implements View.OnClic
     }
 
     /**
-     * isSelf is only ever set to true here, so after one load for the signed-in user it stays true
-     * for later loads. It is passed as the last request argument.
+     * isSelf is set here on every load, true only when uid is the signed-in user. It is passed as
+     * the last request argument.
      */
     private void loadDynamics(long uid) {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("dynamicId", 0);
         params.put("count", -1);
-        if(AppState.getInstance().isLoggedIn() && AppState.getInstance().getUserProfile().getUid() == uid) {
-            isSelf = true;
-        }
+        isSelf = AppState.getInstance().isLoggedIn() && AppState.getInstance().getUserProfile().getUid() == uid;
         // Drop the previous request before starting a new one
         if(request != null) {
             request.dispatch(true);
