@@ -107,6 +107,7 @@ public class UserCenterForumLayout extends LinearLayout implements View.OnClickL
     private void loadForums(long uid) {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
+        isSelf = false;
         if(AppState.getInstance().isLoggedIn() && AppState.getInstance().getUserProfile().getUid() == uid) {
             isSelf = true;
         }
