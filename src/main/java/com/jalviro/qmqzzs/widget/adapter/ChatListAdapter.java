@@ -468,7 +468,7 @@ public class ChatListAdapter extends BaseAdapter {
                 UserInfoBinder userBinder = UserInfoBinder.create(viewHolder.rightName, viewHolder.rightHead,
                         null, viewHolder.rightSex, null, userId);
                 if (mMentionEnabled) {// 设置用户头衔
-                    userBinder.withTagsLayout(viewHolder.leftUserTag, userId);
+                    userBinder.withTagsLayout(viewHolder.rightUserTag, userId);
                 }
                 //订阅信息
                 UiHelper.subscribeWithRefresh(mActivity, userBinder, userId, true);
