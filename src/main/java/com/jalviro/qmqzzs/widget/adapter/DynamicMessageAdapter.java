@@ -109,6 +109,9 @@ public class DynamicMessageAdapter extends BaseAdapter {
             // Stays 0 when the praise or comment info is missing, and the user binding below is
             // then made with 0.
             long userId = 0;
+            viewHolder.timeText.setText("");
+            viewHolder.contentText.setText("");
+            viewHolder.contentText.setCompoundDrawables(null, null, null, null);
             // 类型 1 为点赞消息，其余为评论消息
             if (message.getType() == 1) {
                 if (message.getPraiseInfo() != null) {
