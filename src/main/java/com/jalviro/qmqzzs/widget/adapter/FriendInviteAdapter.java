@@ -92,6 +92,7 @@ public class FriendInviteAdapter extends BaseAdapter {
             // The message's reserved int carries the invite state. Only a pending invite gets a
             // button with a click listener.
             FriendInvite inviteType = FriendInvite.getTypeValue(invite.getReservedInt());
+            viewHolder.actionButton.setOnClickListener(null);
             switch (inviteType) {
             case FRIEND_INVITE:
                 viewHolder.actionButton.setText(activity.getString(R.string.add_friend));
