@@ -94,6 +94,8 @@ public class MyPostAdapter extends BaseAdapter {
 
             if (threadInfo.isHighlighted() && threadInfo.getCredit() != 0) {
                 viewHolder.moneyImage.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.moneyImage.setVisibility(View.GONE);
             }
 
             // Both branches set visibility, so a recycled row cannot keep the tag from an earlier
