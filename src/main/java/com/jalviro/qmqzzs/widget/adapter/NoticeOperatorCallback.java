@@ -15,11 +15,13 @@ class NoticeOperatorCallback extends UserCache.UserInfoCallbackAdapter{
     final NoticeBindCallback parent;
     final TextView view;
     final String format;
+    final String groupName;
 
     NoticeOperatorCallback(NoticeBindCallback parent, TextView view, String operaTipText) {
         this.parent = parent;
         this.view = view;
         this.format = operaTipText;
+        this.groupName = parent.adapter.userName;
     }
 
     @Override
@@ -29,9 +31,9 @@ class NoticeOperatorCallback extends UserCache.UserInfoCallbackAdapter{
             String userName = user.getNickName();
             // The format takes the operator's nickname, then the group name. Each becomes a link:
             // profile and group details.
-            String text = String.format(format, userName, parent.adapter.userName);
+            String text = String.format(format, userName, groupName);
             view.setText(FaceTextHelper.setTwoClickableSpans(parent.adapter.activity, view,
-                    text, userName, parent.adapter.createAvatarTask(user.getUid()), parent.adapter.userName,
+                    text, userName, parent.adapter.createAvatarTask(user.getUid()), groupName,
                     parent.adapter.createOpenGroupTask(parent.message.getGroupId())));
         }
     }
