@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.jalviro.app.R;
 import com.jalviro.app.utils.FaceTextHelper;
@@ -92,6 +93,9 @@ public class TopicListAdapter extends BaseAdapter {
             // The image view is tagged with the URL it is about to load.
             holder.image.setTag(image.getSmallUrl());
             ImageLoadHelper.displayImage( image.getSmallUrl(), holder.image, displayOptions);
+         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
          }
       }
       return view;
