@@ -195,7 +195,6 @@ public class FlowLayoutView extends ViewGroup {
             if (child.getVisibility() != 8) {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                rowHeight = Math.max(childHeight, rowHeight);
                 // wrap to the next row when the child does not fit
                 if (childLeft + childWidth + paddingRight > width) {
                     // Float spacing is truncated to whole pixels at each step.
@@ -203,6 +202,7 @@ public class FlowLayoutView extends ViewGroup {
                     childLeft = paddingLeft;
                     rowHeight = childHeight;
                 }
+                rowHeight = Math.max(childHeight, rowHeight);
                 child.layout(childLeft, childTop, childLeft + childWidth, childHeight + childTop);
                 childLeft = (int) (childLeft + (childWidth + this.horizontalSpacing));
             }
@@ -225,6 +225,10 @@ public class FlowLayoutView extends ViewGroup {
         int childLeft = paddingLeft;
         while (index < childCount) {
             View child = getChildAt(index);
+            if (child.getVisibility() == View.GONE) {
+                index++;
+                continue;
+            }
             ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
             child.measure(getChildMeasureSpec(widthMeasureSpec, paddingLeft + paddingRight, layoutParams.width),
                     getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBottom, layoutParams.height));
@@ -236,7 +240,7 @@ public class FlowLayoutView extends ViewGroup {
                 // The wrapped child is the first on its new row, so the next item starts just past
                 // it.
                 childLeft = (int) (paddingLeft + childWidth + this.horizontalSpacing);
-                rowTop = (int) (maxHeight + this.verticalSpacing + rowTop);
+                rowTop = (int) (rowHeight + this.verticalSpacing + rowTop);
             } else {
                 childLeft = (int) (childLeft + (childWidth + this.horizontalSpacing));
                 childHeight = maxHeight;
