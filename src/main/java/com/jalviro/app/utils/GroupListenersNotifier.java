@@ -2,6 +2,7 @@ package com.jalviro.app.utils;
 
 import com.jalviro.qmqzzs.model.Group;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,7 +28,11 @@ class GroupListenersNotifier implements Runnable {
 		if (this.listeners == null) {
 			return;
 		}
-		final Iterator<Object> iterator = (Iterator<Object>) this.listeners
+		final List snapshot;
+		synchronized (this.listeners) {
+			snapshot = new ArrayList(this.listeners);
+		}
+		final Iterator<Object> iterator = (Iterator<Object>) snapshot
 				.iterator();
 		while (iterator.hasNext()) {
 			final GroupInfoLoader.GroupInfoListener groupInfoListener = (GroupInfoLoader.GroupInfoListener) iterator
