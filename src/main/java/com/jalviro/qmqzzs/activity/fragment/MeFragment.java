@@ -490,6 +490,9 @@ public class MeFragment extends ConnectFragment implements View.OnClickListener,
 		super.onDestroy();
 		AppState.getInstance().removeResumeListener(this);
 		AppState.getInstance().removeForumListener(this);
+		if(connectManager!=null){
+			connectManager.unRegisterOnFriendListChangeListener(this);
+		}
 	}
 
 	@Override
