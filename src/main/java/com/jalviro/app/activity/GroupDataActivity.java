@@ -361,7 +361,7 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
                     boolean eq = false;
                     // If saving the bitmap to TEMP_DIR fails, path keeps the original file path
                     // and that file is uploaded instead.
-                    if (BitmapUtils.saveBitmap(ImageLoadHelper.getHeadBitmap("file://" + groupImage), imagePath, 200)) {
+                    if (BitmapUtils.saveBitmap(ImageLoadHelper.getHeadBitmap("file://" + path), imagePath, 200)) {
                         path = imagePath;
                     }
                     ApiRequest.uploadFile(activity, MediaType.PIC, eq, new GroupDataSaveResultCallback(this), path);
