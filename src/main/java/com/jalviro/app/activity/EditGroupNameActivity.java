@@ -227,8 +227,8 @@ public class EditGroupNameActivity extends GestureBackActivity implements TextWa
      */
     public static String filterInvalidChars(String str) {
         try {
-            // Strips / : * ? < > | " newline and tab, then trims. "a|b " becomes "ab".
-            Pattern p = Pattern.compile("[/\\:*?<>|\"\n\t]");
+            // Strips / \ : * ? < > | " newline and tab, then trims. "a|b " becomes "ab".
+            Pattern p = Pattern.compile("[/\\\\:*?<>|\"\n\t]");
             Matcher m = p.matcher(str);
             return m.replaceAll("").trim();
         } catch (Exception e) {
