@@ -57,7 +57,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 			long myId = AppState.getInstance().getUserProfile().getUid();
 			boolean in = false;
 			for (UserInfo mi: (ArrayList<UserInfo>) gm.getAllUsers()){
-				if (mi.getUid() == myId){
+				if (mi != null && mi.getUid() == myId){
 					in = true;
 					break;
 				}
