@@ -574,4 +574,26 @@ public class GroupsTest {
 		((ViewGroup) flow).getChildAt(0).findViewById(R.id.layout_label_item_btnDelete).performClick();
 		assertEquals(Arrays.asList("休闲", "竞技", "萌新", "大神"), AppHost.texts(flow));
 	}
+
+	@Test
+	public void recommendedGroupsStayShownThroughEveryUpdateWhenTheyFillWholeBatches() throws Exception {
+		String owner = token("13700000781", "十五群主");
+		State state = AppHost.backend().state;
+		for (int i = state.groups.size() % 15; i < 15; i++) {
+			group(owner, "远邻" + i, -70.0, -30.0);
+		}
+		int total = state.groups.size();
+		register("13700000782", "换批的人");
+		login("13700000782");
+		Activity more = Robolectric.buildActivity(MoreGroupActivity.class).setup().get();
+		AppHost.waitFor(() -> false, 1);
+		FriendsTest.simulateLocation(more, -70.0, -30.0);
+		ListView list = (ListView) more.findViewById(R.id.recommend_group_list);
+		assertTrue(AppHost.waitFor(() -> list.getCount() == 15, 10));
+		for (int tap = 1; tap < 2 * total / 15; tap++) {
+			more.findViewById(R.id.txt_update).performClick();
+			assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10));
+			assertEquals(15, list.getCount());
+		}
+	}
 }
