@@ -86,6 +86,10 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
      * 动态索引id
      */
     private String dynamicIds;
+    /** 空批次之后，下一批的起点 */
+    int skipIndex;
+    /** 上一批请求的结束位置 */
+    int batchEnd;
     /**
      * 是否从镇频道页进入本页
      */
@@ -392,7 +396,8 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
                 activity.showToast(R.string.not_has_data);
             } else {
                 // The next batch starts right after the last loaded id.
-                size = findDynamicPosition(dynamicId, dynamicList) + 1;
+                size = Math.max(findDynamicPosition(dynamicId, dynamicList) + 1, skipIndex);
+                skipIndex = 0;
                 // Example: with 100 ids and the last loaded at index 59, ids 60..89 are requested.
                 // With the last loaded at index 89, max 120 is clamped to 100 and only 10 ids are
                 // requested.
@@ -409,7 +414,11 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
                 if (array.length() > 0) {
                     // Turns "[11,12,13]" into "11,12,13", the comma list sent as dynamicId.
                     dynamicIds = array.toString().replace("[", "").replace("]", "");
+                    batchEnd = max;
                     loadDynamics(false);
+                } else {
+                    finishRefresh();
+                    listView.setPullLoadEnable(false);
                 }
             }
         }

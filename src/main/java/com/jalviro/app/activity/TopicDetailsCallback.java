@@ -98,6 +98,7 @@ class TopicDetailsCallback implements ApiRequest.ApiCallback {
 				activity.finishRefresh();
             } else
 			{				
+				activity.skipIndex = activity.batchEnd;
 				activity.loadMore();
 			}
 		}
