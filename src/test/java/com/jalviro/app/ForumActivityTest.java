@@ -94,4 +94,23 @@ public class ForumActivityTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, fromX + 250, 410, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void aPostTappedWhileTheBoardFilterLoadsIsIgnored() throws Exception {
+		String token = AppHost.signUp("13900000413", "论坛丙");
+		post("topic/pub_topic", "access_token", token, "type", "2", "subject", "丙的攻略", "content", "多练");
+		assertTrue(ApiRequest.fetchConfig(RuntimeEnvironment.getApplication()));
+		Activity forum = openForum();
+		ListView list = forum.findViewById(R.id.custom_list_view);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("丙的攻略"), 10));
+		forum.findViewById(R.id.btn_more).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView boards = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int board = texts(boards).indexOf("攻略心得");
+		boards.performItemClick(boards.getChildAt(board), board, board);
+		// the old rows are still shown until the board's posts arrive
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(null, first, first);
+		assertTrue(AppHost.waitFor(() -> FriendsTest.rows(list).contains("丙的攻略"), 10));
+	}
 }
