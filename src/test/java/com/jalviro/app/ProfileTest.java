@@ -285,4 +285,13 @@ public class ProfileTest {
 		assertTrue(sign.isFinishing());
 		assertEquals("", account.signature);
 	}
+
+	@Test
+	public void aSignaturePastedWithTrailingLineBreaksKeepsItsText() throws Exception {
+		Activity sign = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+				.putExtra("title", "修改签名").putExtra("max_ems", 50).putExtra("input_type", 1).putExtra("input_value", ""));
+		TextView input = sign.findViewById(R.id.edittext_inputValue);
+		input.setText("一枪一个\n\n");
+		assertEquals("一枪一个", input.getText().toString());
+	}
 }
