@@ -1,5 +1,6 @@
 package com.jalviro.app.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,10 @@ class VideoClickListener implements Runnable {
         // setDataAndType sets the MIME type along with the uri; setData alone would clear the
         // type.
         intent.setDataAndType(uri, "video/*");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app plays this video
+        }
     }
 }
