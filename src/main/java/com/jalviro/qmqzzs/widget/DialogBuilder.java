@@ -26,7 +26,7 @@ public class DialogBuilder implements android.content.DialogInterface {
      */
     private static final b slideEffect = b.SlideTop;
 
-    com.gitonway.lee.niftymodaldialogeffects.lib.c dialog;
+    com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog;
 
     /**
      * 上下文
@@ -46,19 +46,19 @@ public class DialogBuilder implements android.content.DialogInterface {
      * 初始化dialog
      */
     private void initDialog() {
-        dialog = com.gitonway.lee.niftymodaldialogeffects.lib.c
-                .a(context);
-        dialog.a(slideEffect); // 设置效果
+        dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder
+                .getInstance(context);
+        dialog.withEffect(slideEffect); // 设置效果
         Resources r = context.getResources();
 
-        dialog.f(r.getColor(R.color.item_bg)); // 设置message的背景
-        dialog.c(r.getColor(R.color.default_pressed_color)); // 设置标题背景色
-        dialog.a(r.getColor(R.color.default_pressed_color)); // 设置抬头背景色
-        dialog.e(r.getColor(R.color.dialog_txt_color));
-        dialog.b(r.getColor(R.color.divider_color)); // 设置分割线的颜色
+        dialog.withDialogColor(r.getColor(R.color.item_bg)); // 设置message的背景
+        dialog.withTitleBackgroundColor(r.getColor(R.color.default_pressed_color)); // 设置标题背景色
+        dialog.withHeaderColor(r.getColor(R.color.default_pressed_color)); // 设置抬头背景色
+        dialog.withTextColor(r.getColor(R.color.dialog_txt_color));
+        dialog.withDividerColor(r.getColor(R.color.divider_color)); // 设置分割线的颜色
 
-        dialog.g(300); // 设置dialog出现入动画的时长, 毫秒
-        dialog.a(r.getColorStateList(R.color.dialog_txt_color));
+        dialog.withDuration(300); // 设置dialog出现入动画的时长, 毫秒
+        dialog.withButtonTextColors(r.getColorStateList(R.color.dialog_txt_color));
     }
 
     /**
@@ -124,7 +124,7 @@ public class DialogBuilder implements android.content.DialogInterface {
      * @return
      */
     public DialogBuilder setCustomView(View view) {
-        dialog.a(view, context);
+        dialog.setCustomView(view, context);
         return this;
     }
 
@@ -152,7 +152,7 @@ public class DialogBuilder implements android.content.DialogInterface {
         lv.setOnItemClickListener(new ListItemClickListener(this, listener));
         // This moves the selection to the item; it does not mark the item as checked.
         lv.setSelection(selectedPosition);
-        dialog.a(lv, context);
+        dialog.setCustomView(lv, context);
         return this;
     }
 
@@ -172,7 +172,7 @@ public class DialogBuilder implements android.content.DialogInterface {
         lv.setItemChecked(selectedPosition, true);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new ChoiceItemClickListener(this, listener));
-        dialog.a(lv, context);
+        dialog.setCustomView(lv, context);
 
         return this;
     }
@@ -211,7 +211,7 @@ public class DialogBuilder implements android.content.DialogInterface {
      * @return
      */
     public DialogBuilder setContentLayoutParams(RelativeLayout.LayoutParams params) {
-        dialog.a(params);
+        dialog.withLayoutParams(params);
         return this;
     }
 
@@ -222,7 +222,7 @@ public class DialogBuilder implements android.content.DialogInterface {
      * @return
      */
     public DialogBuilder setEffect(b ef) {
-        dialog.a(ef);
+        dialog.withEffect(ef);
         return this;
     }
 
@@ -233,7 +233,7 @@ public class DialogBuilder implements android.content.DialogInterface {
      * @return
      */
     public DialogBuilder setTitle(CharSequence title) {
-        dialog.a(title);
+        dialog.withTitle(title);
         return this;
     }
 
@@ -257,8 +257,8 @@ public class DialogBuilder implements android.content.DialogInterface {
      * @return
      */
     public DialogBuilder setPositiveButton(CharSequence title, boolean autoCancel, DialogInterface.OnClickListener listener) {
-        dialog.d(title);
-        dialog.b(new NegativeButtonListener(this, autoCancel, listener));
+        dialog.withButton2Text(title);
+        dialog.setButton2Click(new NegativeButtonListener(this, autoCancel, listener));
         return this;
     }
 
@@ -271,7 +271,7 @@ public class DialogBuilder implements android.content.DialogInterface {
      */
     public DialogBuilder setCancelable(boolean flag) {
         dialog.setCancelable(flag);
-        dialog.a(flag);
+        dialog.isCancelableOnTouchOutside(flag);
         return this;
     }
 
@@ -309,7 +309,7 @@ public class DialogBuilder implements android.content.DialogInterface {
     }
 
     public DialogBuilder setMessage(int resId) {
-        dialog.d(resId);
+        dialog.withMessage(resId);
         return this;
     }
 
@@ -319,7 +319,7 @@ public class DialogBuilder implements android.content.DialogInterface {
     }
 
     public DialogBuilder setMessage(CharSequence message) {
-        dialog.b(message);
+        dialog.withMessage(message);
         return this;
     }
 
@@ -329,8 +329,8 @@ public class DialogBuilder implements android.content.DialogInterface {
 
     public DialogBuilder setNegativeButton(CharSequence title,
                                            boolean autoCancel, DialogInterface.OnClickListener listener) {
-        dialog.c(title);
-        dialog.a(new PositiveButtonListener(this, autoCancel, listener));
+        dialog.withButton1Text(title);
+        dialog.setButton1Click(new PositiveButtonListener(this, autoCancel, listener));
         return this;
     }
 

@@ -14,14 +14,14 @@ import com.jalviro.app.R;
 import com.jalviro.app.utils.StringUtils;
 import com.jalviro.qmqzzs.widget.span.SpanTextHelper;
 import com.gitonway.lee.niftymodaldialogeffects.lib.b;
-import com.gitonway.lee.niftymodaldialogeffects.lib.c;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 /**
  * Progress dialog built on the nifty modal dialog library. Its dismiss listener releases the
  * message span helper.
  */
 public class ProgressDialogWrapper implements DialogInterface {
-    private c dialog;
+    private NiftyDialogBuilder dialog;
     /**
      * Nothing in this class changes mode from 0, so initDialog always inflates the progress
      * layout.
@@ -73,7 +73,7 @@ public class ProgressDialogWrapper implements DialogInterface {
 
     private ProgressDialogWrapper applyMessage(CharSequence title) {
 
-        dialog.a(title  );
+        dialog.withTitle(title  );
 
         return this;
     }
@@ -90,22 +90,22 @@ public class ProgressDialogWrapper implements DialogInterface {
 
     private void initDialog() {
         View mainView = null ;
-        dialog= c.a(context  )  ;
-        dialog.a(effect   ) ;
+        dialog= NiftyDialogBuilder.getInstance(context  )  ;
+        dialog.withEffect(effect   ) ;
         Resources resources = context.getResources() ;
-        dialog.f(resources.getColor(R.color.item_bg  )  );
-        dialog.a(resources.getColor(R.color.default_pressed_color  ) );
-        dialog.c(resources.getColor(R.color.default_pressed_color) );
-        dialog.g(300 );
+        dialog.withDialogColor(resources.getColor(R.color.item_bg  )  );
+        dialog.withHeaderColor(resources.getColor(R.color.default_pressed_color  ) );
+        dialog.withTitleBackgroundColor(resources.getColor(R.color.default_pressed_color) );
+        dialog.withDuration(300 );
         final int color = resources.getColor(R.color.dialog_txt_color);
-        dialog.e(color );
+        dialog.withTextColor(color );
         if( mode == 0 ){
             mainView = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
             messageView = (TextView) mainView.findViewById(R.id.message);
             progressBar = (ProgressBar) mainView.findViewById(android.R.id.progress);
             messageView.setTextColor(color );
         }
-        dialog.a(mainView , context );
+        dialog.setCustomView(mainView , context );
 
         // Installed here so the span helper is released whenever the dialog goes away.
         dialog.setOnDismissListener(new ProgressDismissListener(this));
@@ -160,7 +160,7 @@ public class ProgressDialogWrapper implements DialogInterface {
     }
 
     public ProgressDialogWrapper setCancelable(boolean b) {
-        dialog.b(b  );
+        dialog.isCancelable(b  );
         return this;
     }
 

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the nifty modal dialog builder (short names): a dialog with a title, a message or a
+ * Stand-in for the nifty modal dialog builder: a dialog with a title, a message or a
  * view of the caller's, and up to two buttons, laid out in code. It comes in with its effect.
  */
-public class c extends Dialog {
+public class NiftyDialogBuilder extends Dialog {
     private final LinearLayout panel;
     private final LinearLayout header;
     private final TextView title;
@@ -31,7 +31,7 @@ public class c extends Dialog {
     private int duration = 300;
     private boolean cancelableOnTouchOutside = true;
 
-    private c(Context context) {
+    private NiftyDialogBuilder(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setDimAmount(0.5f);
@@ -90,9 +90,8 @@ public class c extends Dialog {
         return button;
     }
 
-    /** getInstance(context) */
-    public static c a(Context context) {
-        return new c(context);
+    public static NiftyDialogBuilder getInstance(Context context) {
+        return new NiftyDialogBuilder(context);
     }
 
     @Override
@@ -105,36 +104,32 @@ public class c extends Dialog {
         }
     }
 
-    /** withEffect(effect) */
-    public void a(b effect) {
+    public void withEffect(b effect) {
         this.effect = effect;
     }
 
-    /** withDuration(ms) */
-    public void g(int duration) {
+    /** The time the effect takes, in milliseconds. */
+    public void withDuration(int duration) {
         this.duration = duration;
     }
 
-    /** withTitle(text) */
-    public void a(CharSequence text) {
+    public void withTitle(CharSequence text) {
         title.setText(text);
         title.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
     }
 
-    /** withMessage(text) */
-    public void b(CharSequence text) {
+    public void withMessage(CharSequence text) {
         message.setText(text);
         message.setVisibility(View.VISIBLE);
     }
 
-    /** withMessage(resId) */
-    public void d(int resId) {
-        b(getContext().getText(resId));
+    public void withMessage(int resId) {
+        withMessage(getContext().getText(resId));
     }
 
-    /** setCustomView(view, context); null leaves the dialog without one. */
-    public void a(View view, Context context) {
+    /** A null view leaves the dialog without one. */
+    public void setCustomView(View view, Context context) {
         custom.removeAllViews();
         if (view != null) {
             custom.addView(view);
@@ -142,71 +137,67 @@ public class c extends Dialog {
     }
 
     /** The layout of the dialog within the screen. */
-    public void a(RelativeLayout.LayoutParams params) {
+    public void withLayoutParams(RelativeLayout.LayoutParams params) {
         panel.setLayoutParams(params);
     }
 
-    /** withButton1Text(text): the left button. */
-    public void c(CharSequence text) {
+    /** The left button. */
+    public void withButton1Text(CharSequence text) {
         button1.setText(text);
         button1.setVisibility(View.VISIBLE);
     }
 
-    /** withButton2Text(text): the right button. */
-    public void d(CharSequence text) {
+    /** The right button. */
+    public void withButton2Text(CharSequence text) {
         button2.setText(text);
         button2.setVisibility(View.VISIBLE);
     }
 
-    /** setButton1Click(listener) */
-    public void a(View.OnClickListener listener) {
+    public void setButton1Click(View.OnClickListener listener) {
         button1.setOnClickListener(listener);
     }
 
-    /** setButton2Click(listener) */
-    public void b(View.OnClickListener listener) {
+    public void setButton2Click(View.OnClickListener listener) {
         button2.setOnClickListener(listener);
     }
 
     /** The button text colours. */
-    public void a(ColorStateList colors) {
+    public void withButtonTextColors(ColorStateList colors) {
         button1.setTextColor(colors);
         button2.setTextColor(colors);
     }
 
     /** The text colour of the title and the message. */
-    public void e(int color) {
+    public void withTextColor(int color) {
         title.setTextColor(color);
         message.setTextColor(color);
     }
 
     /** The background colour of the header. */
-    public void a(int color) {
+    public void withHeaderColor(int color) {
         header.setBackgroundColor(color);
     }
 
     /** The background colour of the title. */
-    public void c(int color) {
+    public void withTitleBackgroundColor(int color) {
         title.setBackgroundColor(color);
     }
 
     /** The colour of the line under the title. */
-    public void b(int color) {
+    public void withDividerColor(int color) {
         divider.setBackgroundColor(color);
     }
 
     /** The background colour of the message part and the buttons. */
-    public void f(int color) {
+    public void withDialogColor(int color) {
         body.setBackgroundColor(color);
     }
 
-    /** isCancelableOnTouchOutside(cancelable) */
-    public void a(boolean cancelable) {
+    public void isCancelableOnTouchOutside(boolean cancelable) {
         cancelableOnTouchOutside = cancelable;
     }
 
-    /** isCancelable(cancelable) */
-    public void b(boolean cancelable) {
+    public void isCancelable(boolean cancelable) {
         setCancelable(cancelable);
     }
 }
