@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 public class GestureBackLayout extends FrameLayout {
     private final int edgeSize;
     private final int touchSlop;
-    private a listener;
+    private GestureBackListener listener;
     private boolean enabled = true;
     private int mode;
     private float downX;
@@ -27,13 +27,12 @@ public class GestureBackLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** setListener(listener) */
-    public void a(a listener) {
+    public void setListener(GestureBackListener listener) {
         this.listener = listener;
     }
 
-    /** setEnabled(enabled): swipe back on or off. */
-    public void a(boolean enabled) {
+    /** Swipe back on or off. */
+    public void setGestureEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -65,7 +64,7 @@ public class GestureBackLayout extends FrameLayout {
                 if (tracking && !dragging && distance > touchSlop
                         && distance > Math.abs(event.getY() - downY)) {
                     dragging = true;
-                    listener.b_();
+                    listener.onSwipeStarted();
                 }
                 if (dragging) {
                     scrollTo(-(int) Math.max(distance, 0), 0);
@@ -79,7 +78,7 @@ public class GestureBackLayout extends FrameLayout {
                 dragging = false;
                 scrollTo(0, 0);
                 if (back) {
-                    listener.c_();
+                    listener.onSwipeBack();
                 }
                 break;
             default:

@@ -2,33 +2,33 @@ package com.jalviro.app.activity;
 
 import android.os.Bundle;
 
-import com.actionbarsherlock.internal.widget.gestureback.a;
+import com.actionbarsherlock.internal.widget.gestureback.GestureBackListener;
 
-public class GestureBackActivity extends BaseActivity implements a {
+public class GestureBackActivity extends BaseActivity implements GestureBackListener {
 
     @Override
     protected void init(Bundle savedInstanceState, boolean noAnimation) {
         super.init(savedInstanceState, noAnimation);
         setActionBarEnabled2(true);
-        getGestureBackLayout().a(this);
+        getGestureBackLayout().setListener(this);
     }
 
     @Override
-    public void b_() {
+    public void onSwipeStarted() {
     }
 
     @Override
-    public void c_() {
+    public void onSwipeBack() {
         onBackPressed();
     }
 
     protected void setGestureBackEnabled(boolean enabled) {
-        getGestureBackLayout().a(enabled);
+        getGestureBackLayout().setGestureEnabled(enabled);
     }
 
     protected void setActionBarEnabled2(boolean enabled) {
         if (actionBar != null) {
-            actionBar.d(enabled);
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 }

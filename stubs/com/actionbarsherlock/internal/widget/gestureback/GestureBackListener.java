@@ -3,11 +3,11 @@ package com.actionbarsherlock.internal.widget.gestureback;
 /**
  * Stand-in for the swipe-back listener of ActionBarSherlock (customised build).
  */
-public interface a {
+public interface GestureBackListener {
 
     /** A swipe from the left edge has started. */
-    void b_();
+    void onSwipeStarted();
 
     /** The swipe went far enough: the screen goes back. */
-    void c_();
+    void onSwipeBack();
 }
