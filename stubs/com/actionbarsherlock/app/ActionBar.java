@@ -11,11 +11,11 @@ import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.actionbarsherlock.internal.nineoldandroids.a.a;
-import com.actionbarsherlock.internal.nineoldandroids.a.b;
+import com.actionbarsherlock.internal.nineoldandroids.animation.Animator;
+import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Stand-in for ActionBarSherlock's ActionBar (customised build, short member names): each call goes
+ * Stand-in for ActionBarSherlock's ActionBar (customised build): each call goes
  * to the framework's action bar of the activity, when the window has one. The title size and colour
  * are kept and applied to the title text.
  */
@@ -33,20 +33,19 @@ public class ActionBar {
         return activity.getActionBar();
     }
 
-    /** setTitle(title) */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
         applyTitle();
     }
 
     /** The title text size in sp. */
-    public void a(float size) {
+    public void setTitleSize(float size) {
         titleSize = size;
         applyTitle();
     }
 
     /** The title text colour. */
-    public void a(int color) {
+    public void setTitleColor(int color) {
         titleColor = color;
         applyTitle();
     }
@@ -68,16 +67,14 @@ public class ActionBar {
         bar.setTitle(text);
     }
 
-    /** setBackgroundDrawable(background) */
-    public void a(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setBackgroundDrawable(background);
         }
     }
 
-    /** setCustomView(view, params) */
-    public void a(View view, LayoutParams params) {
+    public void setCustomView(View view, LayoutParams params) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setCustomView(view, params);
@@ -85,99 +82,89 @@ public class ActionBar {
     }
 
     /** Shows or hides the bar. */
-    public void a(boolean enabled) {
+    public void setVisible(boolean enabled) {
         if (enabled) {
-            c();
+            show();
         } else {
-            d();
+            hide();
         }
     }
 
     /** Hides the bar, then tells the listener that the hiding has ended. */
-    public void a(final b listener) {
-        d();
+    public void hide(final AnimatorListenerAdapter listener) {
+        hide();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new a());
+                listener.onAnimationEnd(new Animator());
             }
         });
     }
 
-    /** setDisplayUseLogoEnabled(enabled) */
-    public void b(boolean enabled) {
+    public void setDisplayUseLogoEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayUseLogoEnabled(enabled);
         }
     }
 
-    /** setNavigationMode(mode) */
-    public void b(int mode) {
+    public void setNavigationMode(int mode) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setNavigationMode(mode);
         }
     }
 
-    /** show() */
-    public void c() {
+    public void show() {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.show();
         }
     }
 
-    /** setDisplayShowHomeEnabled(enabled) */
-    public void c(boolean enabled) {
+    public void setDisplayShowHomeEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayShowHomeEnabled(enabled);
         }
     }
 
-    /** setDisplayOptions(options) */
-    public void c(int options) {
+    public void setDisplayOptions(int options) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayOptions(options);
         }
     }
 
-    /** hide() */
-    public void d() {
+    public void hide() {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.hide();
         }
     }
 
-    /** setDisplayHomeAsUpEnabled(enabled) */
-    public void d(boolean enabled) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 
-    /** setDisplayShowTitleEnabled(enabled) */
-    public void e(boolean enabled) {
+    public void setDisplayShowTitleEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayShowTitleEnabled(enabled);
         }
     }
 
-    /** setDisplayShowCustomEnabled(enabled) */
-    public void f(boolean enabled) {
+    public void setDisplayShowCustomEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayShowCustomEnabled(enabled);
         }
     }
 
-    /** setHomeButtonEnabled(enabled) */
-    public void g(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setHomeButtonEnabled(enabled);

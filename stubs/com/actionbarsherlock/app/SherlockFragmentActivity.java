@@ -11,8 +11,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.actionbarsherlock.ActionBarSherlock;
-import com.actionbarsherlock.a.d;
-import com.actionbarsherlock.a.f;
 import com.actionbarsherlock.internal.widget.gestureback.GestureBackLayout;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -22,8 +20,8 @@ import java.util.List;
 
 /**
  * Stand-in for ActionBarSherlock's SherlockFragmentActivity (customised build): the support
- * FragmentActivity with the framework's action bar behind {@link ActionBar}, the menu callbacks
- * under both Menu/MenuItem names, window features by long, and the swipe-back layout.
+ * FragmentActivity with the framework's action bar behind {@link ActionBar}, the menu callbacks,
+ * window features by long, and the swipe-back layout.
  */
 public class SherlockFragmentActivity extends FragmentActivity {
 
@@ -41,21 +39,8 @@ public class SherlockFragmentActivity extends FragmentActivity {
         return supportActionBar;
     }
 
-    /** getSupportActionBar() */
-    public ActionBar b() {
-        return getSupportActionBar();
-    }
-
     public boolean requestWindowFeature(long featureId) {
         return requestWindowFeature((int) featureId);
-    }
-
-    public boolean setPageToken(long featureId) {
-        return requestWindowFeature(featureId);
-    }
-
-    public boolean setPageFlags(long featureId) {
-        return requestWindowFeature(featureId);
     }
 
     /** The content frame of the window. */
@@ -105,32 +90,16 @@ public class SherlockFragmentActivity extends FragmentActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public boolean onCreateOptionsMenu(d menu) {
-        return onCreateOptionsMenu((Menu) menu);
-    }
-
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
-    }
-
-    public boolean onPrepareOptionsMenu(d menu) {
-        return onPrepareOptionsMenu((Menu) menu);
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
         return true;
     }
 
-    public boolean onMenuItemSelected(int featureId, f item) {
-        return onMenuItemSelected(featureId, (MenuItem) item);
-    }
-
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        return featureId == Window.FEATURE_OPTIONS_PANEL && onOptionsItemSelected((f) item);
-    }
-
-    public boolean onOptionsItemSelected(f item) {
-        return onOptionsItemSelected((MenuItem) item);
+        return featureId == Window.FEATURE_OPTIONS_PANEL && onOptionsItemSelected(item);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -141,7 +110,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menuModel = new MenuModel(this);
-        return onCreateOptionsMenu((d) menuModel);
+        return onCreateOptionsMenu((Menu) menuModel);
     }
 
     /** The model is prepared, then copied into the framework's menu. */
@@ -150,7 +119,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
         if (menuModel == null) {
             menuModel = new MenuModel(this);
         }
-        boolean show = onPrepareOptionsMenu((d) menuModel);
+        boolean show = onPrepareOptionsMenu((Menu) menuModel);
         menu.clear();
         for (Item item : menuModel.items) {
             android.view.MenuItem added = menu.add(item.groupId, item.itemId, item.order, item.title);
@@ -174,7 +143,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
     }
 
     /** The model item with the framework item's id, or a new one for items outside the model (home). */
-    f toItem(android.view.MenuItem item) {
+    MenuItem toItem(android.view.MenuItem item) {
         if (menuModel != null) {
             for (Item known : menuModel.items) {
                 if (known.itemId == item.getItemId()) {
@@ -213,14 +182,14 @@ public class SherlockFragmentActivity extends FragmentActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (f) item);
+                onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItem) item);
             }
         });
         return button;
     }
 
     /** The menu the callbacks fill. */
-    static final class MenuModel implements d {
+    static final class MenuModel implements Menu {
         final List<Item> items = new ArrayList<Item>();
         private final SherlockFragmentActivity activity;
 
@@ -229,35 +198,25 @@ public class SherlockFragmentActivity extends FragmentActivity {
         }
 
         @Override
-        public f a(int titleRes) {
+        public MenuItem add(int titleRes) {
             return add(0, 0, 0, titleRes);
         }
 
         @Override
-        public f a(CharSequence title) {
+        public MenuItem add(CharSequence title) {
             return add(0, 0, 0, title);
         }
 
         @Override
-        public f a(int groupId, int itemId, int order, int titleRes) {
-            return add(groupId, itemId, order, titleRes);
-        }
-
-        @Override
-        public f add(int groupId, int itemId, int order, int titleRes) {
+        public MenuItem add(int groupId, int itemId, int order, int titleRes) {
             return add(groupId, itemId, order, activity.getText(titleRes));
         }
 
         @Override
-        public f add(int groupId, int itemId, int order, CharSequence title) {
+        public MenuItem add(int groupId, int itemId, int order, CharSequence title) {
             Item item = new Item(activity, groupId, itemId, order, title);
             items.add(item);
             return item;
-        }
-
-        @Override
-        public void b() {
-            clear();
         }
 
         @Override
@@ -266,7 +225,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
         }
     }
 
-    static final class Item implements f {
+    static final class Item implements MenuItem {
         final SherlockFragmentActivity activity;
         final int groupId;
         final int order;
@@ -286,14 +245,9 @@ public class SherlockFragmentActivity extends FragmentActivity {
         }
 
         @Override
-        public f a(int itemId) {
+        public MenuItem setItemId(int itemId) {
             this.itemId = itemId;
             return this;
-        }
-
-        @Override
-        public int b() {
-            return itemId;
         }
 
         @Override
@@ -302,42 +256,31 @@ public class SherlockFragmentActivity extends FragmentActivity {
         }
 
         @Override
-        public f b(int iconRes) {
-            return a(activity.getResources().getDrawable(iconRes));
+        public MenuItem setIcon(int iconRes) {
+            return setIcon(activity.getResources().getDrawable(iconRes));
         }
 
         @Override
-        public f a(Drawable icon) {
+        public MenuItem setIcon(Drawable icon) {
             this.icon = icon;
             return this;
         }
 
         @Override
-        public f a(View view) {
-            return setActionView(view);
-        }
-
-        @Override
-        public f setActionView(View view) {
+        public MenuItem setActionView(View view) {
             this.actionView = view;
             return this;
         }
 
         @Override
-        public f a(boolean enabled) {
+        public MenuItem setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
         @Override
-        public f c(int actionEnum) {
-            this.showAsAction = actionEnum;
-            return this;
-        }
-
-        @Override
         public void setShowAsAction(int actionEnum) {
-            c(actionEnum);
+            this.showAsAction = actionEnum;
         }
     }
 }

@@ -1,27 +1,17 @@
 package com.actionbarsherlock.view;
 
-import com.actionbarsherlock.a.f;
-
 /**
- * Stand-in for ActionBarSherlock's Menu: the members the app calls, under both of their names.
+ * Stand-in for ActionBarSherlock's Menu: the members the app calls.
  */
 public interface Menu {
 
-    /** add(titleRes) */
-    f a(int titleRes);
+    MenuItem add(int titleRes);
 
-    /** add(title) */
-    f a(CharSequence title);
+    MenuItem add(CharSequence title);
 
-    /** add(groupId, itemId, order, titleRes) */
-    f a(int groupId, int itemId, int order, int titleRes);
+    MenuItem add(int groupId, int itemId, int order, int titleRes);
 
-    f add(int groupId, int itemId, int order, int titleRes);
-
-    f add(int groupId, int itemId, int order, CharSequence title);
-
-    /** clear() */
-    void b();
+    MenuItem add(int groupId, int itemId, int order, CharSequence title);
 
     void clear();
 }

@@ -3,37 +3,23 @@ package com.actionbarsherlock.view;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.actionbarsherlock.a.f;
-
 /**
- * Stand-in for ActionBarSherlock's MenuItem: the members the app calls, under both of their names.
+ * Stand-in for ActionBarSherlock's MenuItem (customised build): the members the app calls.
  */
 public interface MenuItem {
 
     /** Sets the item id after the item was added by title. */
-    f a(int itemId);
-
-    /** getItemId() */
-    int b();
+    MenuItem setItemId(int itemId);
 
     int getItemId();
 
-    /** setIcon(iconRes) */
-    f b(int iconRes);
+    MenuItem setIcon(int iconRes);
 
-    /** setIcon(icon) */
-    f a(Drawable icon);
+    MenuItem setIcon(Drawable icon);
 
-    /** setActionView(view) */
-    f a(View view);
+    MenuItem setActionView(View view);
 
-    f setActionView(View view);
-
-    /** setEnabled(enabled) */
-    f a(boolean enabled);
-
-    /** setShowAsAction(actionEnum) */
-    f c(int actionEnum);
+    MenuItem setEnabled(boolean enabled);
 
     void setShowAsAction(int actionEnum);
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.actionbarsherlock.a.d;
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.jalviro.app.AppConfig;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.PagedListResult;
@@ -106,18 +106,18 @@ public class AddAttentionActivity extends ConnectActivity implements View.OnClic
         }
     }
     @Override
-    public boolean onCreateOptionsMenu(d menu) {
-        menu.b();
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.clear();
         if (AppState.getInstance().isLoggedIn()) {
-            menu.a(activity.getString(R.string.refresh_attention)).a(R.id.refresh_attention_data)
-                    .b(R.drawable.icon_refresh).a(true).c(1);
+            menu.add(activity.getString(R.string.refresh_attention)).setItemId(R.id.refresh_attention_data)
+                    .setIcon(R.drawable.icon_refresh).setEnabled(true).setShowAsAction(1);
 
         }
         return super.onCreateOptionsMenu(menu);
     }
     @Override
-    public boolean onOptionsItemSelected(f item) {
-        switch (item.b()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.refresh_attention_data:
                 if (adapter != null) {
                     adapter.clearSelection();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.actionbarsherlock.a.d;
+import com.actionbarsherlock.view.Menu;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.callback.ResponseCallback;
 import com.jalviro.qmqzzs.model.ApiResponse;
@@ -203,8 +203,8 @@ public class AddGroupLabelActivity extends ConnectActivity implements TextWatche
     }
 
     @Override
-    public boolean onCreateOptionsMenu(d menu) {
-        menu.a(R.id.title_group_id,R.id.btn_save,0,R.string.save).a(createTitleButton(R.id.btn_save, R.string.save, this)).c(1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.id.title_group_id,R.id.btn_save,0,R.string.save).setActionView(createTitleButton(R.id.btn_save, R.string.save, this)).setShowAsAction(1);
         
         return super.onCreateOptionsMenu(menu);
     }

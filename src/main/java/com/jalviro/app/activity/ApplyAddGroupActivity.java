@@ -3,8 +3,8 @@ package com.jalviro.app.activity;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.actionbarsherlock.a.d;
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.ApiResponse;
 import com.jalviro.qmqzzs.session.AppState;
@@ -26,15 +26,15 @@ public class ApplyAddGroupActivity extends GestureBackActivity{
         progressDialog.setCancelable(false);
     }
     @Override
-    public boolean onCreateOptionsMenu(d menu) {
-        menu.a(activity.getString(R.string.send_apply))
-                .a(R.id.btn_send_apply).a(true).c(1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(activity.getString(R.string.send_apply))
+                .setItemId(R.id.btn_send_apply).setEnabled(true).setShowAsAction(1);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(f item) {
-        if (item.b() == R.id.btn_send_apply) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.btn_send_apply) {
             sendApply();
         }
         return super.onOptionsItemSelected(item);

@@ -407,8 +407,8 @@ public class ArmoryConstrastActivity extends ShareActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The share action uses a custom title view whose clicks go to onClick.
-        menu.a(R.string.share).a(R.id.btn_share)
-                .a(createTitleButton(R.string.share, this)).c(1);
+        menu.add(R.string.share).setItemId(R.id.btn_share)
+                .setActionView(createTitleButton(R.string.share, this)).setShowAsAction(1);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.actionbarsherlock.a.d;
+import com.actionbarsherlock.view.Menu;
 import com.jalviro.app.AppConfig;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.model.Gun;
@@ -62,8 +62,8 @@ public class ArmoryDetailActivity extends ShareActivity implements OnClickListen
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(d menu) {
-		menu.a(R.string.share).a(R.id.btn_share).a(makeTitleButton(R.string.share, this)).c(1);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(R.string.share).setItemId(R.id.btn_share).setActionView(makeTitleButton(R.string.share, this)).setShowAsAction(1);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -176,7 +176,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     public void setActionBarColor(int color) {
         actionBarBackground = new ColorDrawable(color);
         if (actionBar != null) {
-            actionBar.a(actionBarBackground);
+            actionBar.setBackgroundDrawable(actionBarBackground);
         }
     }
     
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         }
         actionBarBackground.setAlpha((int) (alpha * 255));
         if (actionBar != null) {
-            actionBar.a(actionBarBackground);
+            actionBar.setBackgroundDrawable(actionBarBackground);
         }
     }
     
@@ -245,19 +245,19 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         
         if (actionBar != null) {
             if (!addTitleBar) {
-                actionBar.d();
+                actionBar.hide();
             }
             else {
-                actionBar.c(0);
-                actionBar.a(getResources().getDrawable(R.drawable.top_bg));
-                actionBar.c(false);
-                actionBar.e(true);
-                actionBar.a(title);
-                actionBar.b(false);
-                actionBar.g(true);
-                actionBar.f(false);
-                actionBar.a(18f);
-                actionBar.a(getResources().getColor(R.color.title_text_color));
+                actionBar.setDisplayOptions(0);
+                actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bg));
+                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(title);
+                actionBar.setDisplayUseLogoEnabled(false);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setTitleSize(18f);
+                actionBar.setTitleColor(getResources().getColor(R.color.title_text_color));
                 
             }
         }
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     
     public void setActionBarEnabled(boolean enabled) {
         if (actionBar != null) {
-            actionBar.a(enabled);
+            actionBar.setVisible(enabled);
         }
     }
     
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     
     public void setActionBarNavigation(int type) {
         if (actionBar != null) {
-            actionBar.b(type);
+            actionBar.setNavigationMode(type);
         }
     }
     
@@ -647,7 +647,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     public void setTitle(CharSequence title) {
         
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
     
@@ -658,7 +658,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     @Override
     public void setTitleColor(int colorId){
         if (actionBar != null) {
-            actionBar.a(colorId);
+            actionBar.setTitleColor(colorId);
         }
     }
     

@@ -72,14 +72,14 @@ public class EditActivity extends GestureBackActivity implements TextWatcher {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.a(R.string.done).a(R.id.btn_save).c(1);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.add(R.string.done).setItemId(R.id.btn_save).setShowAsAction(1);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-        int itemId = item.b();
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        int itemId = item.getItemId();
         if (itemId == R.id.btn_save) {
             String inputValue = inputEditText.getText().toString();
             if (type == 1) {

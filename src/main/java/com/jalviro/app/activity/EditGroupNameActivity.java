@@ -71,14 +71,14 @@ public class EditGroupNameActivity extends GestureBackActivity implements TextWa
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.a(R.string.save).a(R.id.btn_save).c(1);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.add(R.string.save).setItemId(R.id.btn_save).setShowAsAction(1);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-        if (item.b() == R.id.btn_save) {
+    public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+        if (item.getItemId() == R.id.btn_save) {
             String s = nameEditText.getText().toString();
             if (StringUtils.isBlank((CharSequence) s)) {
                 showToast(getString(R.string.please_input_value_toast));

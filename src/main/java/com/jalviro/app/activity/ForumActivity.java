@@ -549,9 +549,9 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
         // Posting requires a login. The result comes back to onActivityResult with code 106.
-        if (item.b() == R.id.title_edit) {
+        if (item.getItemId() == R.id.title_edit) {
             if (AppState.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(activity, SendPostActivity.class);
                 startActivityForResult(intent, 106);
@@ -561,7 +561,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             return true;
         }
 
-        if (item.b() == R.id.btn_more) {
+        if (item.getItemId() == R.id.btn_more) {
             // run() uses popupWindow, which exists only after initFilterPopup found a config.
             postSafely(this);
         }
@@ -580,18 +580,18 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
 
     /** 创建菜单项 */
     @Override
-    public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.b();
+    public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.clear();
 
-        menu.a(R.string.more)
-                .a(R.id.btn_more)
-                .b(R.drawable.square_topic_more_default)
-                .c(2);
+        menu.add(R.string.more)
+                .setItemId(R.id.btn_more)
+                .setIcon(R.drawable.square_topic_more_default)
+                .setShowAsAction(2);
 
-        menu.a(R.string.send_post)
-                .a(R.id.title_edit)
-                .b(R.drawable.title_edit)
-                .c(2);
+        menu.add(R.string.send_post)
+                .setItemId(R.id.title_edit)
+                .setIcon(R.drawable.title_edit)
+                .setShowAsAction(2);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -168,11 +168,11 @@ public class FoundFriendActivity extends GestureBackActivity implements
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.b();
-        menu.a(R.string.screening)
-            .a(R.id.btn_more)
-            .c(2);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.clear();
+        menu.add(R.string.screening)
+            .setItemId(R.id.btn_more)
+            .setShowAsAction(2);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -184,9 +184,9 @@ public class FoundFriendActivity extends GestureBackActivity implements
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
+    public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
         //更多按钮点击
-        if (item.b() == R.id.btn_more) {
+        if (item.getItemId() == R.id.btn_more) {
             // The popup opens with the current sexType selected and reports the choice back
             // through onProgress.
             IconListPopupWindow popup = new IconListPopupWindow(activity, sexType, 110, sexNames, null, this);

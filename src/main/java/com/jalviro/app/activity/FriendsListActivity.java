@@ -347,8 +347,8 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-		switch (item.b()) {
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		switch (item.getItemId()) {
 			case R.id.btn_add:
 				// A user who is not logged in is sent to login, and the item is not handled.
 				if (!AppState.getInstance().isLoggedIn()) {
@@ -383,11 +383,11 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
+	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		// The add-friend button is shown only outside invite mode.
 		if (group == null)
-			menu.a(R.string.search_friend)
-					.a(R.id.btn_add).b(R.drawable.icon_add_friend).c(2);
+			menu.add(R.string.search_friend)
+					.setItemId(R.id.btn_add).setIcon(R.drawable.icon_add_friend).setShowAsAction(2);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -444,7 +444,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		layoutParams.setMargins(margin, 0, margin, 0);
 		this.searchLayout.setLayoutParams(layoutParams);
 
-		this.activity.b().c();
+		this.activity.getSupportActionBar().show();
 	}
 
 	/** 显示搜索框 **/
@@ -458,7 +458,7 @@ public class FriendsListActivity extends ConnectActivity implements View.OnClick
 		layoutParams.setMargins(margin, 0, margin, 0);
 		this.searchLayout.setLayoutParams(layoutParams);
 
-		this.activity.b().a(new FriendsListSearchAnimatorListener(this));
+		this.activity.getSupportActionBar().hide(new FriendsListSearchAnimatorListener(this));
 	}
 
 }

@@ -2,12 +2,13 @@ package com.jalviro.app.activity;
 
 import android.content.Intent;
 
-import com.actionbarsherlock.internal.nineoldandroids.a.a;
+import com.actionbarsherlock.internal.nineoldandroids.animation.Animator;
+import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * When the animation ends, it opens local friend search.
  */
-class FriendsListSearchAnimatorListener extends com.actionbarsherlock.internal.nineoldandroids.a.b {
+class FriendsListSearchAnimatorListener extends AnimatorListenerAdapter {
 	final FriendsListActivity activity;
 
 	FriendsListSearchAnimatorListener(FriendsListActivity paramFriendsListActivity)
@@ -16,7 +17,7 @@ class FriendsListSearchAnimatorListener extends com.actionbarsherlock.internal.n
 	}
 
 	@Override
-	public void a(a paramA)
+	public void onAnimationEnd(Animator animation)
 	{
 		// Transitions are turned off only around startActivity and turned back on right after, so
 		// other screen changes keep their transition.

@@ -302,10 +302,10 @@ public class GiftActivity extends GestureBackActivity implements View.OnClickLis
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-		menu.b();
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		menu.clear();
 		if (hasMyGift) {
-			menu.a(R.string.my_gift).a(R.id.btn_my_gift).c(1);
+			menu.add(R.string.my_gift).setItemId(R.id.btn_my_gift).setShowAsAction(1);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -332,8 +332,8 @@ public class GiftActivity extends GestureBackActivity implements View.OnClickLis
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn_my_gift) {
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn_my_gift) {
 			UmengHelper.onEvent(this, "My_Package");
 			startActivity(new Intent(activity, MyGiftActivity.class));
 			return true;

@@ -237,9 +237,9 @@ public class GiftInfoActivity extends GestureBackActivity implements View.OnClic
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		if (hasRule) {
-			menu.a(R.string.exchange_question).a(R.id.btn_rule).c(1);
+			menu.add(R.string.exchange_question).setItemId(R.id.btn_rule).setShowAsAction(1);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -251,8 +251,8 @@ public class GiftInfoActivity extends GestureBackActivity implements View.OnClic
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn_rule) {
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn_rule) {
 			// Before the info loads, the tap does nothing but is still consumed.
 			if (gift != null) {
 				String help = gift.getExchgRule();

@@ -228,12 +228,12 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-		menu.a(activity.getString(R.string.group_detail_title))
-		.a(R.id.btn_group_detail)
-		.b(R.drawable.icon_group_detail)
-		.a(true)
-		.c(1);
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		menu.add(activity.getString(R.string.group_detail_title))
+		.setItemId(R.id.btn_group_detail)
+		.setIcon(R.drawable.icon_group_detail)
+		.setEnabled(true)
+		.setShowAsAction(1);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -313,8 +313,8 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-        switch(item.b()){
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        switch(item.getItemId()){
 		case R.id.btn_group_detail:
 			Intent intent = new Intent(activity,GroupDetailsActivity.class);
 			intent.putExtra("groupId", groupId);

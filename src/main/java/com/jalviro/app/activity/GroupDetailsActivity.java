@@ -112,26 +112,26 @@ public class GroupDetailsActivity extends ConnectActivity implements View.OnClic
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
+    public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
         if (group != null)
         {
             if (group.getIdentity() == 1 || group.getIdentity() == 2)
             {
-                menu.b();
-                menu.a(R.string.setting).a(R.id.btn_setting).b(R.drawable.icon_me_more).c(2);
+                menu.clear();
+                menu.add(R.string.setting).setItemId(R.id.btn_setting).setIcon(R.drawable.icon_me_more).setShowAsAction(2);
             }
             else if (group.getIdentity() == 3)
             {
-                menu.b();
-                menu.a(R.string.exit_group).a(R.id.btn_setting).b(R.drawable.icon_me_more).c(2);
+                menu.clear();
+                menu.add(R.string.exit_group).setItemId(R.id.btn_setting).setIcon(R.drawable.icon_me_more).setShowAsAction(2);
             }
         }
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-        if (item.b() == R.id.btn_setting)
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        if (item.getItemId() == R.id.btn_setting)
         {
             switch (group.getIdentity())
             {

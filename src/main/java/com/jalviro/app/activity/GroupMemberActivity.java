@@ -225,7 +225,7 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 		int margin = activity.getResources().getDimensionPixelSize(R.dimen.padding_10_px);
 		layoutParams.setMargins(margin, 0, margin, 0);
 		searchLayout.setLayoutParams(layoutParams);
-		activity.b().c();
+		activity.getSupportActionBar().show();
 	}
 
 	private void showSearchDialog() {
@@ -235,7 +235,7 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 		int margin = activity.getResources().getDimensionPixelSize(R.dimen.padding_10_px);
 		layoutParams.setMargins(margin, 0, margin, 0);
 		searchLayout.setLayoutParams(layoutParams);
-		activity.b().a(new GroupMemberAddListener(this));
+		activity.getSupportActionBar().hide(new GroupMemberAddListener(this));
 	}
 
 	@Override
@@ -344,8 +344,8 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn_invite_friends && group != null) {
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn_invite_friends && group != null) {
 			UmengHelper.onEvent(activity, "Click_invite");
 			Intent inviteFriendsActivity = new Intent(GroupMemberActivity.this, FriendsListActivity.class);
 			inviteFriendsActivity.putExtra("key_group", group);
@@ -361,11 +361,11 @@ public class GroupMemberActivity extends ConnectActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
+	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		if (showInviteMenu) {
-			menu.b();
-			menu.a(R.string.invite_friends_to_join).a(R.id.btn_invite_friends).b(R.drawable.plus)
-					.c(2);
+			menu.clear();
+			menu.add(R.string.invite_friends_to_join).setItemId(R.id.btn_invite_friends).setIcon(R.drawable.plus)
+					.setShowAsAction(2);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}

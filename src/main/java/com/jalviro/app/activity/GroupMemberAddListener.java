@@ -2,16 +2,17 @@ package com.jalviro.app.activity;
 
 import android.content.Intent;
 
-import com.actionbarsherlock.internal.nineoldandroids.a.a;
+import com.actionbarsherlock.internal.nineoldandroids.animation.Animator;
+import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class GroupMemberAddListener extends com.actionbarsherlock.internal.nineoldandroids.a.b {
+class GroupMemberAddListener extends AnimatorListenerAdapter {
 
     GroupMemberAddListener(GroupMemberActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationEnd(Animator animation) {
         // Transitions are turned off only around the launch, then turned back on.
         activity.activity.setTransitionEnabled(false);
 

@@ -196,14 +196,14 @@ public class GroupModifyDataActivity extends GestureBackActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-		menu.a(R.string.save).a(R.id.btn_save).c(2);
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		menu.add(R.string.save).setItemId(R.id.btn_save).setShowAsAction(2);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn_save) {
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn_save) {
 			String editValue = inputEdit.getText().toString();
 			switch (type) {
 			case 0:

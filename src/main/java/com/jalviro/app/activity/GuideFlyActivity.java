@@ -47,7 +47,7 @@ public class GuideFlyActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void init(final Bundle bundle, final boolean isCleanIntent) {
-		setPageFlags(9L);
+		requestWindowFeature(9L);
 		super.init(bundle, false);
 		this.setContentView(R.layout.activity_guidefly);
 		Intent intent = getIntent();

@@ -319,17 +319,17 @@ public class HomeActivity extends ConnectActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.b();
+    public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.clear();
         if (viewPager.getCurrentItem() == ME_PAGE) {
-            menu.a(R.string.more).a(R.id.btn_more).b(R.drawable.icon_me_more).c(2);
+            menu.add(R.string.more).setItemId(R.id.btn_more).setIcon(R.drawable.icon_me_more).setShowAsAction(2);
         }
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-        if (item.b() == R.id.btn_more) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        if (item.getItemId() == R.id.btn_more) {
             return ((LazyFragment) pagerAdapter.findFragment(ME_PAGE)).onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);

@@ -35,15 +35,15 @@ public class MeActivity extends GestureBackActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.b();
-        menu.a(R.string.more).a(R.id.btn_more).b(R.drawable.icon_me_more).c(2);
+    public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.clear();
+        menu.add(R.string.more).setItemId(R.id.btn_more).setIcon(R.drawable.icon_me_more).setShowAsAction(2);
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-        if (item.b() == R.id.btn_more) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        if (item.getItemId() == R.id.btn_more) {
             return meFragment.onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);

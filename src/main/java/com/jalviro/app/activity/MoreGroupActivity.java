@@ -225,15 +225,15 @@ public class MoreGroupActivity extends GestureBackActivity implements View.OnCli
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.a(R.string.create_group).a(R.id.btn_create_group)
-                .c(1);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.add(R.string.create_group).setItemId(R.id.btn_create_group)
+                .setShowAsAction(1);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
-        if (item.b() == R.id.btn_create_group) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        if (item.getItemId() == R.id.btn_create_group) {
             UmengHelper.onEvent(activity, "Click_make_a_cluster");
             startActivity(new Intent(activity, CreateConfirmationActivity.class));
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.database.UserDataDao;
 import com.jalviro.qmqzzs.enums.Platform;
@@ -276,8 +276,8 @@ public class PhoneRegisterActivity extends GestureBackActivity implements
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(f item) {
-		switch (item.b()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			UmengHelper.onEvent(this, "Sign_return");
 			break;

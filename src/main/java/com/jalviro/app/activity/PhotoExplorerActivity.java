@@ -236,7 +236,7 @@ public class PhotoExplorerActivity extends GestureBackActivity implements
 					0,
 					"")//
 					.setActionView(createTitleButton(R.id.btn_send_pic, this))//
-					.c(1);
+					.setShowAsAction(1);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -154,7 +154,7 @@ public class PhotoExplorerPictureActivity extends GestureBackActivity implements
 				0,
 				"")//
 				.setActionView(createTitleButton(R.id.btn_photo_pic_ok, this))//
-				.c(1);
+				.setShowAsAction(1);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -526,14 +526,14 @@ public class ReplyInfoActivity extends GestureBackActivity implements
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) {
-        menu.a(R.string.reply).a(R.id.btn_reply)
-                .a(createTitleButton(R.id.btn_reply, R.string.reply, this))
-                .a(true).c(1);
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        menu.add(R.string.reply).setItemId(R.id.btn_reply)
+                .setActionView(createTitleButton(R.id.btn_reply, R.string.reply, this))
+                .setEnabled(true).setShowAsAction(1);
         if (replyId > 0) {
-            menu.a(R.string.look_original_post).a(R.id.btn_look_original_post)
-                    .a(createTitleButton(R.id.btn_look_original_post, R.string.look_original_post, this))
-                    .a(true).c(1);
+            menu.add(R.string.look_original_post).setItemId(R.id.btn_look_original_post)
+                    .setActionView(createTitleButton(R.id.btn_look_original_post, R.string.look_original_post, this))
+                    .setEnabled(true).setShowAsAction(1);
         }
 
         return super.onCreateOptionsMenu(menu);

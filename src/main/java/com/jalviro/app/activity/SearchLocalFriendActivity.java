@@ -39,8 +39,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SearchLocalFriendActivity extends ConnectActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, TextView.OnEditorActionListener, SearchView.a,
-		SearchView.b,
+		AdapterView.OnItemClickListener, TextView.OnEditorActionListener, SearchView.OnQueryTextListener,
+		SearchView.OnCloseListener,
 		ProgressCallback {
 
 	View contentLayout;
@@ -239,7 +239,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 
 		friendAdapter = new SearchFriendAdapter(activity, flag);
 		friendListView.setAdapter(friendAdapter);
-		actionBar.f(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 		SearchView searchView = new SearchView(activity);
 		searchView.setQueryHint(getString(R.string.search_local_tip));
 		searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -247,7 +247,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 		searchView.setIconifiedByDefault(true);
 		searchView.setOnCloseListener(this);
 		searchView.setOnQueryTextListener(this);
-		actionBar.a(searchView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+		actionBar.setCustomView(searchView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -302,18 +302,18 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
+	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		startSearch(query, false);
 		return true;
 	}
 
 	@Override
-	public boolean b(String query) {
+	public boolean onQueryTextChange(String query) {
 		startSearch(query, false);
 		return true;
 	}
@@ -324,7 +324,7 @@ public class SearchLocalFriendActivity extends ConnectActivity implements View.O
 	}
 
 	@Override
-	public boolean g_() {
+	public boolean onClose() {
 		onBackPressed();
 		return true;
 	}

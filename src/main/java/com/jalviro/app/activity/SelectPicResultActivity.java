@@ -22,15 +22,15 @@ public class SelectPicResultActivity extends PictureActivity {
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
-		menu.b();
-		menu.a(StringUtils.isEmpty(menuTitle) ? getResources().getString(R.string.confirm): menuTitle).a(R.id.btn_save).c(2);
+	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		menu.clear();
+		menu.add(StringUtils.isEmpty(menuTitle) ? getResources().getString(R.string.confirm): menuTitle).setItemId(R.id.btn_save).setShowAsAction(2);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn_save) {
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn_save) {
 			Intent intent = new Intent();
 			intent.putStringArrayListExtra("result", imagePaths);
 			setResult(Activity.RESULT_OK, intent);

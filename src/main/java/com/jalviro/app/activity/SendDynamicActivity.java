@@ -79,9 +79,9 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        menu.a(R.string.send_dynamic_btn)
-            .a(R.id.btn_send_post)
-            .c(1);
+        menu.add(R.string.send_dynamic_btn)
+            .setItemId(R.id.btn_send_post)
+            .setShowAsAction(1);
         
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -93,7 +93,7 @@ public class SendDynamicActivity extends GestureBackActivity implements DialogIn
 	
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		if (item.b() == R.id.btn_send_post) {
+		if (item.getItemId() == R.id.btn_send_post) {
 			if (checkContent()) {
 				SystemUtils.hideKeyboard(activity);
 				try {

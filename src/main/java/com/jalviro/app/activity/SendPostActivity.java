@@ -80,9 +80,9 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        menu.a(R.string.send_dynamic_btn)
-            .a(R.id.btn_send_post)
-            .c(1);
+        menu.add(R.string.send_dynamic_btn)
+            .setItemId(R.id.btn_send_post)
+            .setShowAsAction(1);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -94,7 +94,7 @@ public class SendPostActivity extends GestureBackActivity implements DialogInter
 	
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		if (item.b() == R.id.btn_send_post) {
+		if (item.getItemId() == R.id.btn_send_post) {
 			try {
 				UmengHelper.onEvent(this, "New_Posts");
 				sendPost2();

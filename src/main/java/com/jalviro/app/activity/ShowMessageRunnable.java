@@ -1,6 +1,6 @@
 package com.jalviro.app.activity;
 
-import com.actionbarsherlock.internal.widget.o;
+import com.actionbarsherlock.internal.widget.IcsToast;
 
 class ShowMessageRunnable implements Runnable {
     final BaseActivity activity;
@@ -18,7 +18,7 @@ class ShowMessageRunnable implements Runnable {
         if (activity.toast != null) {
             activity.toast.cancel();
         }
-        activity.toast = o.a(activity, message, duration);
+        activity.toast = IcsToast.makeText(activity, message, duration);
         activity.toast.show();
     }
 }

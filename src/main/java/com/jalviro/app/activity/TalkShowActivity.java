@@ -284,17 +284,17 @@ public class TalkShowActivity extends GestureBackActivity implements
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu) { //标题栏menu
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) { //标题栏menu
 		if(hasVoice){
-			menu.a(R.string.save).a(R.id.btn_save).c(1);
+			menu.add(R.string.save).setItemId(R.id.btn_save).setShowAsAction(1);
 		}else{
-			menu.a(R.string.voice_clean).a(R.id.btn_clean).c(1);
+			menu.add(R.string.voice_clean).setItemId(R.id.btn_clean).setShowAsAction(1);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
-	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn_clean) {
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn_clean) {
 			// Clearing is offered only when the profile has a voice; playback stops before the
 			// request.
 			if (!AppState.getInstance().getUserProfile().hasVoice()) {
@@ -305,7 +305,7 @@ public class TalkShowActivity extends GestureBackActivity implements
 				VoicePlayer.getInstance().stop();
 				uploadVoice(true, "");
 			}
-		}else if (item.b() == R.id.btn_save){
+		}else if (item.getItemId() == R.id.btn_save){
 			saveVoice();
 		}else {
 			return super.onMenuItemSelected(featureId, item);

@@ -629,13 +629,13 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 
         // When signed out, every menu item redirects to login, not only the send item.
         if (!AppState.getInstance().isLoggedIn()) {
             ApiRequest.redirectToLogin(this);
         } else {
-            switch (item.b()) {
+            switch (item.getItemId()) {
                 case R.id.btn_title_send_dynamic:
 
                     //进入发送动态页面
@@ -677,11 +677,11 @@ public class TopicDetailsActivity extends GestureBackActivity implements View.On
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
+    public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 
-        menu.b();
-        menu.a(R.string.dynamic).a(R.id.btn_title_send_dynamic).b(
-                R.drawable.title_edit).c(2);
+        menu.clear();
+        menu.add(R.string.dynamic).setItemId(R.id.btn_title_send_dynamic).setIcon(
+                R.drawable.title_edit).setShowAsAction(2);
 
         super.onPrepareOptionsMenu(menu);
         return super.onPrepareOptionsMenu(menu);

@@ -179,8 +179,8 @@ public class UserChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.a.f item) {
-		if (item.b() == R.id.btn) {
+	public boolean onMenuItemSelected(int featureId, com.actionbarsherlock.view.MenuItem item) {
+		if (item.getItemId() == R.id.btn) {
 			//用户详情页
 			UiHelper.openUserProfile(activity, userId);
 			return true;
@@ -189,12 +189,12 @@ public class UserChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu) {
-		menu.b();
+	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		menu.clear();
 		// The user-info item appears only for positive ids.
 		if (userId > 0)
-			menu.a(R.string.user_info).a(R.id.btn)
-					.b(R.drawable.icon_user).c(1);
+			menu.add(R.string.user_info).setItemId(R.id.btn)
+					.setIcon(R.drawable.icon_user).setShowAsAction(1);
 		return super.onPrepareOptionsMenu(menu);
 	}
 

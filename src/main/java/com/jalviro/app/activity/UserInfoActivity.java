@@ -502,7 +502,7 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        this.setPageToken(9L);
+        this.requestWindowFeature(9L);
         super.onCreate(savedInstanceState);
         finishActivitiesOfExcept(this.getClass(), this);
 
@@ -535,15 +535,15 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu)
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu)
     {
-        menu.b();
+        menu.clear();
 
         // The "more" item is added only while resultChanged is true.
         if (resultChanged)
         {
-            menu.a(R.string.more).a(R.id.btn_more).b(R.drawable.icon_me_more)
-                    .a(true).c(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            menu.add(R.string.more).setItemId(R.id.btn_more).setIcon(R.drawable.icon_me_more)
+                    .setEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -561,9 +561,9 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item)
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
     {
-        if (item.b() == R.id.btn_more)
+        if (item.getItemId() == R.id.btn_more)
         {
             // Runs first so the popup gets the current isFriend; the field updates at once even
             // though the views update later.

@@ -45,12 +45,12 @@ public abstract class UserMenuHeadActivity extends GestureBackActivity
     /**
      * 添加菜单项
      */
-    protected void addMenuItemsBefore(com.actionbarsherlock.a.d menu)
+    protected void addMenuItemsBefore(com.actionbarsherlock.view.Menu menu)
     {
 
     }
 
-    protected void addMenuItemsAfter(com.actionbarsherlock.a.d menu)
+    protected void addMenuItemsAfter(com.actionbarsherlock.view.Menu menu)
     {
 
     }
@@ -67,9 +67,9 @@ public abstract class UserMenuHeadActivity extends GestureBackActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item)
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
     {
-        if (item.b() == R.id.img_user_info)
+        if (item.getItemId() == R.id.img_user_info)
         {
             if (AppState.getInstance().isLoggedIn())
             {
@@ -86,16 +86,16 @@ public abstract class UserMenuHeadActivity extends GestureBackActivity
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(com.actionbarsherlock.a.d menu)
+    public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu)
     {
         // 清除前面的菜单项
-        menu.b();
+        menu.clear();
         // Items from this hook come before the user-center item, and items from addMenuItemsAfter
         // come after it.
         addMenuItemsBefore(menu);
         // 顶部导航条【添加更多菜单】
-        menu.a(R.string.user_center).a(R.id.img_user_info)
-		.a(menuIcon == null ? getResources().getDrawable(R.drawable.title_user) : menuIcon).c(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(R.string.user_center).setItemId(R.id.img_user_info)
+		.setIcon(menuIcon == null ? getResources().getDrawable(R.drawable.title_user) : menuIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         addMenuItemsAfter(menu);
         return super.onPrepareOptionsMenu(menu);
     }

@@ -151,7 +151,7 @@ public class WebActivity extends GestureBackActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        this.setPageToken(2L);
+        this.requestWindowFeature(2L);
         super.onCreate(savedInstanceState);
 
         // 启动自身的Intent
@@ -176,14 +176,14 @@ public class WebActivity extends GestureBackActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.a.d menu)
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu)
     {
-        menu.b();
+        menu.clear();
 
         if (showMenu)
         {
-            menu.a(R.string.close).a(R.id.btn_close_web).b(R.drawable.title_close)
-                    .a(true).c(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            menu.add(R.string.close).setItemId(R.id.btn_close_web).setIcon(R.drawable.title_close)
+                    .setEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -214,9 +214,9 @@ public class WebActivity extends GestureBackActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.a.f item)
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
     {
-        if (item.b() == R.id.btn_close_web)
+        if (item.getItemId() == R.id.btn_close_web)
         {
             // Closes the whole activity, whatever the page history.
             this.finish();
