@@ -32,8 +32,8 @@ public class XMultiColumnListView extends PLA_AbsListView {
     private final List<View> views = new ArrayList<View>();
     private final int refreshDistance;
     private ListAdapter adapter;
-    private me.maxwin.view.a loadListener;
-    private me.maxwin.view.b refreshListener;
+    private me.maxwin.view.IXListViewLoadMore loadListener;
+    private me.maxwin.view.IXListViewRefreshListener refreshListener;
     private OnItemClickListener itemClickListener;
     private OnScrollListener scrollListener;
     private boolean loading;
@@ -142,12 +142,12 @@ public class XMultiColumnListView extends PLA_AbsListView {
     }
 
     /** Turns pull-to-refresh on; the listener's d() is the refresh. */
-    public void setPullRefreshEnable(me.maxwin.view.b listener) {
+    public void setPullRefreshEnable(me.maxwin.view.IXListViewRefreshListener listener) {
         refreshListener = listener;
     }
 
     /** Turns load-more on; the listener's a() loads the next page. */
-    public void setPullLoadEnable(me.maxwin.view.a listener) {
+    public void setPullLoadEnable(me.maxwin.view.IXListViewLoadMore listener) {
         loadListener = listener;
         footer.setVisibility(View.VISIBLE);
     }
@@ -222,7 +222,7 @@ public class XMultiColumnListView extends PLA_AbsListView {
                     refreshing = pullHeight >= refreshDistance;
                     setPullHeight(refreshing ? refreshDistance : 0);
                     if (refreshing) {
-                        refreshListener.d();
+                        refreshListener.onRefresh();
                     }
                     return true;
                 }
@@ -254,7 +254,7 @@ public class XMultiColumnListView extends PLA_AbsListView {
                 && top + getHeight() >= getChildAt(0).getHeight() - footer.getHeight()) {
             loading = true;
             footer.setLoading(true);
-            loadListener.a();
+            loadListener.onLoadMore();
         }
     }
 }

@@ -16,6 +16,6 @@ class LoadMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.a();
+        fragment.onLoadMore();
     }
 }

@@ -32,8 +32,8 @@ import org.json.JSONArray;
  * in dynamicList. Each later page requests up to 30 of those ids by value.
  */
 public class SquareFragment extends LazyFragment implements View.OnClickListener, ApiRequest.ApiCallback,
-        PLA_AbsListView.OnScrollListener, PLA_AdapterView.OnItemClickListener, me.maxwin.view.a,
-        me.maxwin.view.b {
+        PLA_AbsListView.OnScrollListener, PLA_AdapterView.OnItemClickListener, me.maxwin.view.IXListViewLoadMore,
+        me.maxwin.view.IXListViewRefreshListener {
     private XMultiColumnListView listView;
     private LoadTipFailedLayout loadFailedLayout;
     private WeakCallbackHolder requestTask;
@@ -52,7 +52,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
     }
 
     /**
-     * Returns 0 both for a match at index 0 and for an id that is 0 or not found, so a() then
+     * Returns 0 both for a match at index 0 and for an id that is 0 or not found, so onLoadMore() then
      * continues from index 1.
      */
     private int indexOfDynamic(long dynamicId) {
@@ -130,7 +130,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
 
     // 加载下一页：按已拉取的动态id列表分批请求
     @Override
-    public void a() {
+    public void onLoadMore() {
         if ((requestTask != null) && !requestTask.isExpired()) {
             requestTask.dispatch(true);
         }
@@ -231,7 +231,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
             // batch. This repeats until a batch has rows or the id list ends.
             if (!isRefresh && (pageType == lastPageType)) {
                 skipIndex = batchEnd;
-                a();
+                onLoadMore();
             } else {
                 listView.setVisibility(View.GONE);
                 loadFailedLayout.setState(3);
@@ -296,7 +296,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
 
     // 下拉刷新
     @Override
-    public void d() {
+    public void onRefresh() {
         loadDynamics(true);
     }
 
