@@ -174,15 +174,15 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             forumList.addAll(config.getWriteableTypes());
 
             if (popupWindow != null) {
-                popupWindow.b();
+                popupWindow.dismiss();
             }
 
             //初始化筛选按钮popupWindow
             Resources res = getResources();
             popupWindow = new IcsListPopupWindow(activity);
-            popupWindow.a(getResources().getDrawable(R.drawable.shape_copy_pressed));
-            popupWindow.a(this);
-            popupWindow.b(getResources().getDrawable(R.drawable.btn_pop_item));
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_copy_pressed));
+            popupWindow.setOnItemClickListener(this);
+            popupWindow.setListSelector(getResources().getDrawable(R.drawable.btn_pop_item));
             // Uses the smaller of one third of the screen and the dimen. For example, a 1080px
             // screen gives min(360, dimen). If res is null, it falls back to 150dp.
             int width = res != null ?
@@ -190,19 +190,19 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
                     Math.min(res.getDisplayMetrics().widthPixels / 3,
                             res.getDimensionPixelSize(R.dimen.abs__config_prefDialogWidth))
                     : DensityUtils.dpToPx(this, 150);
-            popupWindow.d(width);
-            popupWindow.e(2);
+            popupWindow.setContentWidth(width);
+            popupWindow.setInputMethodMode(2);
 
-            popupWindow.a((View) findViewById(R.id.btn_more));
+            popupWindow.setAnchorView((View) findViewById(R.id.btn_more));
 
-            popupWindow.a(new ColorDrawable(getResources().getColor(R.color.divider_color)));
+            popupWindow.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_color)));
 
             //创建adapter
             filterAdapter = new ThemeAdapter(this, forumList);
             filterAdapter.setSelectedIndex(selectedIndex);
             //设置popupWindow的适配器
-            popupWindow.a(filterAdapter);
-            popupWindow.a(true);
+            popupWindow.setAdapter(filterAdapter);
+            popupWindow.setModal(true);
         }
     }
 
@@ -528,7 +528,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             // with id -1.
             selectedIndex = position;
             //关闭筛选列表弹出窗口
-            popupWindow.b();
+            popupWindow.dismiss();
 
             ForumInfo forum = (ForumInfo) forumList.get(position);
             //友盟统计
@@ -602,8 +602,8 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             filterAdapter.setSelectedIndex(selectedIndex);
         }
 
-        popupWindow.b(0);
-        popupWindow.a();
+        popupWindow.setVerticalOffset(0);
+        popupWindow.show();
     }
 
     Runnable refreshRunnable = new ForumRefreshRunnable(this);
