@@ -141,31 +141,29 @@ public class XMultiColumnListView extends PLA_AbsListView {
         scrollListener = listener;
     }
 
-    /** Turns pull-to-refresh on; the listener's d() is the refresh. */
+    /** Turns pull-to-refresh on; the listener's onRefresh() is the refresh. */
     public void setPullRefreshEnable(me.maxwin.view.IXListViewRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** Turns load-more on; the listener's a() loads the next page. */
+    /** Turns load-more on; the listener's onLoadMore() loads the next page. */
     public void setPullLoadEnable(me.maxwin.view.IXListViewLoadMore listener) {
         loadListener = listener;
         footer.setVisibility(View.VISIBLE);
     }
 
-    /** disablePullLoad(): no more pages. */
-    public void q() {
+    /** No more pages. */
+    public void disablePullLoad() {
         loadListener = null;
         footer.setVisibility(View.GONE);
     }
 
-    /** stopLoadMore() */
-    public void r() {
+    public void stopLoadMore() {
         loading = false;
         footer.setLoading(false);
     }
 
-    /** stopRefresh(time) */
-    public void a(String time) {
+    public void stopRefresh(String time) {
         refreshing = false;
         setPullHeight(0);
     }

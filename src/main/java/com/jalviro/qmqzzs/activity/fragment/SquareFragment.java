@@ -121,7 +121,7 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
         listView.setPullRefreshEnable(this);
         listView.setPullLoadEnable(this);
         listView.setOnItemClickListener(this);
-        listView.r();
+        listView.stopLoadMore();
         listView.setOnScrollListener(this);
         if ((listView.getmFooterView() != null) && (listView.getmFooterView().getmHintView() != null)) {
             listView.getmFooterView().getmHintView().setOnClickListener(new LoadMoreClickListener(this));
@@ -138,14 +138,14 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
         // also relies on dynamicList having been set by a refresh.
         if ((adapter == null) || (adapter.getCount() <= 0)
                 || (dynamicList.getDynamicIds().size() < adapter.getCount())) {
-            listView.r();
+            listView.stopLoadMore();
             return;
         }
         Dynamic dynamic = adapter.getDynamic(adapter.getCount() - 1);
         // When the last shown row is also the last known id, there is nothing left to request.
         if (dynamic.getDynamicId() == ((Long) dynamicList.getDynamicIds().get(dynamicList.getDynamicIds().size() - 1)).longValue()) {
-            listView.r();
-            listView.q();
+            listView.stopLoadMore();
+            listView.disablePullLoad();
             activity.showToast(R.string.not_has_data);
             return;
         }
@@ -168,8 +168,8 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
             batchEnd = size;
             loadDynamics(false);
         } else {
-            listView.r();
-            listView.q();
+            listView.stopLoadMore();
+            listView.disablePullLoad();
         }
     }
 
@@ -183,9 +183,9 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
             activity.showToast(getString(R.string.load_failed));
         }
         if (isRefresh) {
-            listView.a("");
+            listView.stopRefresh("");
         } else {
-            listView.r();
+            listView.stopLoadMore();
         }
     }
 
@@ -217,14 +217,14 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
             // already shown.
             if ((dynamicList.getDynamicIds().size() < 30L)
                     || (dynamicList.getDynamicIds().size() < adapter.getCount())) {
-                listView.q();
+                listView.disablePullLoad();
             } else {
                 listView.setPullLoadEnable(this);
             }
             if (isRefresh) {
-                listView.a("");
+                listView.stopRefresh("");
             } else {
-                listView.r();
+                listView.stopLoadMore();
             }
         } else {
             // An empty batch during paging on an unchanged tab moves straight on to the next
@@ -236,9 +236,9 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
                 listView.setVisibility(View.GONE);
                 loadFailedLayout.setState(3);
                 if (isRefresh) {
-                    listView.a("");
+                    listView.stopRefresh("");
                 } else {
-                    listView.r();
+                    listView.stopLoadMore();
                 }
             }
 
