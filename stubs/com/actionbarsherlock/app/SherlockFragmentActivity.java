@@ -110,7 +110,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menuModel = new MenuModel(this);
-        return onCreateOptionsMenu((Menu) menuModel);
+        return onCreateOptionsMenu(menuModel);
     }
 
     /** The model is prepared, then copied into the framework's menu. */
@@ -119,7 +119,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
         if (menuModel == null) {
             menuModel = new MenuModel(this);
         }
-        boolean show = onPrepareOptionsMenu((Menu) menuModel);
+        boolean show = onPrepareOptionsMenu(menuModel);
         menu.clear();
         for (Item item : menuModel.items) {
             android.view.MenuItem added = menu.add(item.groupId, item.itemId, item.order, item.title);
@@ -182,7 +182,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItem) item);
+                onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             }
         });
         return button;

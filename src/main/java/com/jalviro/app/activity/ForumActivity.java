@@ -193,7 +193,7 @@ public class ForumActivity extends GestureBackActivity implements View.OnClickLi
             popupWindow.setContentWidth(width);
             popupWindow.setInputMethodMode(2);
 
-            popupWindow.setAnchorView((View) findViewById(R.id.btn_more));
+            popupWindow.setAnchorView(findViewById(R.id.btn_more));
 
             popupWindow.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_color)));
 
