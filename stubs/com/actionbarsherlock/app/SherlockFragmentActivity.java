@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Stand-in for ActionBarSherlock's SherlockFragmentActivity (customised build): the support
- * FragmentActivity with the framework's action bar behind {@link ActionBar}, the menu callbacks,
- * window features by long, and the swipe-back layout.
+ * FragmentActivity with the framework's action bar behind {@link ActionBar}, the menu callbacks and
+ * the swipe-back layout.
  */
 public class SherlockFragmentActivity extends FragmentActivity {
 
@@ -37,10 +37,6 @@ public class SherlockFragmentActivity extends FragmentActivity {
             supportActionBar = new ActionBar(this);
         }
         return supportActionBar;
-    }
-
-    public boolean requestWindowFeature(long featureId) {
-        return requestWindowFeature((int) featureId);
     }
 
     /** The content frame of the window. */

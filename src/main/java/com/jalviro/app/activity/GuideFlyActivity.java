@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class GuideFlyActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void init(final Bundle bundle, final boolean isCleanIntent) {
-		requestWindowFeature(9L);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		super.init(bundle, false);
 		this.setContentView(R.layout.activity_guidefly);
 		Intent intent = getIntent();

@@ -1,6 +1,7 @@
 package com.jalviro.app.activity;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.jalviro.app.R;
 import com.jalviro.qmqzzs.activity.fragment.MeFragment;
@@ -15,7 +16,7 @@ public class MeActivity extends GestureBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 标题栏浮在内容之上，随滚动由透明变为不透明
-        requestWindowFeature(9L);
+        requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
         setActionBarAlpha(0.0F);
         setContentView(R.layout.activity_me);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -502,7 +503,7 @@ public class UserInfoActivity extends ConnectActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        this.requestWindowFeature(9L);
+        this.requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
         finishActivitiesOfExcept(this.getClass(), this);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -151,7 +152,7 @@ public class WebActivity extends GestureBackActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        this.requestWindowFeature(2L);
+        this.requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(savedInstanceState);
 
         // 启动自身的Intent
