@@ -41,9 +41,7 @@ public class ForumApplication extends Application {
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
 			.threadPriority(3)
 			.denyCacheImageMultipleSizesInMemory()
-			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 			.diskCache(diskCache)
-			.diskCacheSize(50 * 1024 * 1024)
 			.tasksProcessingOrder(QueueProcessingType.LIFO);
 			
 		if(AppConfig.Settings2.DEBUG_MODE) {
