@@ -541,8 +541,8 @@ public class UiHelper {
 	/**
 	 * Null users and null or empty keys clear and hide the layout. The tag stores the keys last
 	 * shown so that rebinding the same keys skips the rebuild. The tag is set only when some key
-	 * is in the emoji map, and cleared otherwise. A matched emoji with an empty URL still makes the layout visible
-	 * without adding a view.
+	 * is in the emoji map, and cleared otherwise. A matched emoji with an empty URL still makes
+	 * the layout visible without adding a view.
 	 */
 	public static void bindImagesLayout(LinearLayout imagesWrap, UserInfo modUser) {
 		if (null == modUser) {

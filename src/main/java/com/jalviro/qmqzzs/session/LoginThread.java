@@ -240,7 +240,8 @@ public class LoginThread extends Thread {
                 handler.post(new LoginFailedRunnable(LoginThread.this));
             }
         } finally {
-            // Cleared on every exit path while still current, including an exception from the refresh.
+            // Cleared on every exit path while still current, including an exception from the
+            // refresh.
             synchronized (LoginThread.class) {
                 if (current == LoginThread.this) {
                     current = null;

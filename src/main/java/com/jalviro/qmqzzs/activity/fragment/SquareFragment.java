@@ -52,8 +52,8 @@ public class SquareFragment extends LazyFragment implements View.OnClickListener
     }
 
     /**
-     * Returns 0 both for a match at index 0 and for an id that is 0 or not found, so onLoadMore() then
-     * continues from index 1.
+     * Returns 0 both for a match at index 0 and for an id that is 0 or not found, so onLoadMore()
+     * then continues from index 1.
      */
     private int indexOfDynamic(long dynamicId) {
         if (dynamicId != 0) {
