@@ -88,6 +88,31 @@ public final class AppHost {
 		return false;
 	}
 
+	/**
+	 * Creates the screen, then runs the main looper a task at a time, as background work goes on, until the
+	 * screen's field holds its loader thread; waits for that thread alone and gives whether the list still
+	 * counts the rows its adapter holds, as a layout pass before the loader's posted work runs requires.
+	 */
+	public static boolean listInStepAfterLoader(Intent intent, String field, int listId) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).get();
+		long end = System.currentTimeMillis() + 10000;
+		while (ReflectionHelpers.getField(screen, field) == null && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				startServices(); // a service's creation runs the looper whole
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		((Thread) ReflectionHelpers.getField(screen, field)).join();
+		ListView list = screen.findViewById(listId);
+		boolean inStep = list.getCount() == list.getAdapter().getCount();
+		screen.finish();
+		return inStep;
+	}
+
 	/** Creates the services the app has started, as a device would. */
 	public static void startServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

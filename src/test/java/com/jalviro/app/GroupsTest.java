@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jalviro.app.activity.ApplyAddGroupActivity;
 import com.jalviro.app.activity.CreateGroupNameActivity;
 import com.jalviro.app.activity.GroupApplyDetailActivity;
 import com.jalviro.app.activity.GroupChatActivity;
@@ -255,10 +256,26 @@ public class GroupsTest {
 		Activity notices = groupNotices("13700000641");
 		ListView rows = (ListView) notices.findViewById(R.id.group_notice_listView);
 		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).containsAll(Arrays.asList("新来的", "申请加入群：夜跑车队", "同意")), 10));
+		// the stored notice that a second notice screen loads joins its list on the UI thread
+		assertTrue(AppHost.listInStepAfterLoader(notices.getIntent(), "noticeThread", R.id.group_notice_listView));
 		AppHost.withText(rows, "同意").performClick();
 		assertTrue(toast("操作成功!"));
 		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).contains("已同意"), 10));
 		assertTrue(AppHost.backend().state.groupMembers(grpId).contains(applicant));
+	}
+
+	@Test
+	public void anApplicationWrittenOnTheApplyScreenReachesTheGroupItWasOpenedFor() throws Exception {
+		long grpId = group(token("13700000647", "留言群主"), "留言车队", 0, 0);
+		register("13700000648", "留言的");
+		login("13700000648");
+		Activity apply = ChatTest.open(ApplyAddGroupActivity.class, "groupId", grpId);
+		type(apply, R.id.edit_apply_content, "带我一个");
+		shadowOf(apply).clickMenuItem(R.id.btn_send_apply);
+		assertTrue(toast("提交申请成功，等待管理员处理。"));
+		AppHost.reset();
+		ListView rows = (ListView) groupNotices("13700000647").findViewById(R.id.group_notice_listView);
+		assertTrue(AppHost.waitFor(() -> ChatTest.texts(rows).containsAll(Arrays.asList("留言的", "申请加入群：留言车队")), 10));
 	}
 
 	@Test
@@ -436,6 +453,12 @@ public class GroupsTest {
 		back(data, name);
 		assertEquals("新名字", ((TextView) data.findViewById(R.id.group_data_txt_name)).getText().toString());
 		assertEquals("新名字", state.groupName(grpId));
+		// a labels screen left without saving doesn't hide the saved name from the screen that opened this one
+		Activity left = forResult(data, R.id.group_data_label_layout);
+		left.onBackPressed();
+		back(data, left);
+		data.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(data).getResultCode());
 
 		Activity intro = forResult(data, R.id.group_data_information_layout);
 		type(intro, R.id.group_notice_or_introduction_editValue, "新的简介");

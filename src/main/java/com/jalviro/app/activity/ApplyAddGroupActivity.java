@@ -22,6 +22,7 @@ public class ApplyAddGroupActivity extends GestureBackActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_addgroup);
         messageEdit=(EditText) findViewById(R.id.edit_apply_content);
+        groupId = String.valueOf(getIntent().getLongExtra("groupId", 0L));
         progressDialog = new ProgressDialogWrapper(this);
         progressDialog.setCancelable(false);
     }

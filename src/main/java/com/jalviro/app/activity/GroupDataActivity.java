@@ -61,8 +61,8 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
         if (avatarPicker != null) {
             avatarPicker.onActivityResult(requestCode, resultCode, data);
         }
-        // Reset on every result, so only the latest result decides what back reports.
-        dataChanged = false;
+        // Once set, dataChanged stays set, so an edit that was saved is reported by back even
+        // after a later screen is cancelled.
         if (resultCode == RESULT_OK) {
             if (requestCode == 108) {
                 dataChanged = true;
@@ -334,11 +334,9 @@ public class GroupDataActivity extends ConnectActivity implements DialogInterfac
         ProgressDialogWrapper progressDialog;
         
         /**
-         * Clears dataChanged. headurl is sent only when non-empty, while grpId and labels are
-         * always sent.
+         * headurl is sent only when non-empty, while grpId and labels are always sent.
          */
         private void submitModify() {
-            dataChanged = false;
             RequestParams params = new RequestParams();
             if (!TextUtils.isEmpty(headUrl)) {
                 params.put("headurl", headUrl);

@@ -8,11 +8,12 @@ class GroupLoadDoneRunnable implements Runnable {
    }
 
    /**
-    * Fewer than 30 items resets load-more. Otherwise the current load is stopped and pull and
-    * auto-load stay enabled.
+    * The loaded groups join the list first. Fewer than 30 items resets load-more. Otherwise the
+    * current load is stopped and pull and auto-load stay enabled.
     */
    @Override
    public void run() {
+      this.thread.activity.selectedGroups.addAll(this.thread.groups);
       this.thread.activity.resultAdapter.notifyDataSetChanged();
       if(this.thread.activity.resultAdapter.getCount() < 30L) {
          this.thread.activity.resetLoadMore();

@@ -12,6 +12,7 @@ import java.util.List;
 class GroupLoadThread extends Thread {
    final SearchGroupActivity activity;
    final List ids;
+   ArrayList groups;
 
    GroupLoadThread(SearchGroupActivity activity, List ids) {
       this.activity = activity;
@@ -27,10 +28,9 @@ class GroupLoadThread extends Thread {
          groupIds[i] = ((Long)this.ids.get(i)).longValue();
       }
 
-      // Groups are appended to selectedGroups on this thread. The adapter is notified later on the
-      // UI thread through postSafely.
-      ArrayList groups = GroupInfoLoader.loadGroups(this.activity.activity, groupIds);
-      this.activity.selectedGroups.addAll(groups);
+      // Groups are appended to selectedGroups, and the adapter notified, later on the UI thread
+      // through postSafely.
+      groups = GroupInfoLoader.loadGroups(this.activity.activity, groupIds);
       SearchGroupActivity owner = this.activity;
       GroupLoadDoneRunnable done = new GroupLoadDoneRunnable(this);
       owner.postSafely(done);

@@ -47,7 +47,7 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 		private WeakCallbackHolder requestHandle;
 		private ProgressDialogWrapper progressDialog;
 		/**
-		 * The adapter holds this same list. NoticeLoader appends older pages at the end,
+		 * The adapter holds this same list. NoticeLoader's page is appended at the end on the UI thread,
 		 * onCallBack adds new notices at the front, and the adapter shows changes only after
 		 * notifyDataSetChanged.
 		 */
@@ -211,10 +211,9 @@ public class GroupNoticeActivity extends ConnectActivity implements View.OnClick
 				long time = getLastMessageTime();
 				LinkedList messageTemplist = connectManager.getGroupNoticeMessageList(time);
 				int count = messageTemplist.size();
-				messageList.addAll(messageTemplist);
-				// The count lets the refresh step know how many entries this page added. Views are
-				// updated through the posted runnable, not from this worker thread.
-				postSafely(new GroupNoticeRefreshRunnable(this, count));
+				// The count lets the refresh step know how many entries this page added. The list and
+				// views are updated through the posted runnable, not from this worker thread.
+				postSafely(new GroupNoticeRefreshRunnable(this, count, messageTemplist));
 			}
 		}
 		

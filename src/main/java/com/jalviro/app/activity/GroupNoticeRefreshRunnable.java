@@ -2,21 +2,26 @@ package com.jalviro.app.activity;
 
 import android.view.View;
 
+import java.util.LinkedList;
+
 /**
- * Ends a notice list load: the loading indicator stops first, then pull-to-load and the failure
- * layout are updated.
+ * Ends a notice list load: the page joins the list, the loading indicator stops, then pull-to-load
+ * and the failure layout are updated.
  */
 class GroupNoticeRefreshRunnable implements Runnable {
     final GroupNoticeActivity.NoticeLoader holder;
     final int position;
+    final LinkedList page;
 
-    GroupNoticeRefreshRunnable(GroupNoticeActivity.NoticeLoader holder, int position) {
+    GroupNoticeRefreshRunnable(GroupNoticeActivity.NoticeLoader holder, int position, LinkedList page) {
         this.holder = holder;
         this.position = position;
+        this.page = page;
     }
 
     @Override
     public void run() {
+        holder.outer.messageList.addAll(page);
         holder.outer.listView.stopLoadMore();
         if (position > 0) {
             holder.outer.adapter.notifyDataSetChanged();

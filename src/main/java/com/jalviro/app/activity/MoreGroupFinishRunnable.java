@@ -8,9 +8,11 @@ final class MoreGroupFinishRunnable implements Runnable {
     }
 
     /**
-     * Closes the progress dialog and shows the appended groups from the top.
+     * Appends the loaded groups, closes the progress dialog and shows them from the top.
      */
     public void run() {
+        this.thread.activity.pageGroups.addAll(this.thread.groups);
+        this.thread.activity.allGroups.addAll(this.thread.groups);
         if (this.thread.activity.progressDialog.isShowing()) {
             this.thread.activity.progressDialog.dismiss();
         }

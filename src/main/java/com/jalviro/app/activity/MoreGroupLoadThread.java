@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Background thread that loads group details by id and appends them to both lists.
+ * Background thread that loads group details by id; its finish step appends them to both lists.
  */
 final class MoreGroupLoadThread extends Thread {
     final MoreGroupActivity activity;
     final List ids;
+    ArrayList groups;
 
     MoreGroupLoadThread(MoreGroupActivity activity, List ids) {
         this.activity = activity;
@@ -26,10 +27,8 @@ final class MoreGroupLoadThread extends Thread {
             // Each element must be a non-null Long, or unboxing throws.
             groupIds[index] = ((Long) this.ids.get(index)).longValue();
         }
-        ArrayList groups = GroupInfoLoader.loadGroups(this.activity.activity, groupIds);
-        this.activity.pageGroups.addAll(groups);
-        this.activity.allGroups.addAll(groups);
-        // The finish step is posted only after both lists have been extended.
+        groups = GroupInfoLoader.loadGroups(this.activity.activity, groupIds);
+        // The finish step adds the groups to both lists on the UI thread, where the adapter reads them.
         this.activity.postSafely(new MoreGroupFinishRunnable(this));
     }
 }
