@@ -70,6 +70,8 @@ public class ChatTest {
 		clickRow(baiList, "关注通知");
 		Activity invites = AppHost.next(baiHome);
 		assertTrue(AppHost.waitFor(() -> FriendsTest.findText(invites.getWindow().getDecorView(), "加好友") != null, 10));
+		// the stored invite that a second invite screen loads joins its list on the UI thread
+		assertTrue(AppHost.listInStepAfterLoader(invites.getIntent(), "inviteThread", R.id.custom_list_view));
 		FriendsTest.clickText(invites.getWindow().getDecorView(), "加好友");
 		assertTrue(AppHost.waitFor(() -> FriendsTest.findText(invites.getWindow().getDecorView(), "已关注") != null, 10));
 		assertTrue(AppHost.backend().state.friendsOf(bai).contains(ming));

@@ -148,8 +148,7 @@ public class FocusNoticeActivity extends ConnectActivity implements View.OnClick
             long time = getLastInviteTime();
             LinkedList list = connectManager.getInviteMessageList(time);
             int size = list.size();
-            inviteList.addAll(list);
-            postSafely(new FocusNoticeListUpdater(this, size));
+            postSafely(new FocusNoticeListUpdater(this, size, list));
         }
     }
 

@@ -1,21 +1,27 @@
 package com.jalviro.app.activity;
 
+import java.util.LinkedList;
+
 /**
  * Applies the result of one invite page load on the UI thread.
  */
 class FocusNoticeListUpdater implements Runnable {
 	final FocusNoticeActivity.InviteLoader loader;
 	final int position;
+	final LinkedList page;
 
-	FocusNoticeListUpdater(FocusNoticeActivity.InviteLoader paramInviteLoader, int paramInt)
+	FocusNoticeListUpdater(FocusNoticeActivity.InviteLoader paramInviteLoader, int paramInt, LinkedList page)
 	{
 		this.loader = paramInviteLoader;
 		this.position = paramInt;
+		this.page = page;
 	}
 
 	@Override
 	public void run()
 	{
+		// The page joins the adapter's list here, on the UI thread, right before the adapter hears of it.
+		this.loader.this$0.inviteList.addAll(this.page);
 		// Load-more is stopped first so the list footer never stays in loading state.
 		this.loader.this$0.listView.stopLoadMore();
 		// A positive value only refreshes the adapter. A zero or negative value turns
