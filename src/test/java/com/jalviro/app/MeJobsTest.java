@@ -3,6 +3,7 @@ package com.jalviro.app;
 import static com.jalviro.app.AppHost.post;
 import static com.jalviro.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,14 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jalviro.app.activity.AddAttentionActivity;
 import com.jalviro.app.activity.HomeActivity;
@@ -43,6 +47,7 @@ import com.jalviro.app.activity.SendDynamicActivity;
 import com.jalviro.app.activity.UserInfoActivity;
 import com.jalviro.app.utils.ApiRequest;
 import com.jalviro.qmqzzs.model.UserInfo;
+import com.jalviro.qmqzzs.widget.ProgressDialogWrapper;
 
 /** The me tab's own screens: my posts, the blacklist, recommended friends, and the picture preview of the photo picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,8 +170,13 @@ public class MeJobsTest {
 	public void aFailedBatchOfRecommendedFriendsIsRetriedFromItsTip() throws Exception {
 		AppHost.signUp("13500000031", "换批者");
 		AppHost.logIn("13500000031");
-		Activity attention = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AddAttentionActivity.class)
-				.putExtra("datalist", new ArrayList<UserInfo>()));
+		ActivityController<AddAttentionActivity> screen = Robolectric.buildActivity(AddAttentionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddAttentionActivity.class).putExtra("datalist", new ArrayList<UserInfo>())).create();
+		Activity attention = screen.get();
+		// a tap on add before the chat manager is bound leaves no progress dialog that nothing closes
+		attention.findViewById(R.id.add_attention_btn).performClick();
+		assertFalse(((ProgressDialogWrapper) ReflectionHelpers.getField(attention, "progressDialog")).isShowing());
+		screen.start().postCreate(null).resume().visible();
 		assertTrue(AppHost.waitFor(() -> ((ListView) attention.findViewById(R.id.add_attention_list_view)).getAdapter() != null, 10));
 		View failed = attention.findViewById(R.id.txt_load_failed);
 		View loading = attention.findViewById(R.id.layout_load);

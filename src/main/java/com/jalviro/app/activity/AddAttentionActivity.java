@@ -92,9 +92,9 @@ public class AddAttentionActivity extends ConnectActivity implements View.OnClic
                 loadRecommendedFriends();
                 break;
             case R.id.add_attention_btn:
-                progressDialog.setMessage(R.string.progress);
-                progressDialog.show();
                 if (adapter != null) {
+                    progressDialog.setMessage(R.string.progress);
+                    progressDialog.show();
                     List selected = adapter.getSelected();
                     if (!selected.isEmpty()) {
                         addFriends(selected);
