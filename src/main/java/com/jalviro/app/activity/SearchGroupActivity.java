@@ -136,8 +136,8 @@ public class SearchGroupActivity extends GestureBackActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
     }
 
     @Override

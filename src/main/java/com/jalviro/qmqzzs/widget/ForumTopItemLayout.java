@@ -90,9 +90,12 @@ public class ForumTopItemLayout extends LinearLayout implements
 	@Override
 	public void onFailure(int statusCode, final String error, ApiResponse apiResponse, Throwable throwable) {
 		// Dropping the adapter makes hasTopics() false and lets setMySelfVisibilty hide the
-		// header.
+		// header. The failed layout it leaves shown then offers the retry.
 		adapter = null;
 		setMySelfVisibilty(false);
+		if (!listView.isShown()) {
+			failedLayout.setState(LoadTipFailedLayout.STATE_FAILED);
+		}
 	}
 
 	public void onTopicsLoaded(final PagedListResult result) {
@@ -114,7 +117,8 @@ public class ForumTopItemLayout extends LinearLayout implements
 			listView.setVisibility(View.GONE);
 			adapter = null;
 			setMySelfVisibilty(false);
-			
+			// No top posts: the loading tip ends and the whole header stays hidden.
+			failedLayout.setState(LoadTipFailedLayout.STATE_FINISH);
 		}
 	}
 

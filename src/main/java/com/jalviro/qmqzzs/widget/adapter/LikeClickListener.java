@@ -46,9 +46,10 @@ class LikeClickListener implements View.OnClickListener {
 		item.setPraiseCount(item.getPraiseCount() + 1);
 		host.notifyDataSetChanged();
 
-		// Only one like request is kept per adapter; a new tap cancels the one still running.
+		// Only one like request is kept per adapter; a new tap drops the answer of the one still
+		// running, without interrupting it, so that like still reaches the server.
 		if (host.pendingRequest != null) {
-			host.pendingRequest.dispatch(true);
+			host.pendingRequest.dispatch(false);
 		}
 
 		RequestParams requestParams = new RequestParams();

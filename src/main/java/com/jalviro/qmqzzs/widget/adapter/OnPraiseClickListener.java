@@ -38,8 +38,9 @@ class OnPraiseClickListener implements View.OnClickListener {
          this.adapter.notifyDataSetChanged();
          UmengHelper.onEvent(this.adapter.activity, "Like_dynamics");
          if (this.adapter.praiseRequest != null) {
-            // Any earlier praise request is dispatched with true before this one replaces it.
-            this.adapter.praiseRequest.dispatch(true);
+            // Any earlier praise request is dispatched with false before this one replaces it, so
+            // its answer is dropped but the request still reaches the server.
+            this.adapter.praiseRequest.dispatch(false);
          }
 
          RequestParams params = new RequestParams();

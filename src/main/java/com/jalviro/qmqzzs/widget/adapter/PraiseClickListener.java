@@ -66,10 +66,10 @@ class PraiseClickListener implements View.OnClickListener {
                 }
 
                 UmengHelper.onEvent(adapter.activity, "Like_dynamics");
-                // The adapter holds only one pending request. An earlier one gets dispatch(true)
-                // before its reference is replaced.
+                // The adapter holds only one pending request. An earlier one gets dispatch(false)
+                // before its reference is replaced: its answer is dropped, but it still reaches the server.
                 if (adapter.pendingRequest != null) {
-                    adapter.pendingRequest.dispatch(true);
+                    adapter.pendingRequest.dispatch(false);
                 }
 
                 RequestParams params = new RequestParams();
