@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -77,20 +78,24 @@ final class FaceImageLoadListener extends GifAwareLoadingListener {
             faceSpan.setDrawable(drawable);
         }
 
-        if(Looper.myLooper() != Looper.getMainLooper()){
-            Looper.loop();
-        }
-
         // Re-setting the same text rebuilds the layout, so a drawable of a new size is measured.
         // The other branch only re-lays out and redraws.
-        if (refreshByText) {
-            textView.setText(textView.getText());
+        Runnable refresh = new Runnable() {
+            @Override
+            public void run() {
+                if (refreshByText) {
+                    textView.setText(textView.getText());
+                } else {
+                    textView.requestLayout();
+                    textView.invalidate();
+                }
+            }
+        };
+        // A load that ends on another thread has the view refreshed on the main thread.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(refresh);
         } else {
-            textView.requestLayout();
-            textView.invalidate();
-        }
-        if(Looper.myLooper() != Looper.getMainLooper()) {
-            Looper.prepare();
+            refresh.run();
         }
     }
 

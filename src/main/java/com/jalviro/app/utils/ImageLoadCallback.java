@@ -3,6 +3,7 @@ package com.jalviro.app.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.View;
@@ -77,9 +78,13 @@ final class ImageLoadCallback extends GifAwareLoadingListener {
         // TextView lays out the new size.
         this.span.setDrawable(drawable);
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Looper.loop();
-            this.textView.setText(this.spannedText);
-            Looper.prepare();
+            // A load that ends on another thread has the text set on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    textView.setText(spannedText);
+                }
+            });
         } else {
             this.textView.setText(this.spannedText);
         }

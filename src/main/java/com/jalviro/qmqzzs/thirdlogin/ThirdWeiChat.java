@@ -67,10 +67,12 @@ public class ThirdWeiChat extends BaseThird {
             webpageObject.webpageUrl = shareContent.getUrl();
             WXMediaMessage wxMediaMessage = new WXMediaMessage(webpageObject);
             Bitmap bmp = BitmapFactory.decodeFile(imageUrl);
+            // A file that can't be read gives the launcher icon as thumbnail, as a share without an image does.
+            if (bmp == null) bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
             // The thumbnail is fixed at 150x150, and the source bitmap is recycled right after
-            // scaling.
+            // scaling, unless it already was that size and so is the thumbnail itself.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             wxMediaMessage.thumbData = BitmapUtils.toSquareJpeg(thumbBmp, true);
             wxMediaMessage.title = shareContent.getTitle();
             // With a blank page URL, the message carries the image itself instead of the web page.
@@ -98,7 +100,7 @@ public class ThirdWeiChat extends BaseThird {
                 wXMediaMessage.mediaObject = webpageObject;
                 Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                bmp.recycle();
+                if (thumbBmp != bmp) bmp.recycle();
                 wXMediaMessage.thumbData = BitmapUtils.toSquareJpeg(thumbBmp, true);
                 wXMediaMessage.title = shareContent.getTitle();
                 wXMediaMessage.description = shareContent.getSummary();
