@@ -1,6 +1,7 @@
 package com.alnevio.correspondence;
 
 import com.alnevio.correspondence.action.CallAction;
+import com.alnevio.correspondence.client.type.ErrCode;
 import com.alnevio.correspondence.utils.LogUtil;
 import com.alnevio.correspondence.utils.Utils;
 
@@ -33,6 +34,7 @@ class SendMsgRunnable implements Runnable {
     @Override
     public void run() {
         Timer timer = null;
+        int timeoutKey = 0;
         try {
             if (preAction != null) {
                 Utils.invokeMethod(preAction);
@@ -42,7 +44,6 @@ class SendMsgRunnable implements Runnable {
 
             boolean waitForReply = responseAction != null;
 
-            int timeoutKey = 0;
             if (waitForReply) {
                 // The timer is registered under the response target's hash code. The result
                 // listener and the timeout task unregister with this same key.
@@ -60,11 +61,10 @@ class SendMsgRunnable implements Runnable {
                 timer.cancel();
             }
         } catch (Exception e) {
-            if (timer != null) {
-                timer.cancel();
-            }
-            // Exceptions are only logged; no failure callback runs from here.
             LogUtil.logError("doAction err:" + e.toString(), e);
+            // The caller hears of it as of a failed send: its timer is dropped and the response
+            // action runs.
+            new SendMsgResultListener(this, false, timer != null ? timer : new Timer(), timeoutKey).onFailed(e.toString(), ErrCode.SEND_FAILED);
         }
 
     }

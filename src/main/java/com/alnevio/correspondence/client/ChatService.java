@@ -36,6 +36,7 @@ public class ChatService {
         try {
             args.put("userId", userId);
             args.put("account", account);
+            args.put("password", password);
             args.put("token", token);
         } catch (Exception e) {
             LogUtil.logError("login args err:" + e.toString(), e);
